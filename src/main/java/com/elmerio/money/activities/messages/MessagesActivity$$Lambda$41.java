@@ -1,0 +1,17 @@
+package com.elmerio.money.activities.messages;
+
+import android.content.DialogInterface;
+
+/**
+ * This button does nothing here. It holds no state, so one shared instance serves every dialog.
+ */
+final /* synthetic */ class MessagesActivity$$Lambda$41 implements DialogInterface.OnClickListener {
+    static final DialogInterface.OnClickListener INSTANCE = new MessagesActivity$$Lambda$41();
+
+    private MessagesActivity$$Lambda$41() {
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+    }
+}

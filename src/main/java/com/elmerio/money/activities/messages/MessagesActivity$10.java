@@ -1,0 +1,51 @@
+package com.elmerio.money.activities.messages;
+
+import a.a.a.a.a_2;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.elmerio.money.helpers.Files.cache.ImageLoader;
+import com.elmerio.money.models.groups.GroupsModel;
+import com.elmerio.money.ui.TextDrawable;
+
+/**
+ * Loads the group avatar for the toolbar. The cached bitmap is read off the main thread, and the
+ * view is touched only in onPostExecute, on the main thread.
+ */
+class MessagesActivity$10 extends AsyncTask {
+    final MessagesActivity activity;
+    final String imageKey;
+    final GroupsModel group;
+    final TextDrawable placeholder;
+
+    MessagesActivity$10(MessagesActivity messagesActivity, String str, GroupsModel groupsModel, TextDrawable textDrawable) {
+        this.activity = messagesActivity;
+        this.imageKey = str;
+        this.group = groupsModel;
+        this.placeholder = textDrawable;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] objArr) {
+        // The cache lookup is keyed by imageKey and groupId with the "gp" and "rpr" tags. A null
+        // result means nothing was cached.
+        return ImageLoader.getCachedBitmap(this.activity.memoryCache, this.imageKey, this.activity, this.activity.groupId, "gp", "rpr");
+    }
+
+    @Override
+    protected void onPostExecute(Object obj) {
+        Bitmap bitmap = (Bitmap) obj;
+        super.onPostExecute(bitmap);
+        // A cache hit is set directly. A miss falls back to a 90x90 server load that uses the
+        // letter placeholder.
+        if (bitmap != null) {
+            ImageLoader.setImage(bitmap, this.activity.ToolbarImage);
+        } else {
+            // Not cached: load the group image from the server
+            Glide.a(this.activity).a("https://api.example/image/rowImage/" + this.group.getGroupImage()).a().a().a(new Transformation[]{new a_2(this.activity)}).a(this.placeholder).b(this.placeholder).a(90, 90).a(this.activity.ToolbarImage);
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.elmerio.money.activities.messages;
+
+import a.a.a.a.a_2;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.elmerio.money.helpers.Files.cache.ImageLoader;
+import com.elmerio.money.models.users.contacts.ContactsModel;
+import com.elmerio.money.ui.TextDrawable;
+
+/**
+ * Loads the contact avatar for the toolbar. The cache read happens off the main thread, and the
+ * view is updated only in onPostExecute.
+ */
+class MessagesActivity$11 extends AsyncTask {
+    final MessagesActivity activity;
+    final String imageKey;
+    final ContactsModel contact;
+    final TextDrawable placeholder;
+
+    MessagesActivity$11(MessagesActivity messagesActivity, String str, ContactsModel contactsModel, TextDrawable textDrawable) {
+        this.activity = messagesActivity;
+        this.imageKey = str;
+        this.contact = contactsModel;
+        this.placeholder = textDrawable;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] objArr) {
+        // The lookup is keyed by imageKey and recipientId with the "ur" and "rpr" tags. It differs
+        // from the group task only in id and tag.
+        return ImageLoader.getCachedBitmap(this.activity.memoryCache, this.imageKey, this.activity, this.activity.recipientId, "ur", "rpr");
+    }
+
+    @Override
+    protected void onPostExecute(Object obj) {
+        Bitmap bitmap = (Bitmap) obj;
+        super.onPostExecute(bitmap);
+        // Null means a cache miss, which falls back to a 90x90 server load with the letter
+        // placeholder.
+        if (bitmap != null) {
+            ImageLoader.setImage(bitmap, this.activity.ToolbarImage);
+        } else {
+            // Not cached: load the contact image from the server
+            Glide.a(this.activity).a("https://api.example/image/rowImage/" + this.contact.getImage()).a().a().a(new Transformation[]{new a_2(this.activity)}).a(this.placeholder).b(this.placeholder).a(90, 90).a(this.activity.ToolbarImage);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.elmerio.money.activities.messages;
+
+import com.elmerio.money.helpers.AppHelper;
+import com.elmerio.money.helpers.notifications.NotificationsManager;
+import com.elmerio.money.models.users.Pusher;
+
+import io.realm.Realm;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Called only once the transaction has committed. It posts a "MessagesCounter" event on the
+ * default bus and then refreshes notifications.
+ */
+final class MessagesPopupActivity$$Lambda$37 implements Realm.Transaction.OnSuccess {
+    private final MessagesPopupActivity activity;
+
+    MessagesPopupActivity$$Lambda$37(MessagesPopupActivity messagesPopupActivity) {
+        this.activity = messagesPopupActivity;
+    }
+
+    @Override
+    public void onSuccess() {
+        MessagesPopupActivity messagesPopupActivity = this.activity;
+        AppHelper.log();
+        EventBus.getDefault().d(new Pusher("MessagesCounter"));
+        NotificationsManager.updateNotifications(messagesPopupActivity);
+    }
+}

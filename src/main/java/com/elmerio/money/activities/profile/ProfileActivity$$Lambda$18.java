@@ -1,0 +1,19 @@
+package com.elmerio.money.activities.profile;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler. It ignores the dialog and index and calls onLogoutConfirmed.
+ */
+final class ProfileActivity$$Lambda$18 implements DialogInterface.OnClickListener {
+    private final ProfileActivity activity;
+
+    ProfileActivity$$Lambda$18(ProfileActivity profileActivity) {
+        this.activity = profileActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        this.activity.onLogoutConfirmed();
+    }
+}

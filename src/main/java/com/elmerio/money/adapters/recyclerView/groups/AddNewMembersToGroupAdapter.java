@@ -1,0 +1,280 @@
+package com.elmerio.money.adapters.recyclerView.groups;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.elmerio.money.R;
+import com.elmerio.money.api.APIService;
+import com.elmerio.money.app.WhatsCloneApplication;
+import com.elmerio.money.helpers.AppHelper;
+import com.elmerio.money.helpers.Files.cache.ImageLoader;
+import com.elmerio.money.helpers.Files.cache.MemoryCache;
+import com.elmerio.money.helpers.UtilsPhone;
+import com.elmerio.money.helpers.UtilsString;
+import com.elmerio.money.models.groups.MembersGroupModel;
+import com.elmerio.money.models.users.contacts.ContactsModel;
+import com.elmerio.money.ui.ColorGenerator;
+import com.elmerio.money.ui.TextDrawable;
+
+import image.transform.glide.bitmap.AvatarTransformation;
+
+import io.realm.bc;
+import io.realm.bu;
+
+import java.util.List;
+
+/**
+ * Row list for picking contacts to add to group groupId. Contacts already in that group are shown
+ * disabled and cannot be picked.
+ */
+public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    Activity activity;
+    private LayoutInflater inflater;
+    bu<ContactsModel> contacts;
+    private bc realm;
+    private String searchText;
+    int groupId;
+    MemoryCache cache;
+
+    APIService apiService;
+
+
+    /**
+     * One MemoryCache per adapter, shared by every row's avatar lookup.
+     */
+    public AddNewMembersToGroupAdapter(Activity activity, bu<ContactsModel> contacts, int groupId, APIService as) {
+        this.activity = activity;
+        this.contacts = contacts;
+        inflater = LayoutInflater.from(activity);
+        realm = WhatsCloneApplication.getRealmInstance();
+        this.groupId = groupId;
+        apiService = as;
+        cache = new MemoryCache();
+    }
+
+
+    /**
+     * A null searchText turns highlighting off. Any change rebinds every row.
+     */
+    public final void setSearchText(String searchText) {
+        this.searchText = searchText;
+        this.notifyDataSetChanged();
+    }
+
+    /**
+     * Changes the held list in place to match the given one, notifying each change by position so
+     * RecyclerView can animate it. Matching relies on ContactsModel.equals.
+     */
+    public final void syncContacts(List<ContactsModel> contacts) {
+
+        // Step 1: Remove contacts missing from the new list.
+        for (int i = this.contacts.size() - 1; i >= 0; i--) {
+            // Walking from the end keeps the positions not yet visited valid after each remove(i).
+            ContactsModel contact = this.contacts.get(i);
+            if (!contacts.contains(contact)) {
+                this.contacts.remove(i);
+                notifyItemRemoved(i);
+            }
+        }
+
+        // Step 2: Add contacts that are new in the list.
+        for (int i = 0, size = contacts.size(); i < size; i++) {
+            ContactsModel contact = contacts.get(i);
+            if (!this.contacts.contains(contact)) {
+                // After step 1 every kept contact is also in the new list, so index i is at most
+                // the current size. Step 3 fixes whatever order this leaves.
+                this.contacts.add(i, contact);
+                notifyItemInserted(i);
+            }
+        }
+
+        // Step 3: Move contacts to match the order of the new list.
+        for (int i = contacts.size() - 1; i >= 0; i--) {
+            ContactsModel contact = contacts.get(i);
+
+            // indexOf returns the first match, so with duplicate contacts only the first copy
+            // moves.
+            int oldIndex = this.contacts.indexOf(contact);
+
+            if (oldIndex >= 0 && oldIndex != i) {
+                ContactsModel movedContact = this.contacts.remove(oldIndex);
+                this.contacts.add(i, movedContact);
+                // Each remove/add pair is reported as one move, with the position it had before it
+                // moved.
+                notifyItemMoved(oldIndex, i);
+            }
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        RecyclerView.ViewHolder holder;
+        View view;
+
+        view = inflater.inflate(R.layout.userlist_row, parent, false);
+        holder = new AddNewMembersToGroupAdapter$ContactsViewHolder(this, view);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        final AddNewMembersToGroupAdapter$ContactsViewHolder holder = (AddNewMembersToGroupAdapter$ContactsViewHolder) viewHolder;
+
+        final ContactsModel contact = contacts.get(position);
+
+        try {
+
+            int user_Id = contact.getId();
+            int group_id = groupId;
+            // Membership is looked up again on every bind for this user and group with isLeft
+            // false.
+            boolean is_member = holder.adapter.realm.a(MembersGroupModel.class).a("userId", user_Id).a("groupID", group_id).a("isLeft", false).e() != 0;
+
+            // Contacts that are already members of the group cannot be selected.
+            if (is_member) {
+                holder.itemView.setEnabled(false);
+                holder.username.setTextColor(activity.getResources().getColor(R.color.disabled));
+            } else {
+                holder.itemView.setEnabled(true);
+                holder.username.setTextColor(activity.getResources().getColor(R.color.white));
+            }
+
+            String phone;
+
+            // The displayed name is the username, then the contact name found for the phone, then
+            // the raw phone.
+            if (contact.getUsername() != null) {
+                phone = contact.getUsername();
+            } else {
+                phone = UtilsPhone.getContactName(contact.getPhone());
+
+                if (phone == null) {
+                    phone = contact.getPhone();
+                }
+            }
+
+            SpannableString str = SpannableString.valueOf(phone);
+            if (searchText == null) {
+                holder.username.setText(str, TextView.BufferType.NORMAL);
+            } else {
+                // Matching ignores case. The span covers searchText.length() characters from the
+                // match, e.g. "an" in "Joanna" covers index 2 to 4.
+                int searchPos = TextUtils.indexOf(phone.toLowerCase(), searchText.toLowerCase());
+                if (searchPos >= 0) {
+                    str.setSpan(new ForegroundColorSpan(AppHelper.getColor(activity, R.color.colorPrimary)), searchPos, searchPos + searchText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    str.setSpan(new StyleSpan(Typeface.BOLD), searchPos, searchPos + searchText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                }
+                holder.username.setText(str, TextView.BufferType.SPANNABLE);
+            }
+
+            if (contact.getStatus() != null) {
+
+                String status = UtilsString.formatStatus(contact.getStatus());
+
+                holder.status.setText(status);
+
+            }
+
+            final String image = contact.getImage();
+            final int userId = contact.getId();
+
+            // Gives the letter avatar a fallback when no name could be found.
+            if (phone == null) {
+                phone = holder.adapter.activity.getString(R.string.contact_empty);
+            }
+
+            // Colour and first letter both come from the displayed name, so a contact keeps the
+            // same letter avatar across rebinds.
+            int color = ColorGenerator.DEFAULT.getColor(phone);
+
+            String firstCharacter = String.valueOf(phone.toUpperCase().charAt(0));
+
+            final TextDrawable drawable = TextDrawable.builder()
+                    .build(firstCharacter, color);
+
+
+            // The cache lookup runs off the main thread. onPostExecute applies the result on the
+            // UI thread.
+            new AsyncTask<Void, String, Bitmap>() {
+                protected Bitmap doInBackground(Void... params) {
+
+                    Bitmap image_bitmap = ImageLoader.getCachedBitmap(cache, image, activity, userId, "ur", "rpr");
+
+                    return image_bitmap;
+                }
+
+                protected void onPostExecute(final Bitmap result) {
+                    super.onPostExecute(result);
+
+                    if (result != null) {
+
+                        // A cached bitmap skips the server request.
+                        ImageLoader.displayBitmap(result, holder.userImage);
+
+                    } else {
+                        // Not cached: load the image from the server.
+                        Glide.b(holder.adapter.activity.getApplicationContext()).a("https://app.example/image/rowImage/" + image).a()
+                                .a().a(new AvatarTransformation(holder.adapter.activity.getApplicationContext()))
+                                .a(drawable).b(drawable).a(90, 90).a(new BitmapImageViewTarget(holder.userImage) {
+                            @Override
+                            public final void a(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
+                                super.a(resource, animation);
+                                holder.userImage.setImageBitmap(resource);
+                            }
+
+                            @Override
+                            public final void a(Drawable placeholder) {
+                                super.a(placeholder);
+                                holder.userImage.setImageDrawable(placeholder);
+                            }
+
+                            @Override
+                            public final void a(Exception e, Drawable errorDrawable) {
+                                super.a(e, errorDrawable);
+                                holder.userImage.setImageDrawable(errorDrawable);
+                            }
+                        });
+                    }
+                }
+            }.execute();
+
+
+        } catch (Exception e) {
+            new StringBuilder("Exception").append(e.getMessage());
+            AppHelper.logError();
+        }
+    }
+
+    /**
+     * Ids equal positions, so a row's id changes whenever syncContacts moves it.
+     */
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list shows no rows.
+        return contacts != null ? contacts.size() : 0;
+    }
+
+
+}

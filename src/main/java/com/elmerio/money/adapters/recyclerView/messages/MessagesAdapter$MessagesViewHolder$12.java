@@ -1,0 +1,82 @@
+package com.elmerio.money.adapters.recyclerView.messages;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.elmerio.money.helpers.AppHelper;
+import com.elmerio.money.helpers.Files.FilesManager;
+import com.elmerio.money.helpers.Files.cache.ImageLoader;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
+/**
+ * Loads a video message thumbnail in three tiers: the cache, then a thumbnail file already on the
+ * device, then the server. Only the cache lookup runs off the main thread; the fallbacks start
+ * from onPostExecute.
+ */
+class MessagesAdapter$MessagesViewHolder$12 extends AsyncTask {
+  final MessagesAdapter$MessagesViewHolder holder;
+  final String messageId;
+  final int position;
+
+  MessagesAdapter$MessagesViewHolder$12(MessagesAdapter$MessagesViewHolder holder,
+                                               String messageId, int position) {
+    this.holder = holder;
+    this.messageId = messageId;
+    this.position = position;
+  }
+  protected Object doInBackground(Object[] params)
+  {
+    // A cache miss returns null, which sends onPostExecute to the fallbacks.
+    return ImageLoader.loadCachedImage(holder.adapter.memoryCache, messageId, holder.context, this.position, "ur", "rmeaf");
+  }
+  protected void onPostExecute(Object object)
+  {
+    Bitmap bitmap = (Bitmap)object;
+    super.onPostExecute(bitmap);
+    if (bitmap != null)
+    {
+      holder. videoThumbnailFile.setImageBitmap(bitmap);
+    }
+    else if (FilesManager.fileExists(holder.context, FilesManager.getVideoThumbnailName(messageId)))
+    {
+      // The play button is made visible only on the fallback paths; a cache hit leaves its
+      // visibility as it was.
+      holder.playBtnVideo.setVisibility(View.VISIBLE);
+
+      // thumbnail already stored on the device
+      Target localTarget = new Target()
+      {
+        public void onBitmapFailed(Drawable drawable)
+        {
+          AppHelper.logDebug();
+        }
+
+        public void onBitmapLoaded(Bitmap loadedBitmap, Picasso.LoadedFrom from)
+        {
+          holder.videoThumbnailFile.setImageBitmap(loadedBitmap);
+        }
+
+        public void onPrepareLoad(Drawable drawable)
+        {
+          AppHelper.logDebug();
+          holder.videoThumbnailFile.setImageDrawable(drawable);
+        }
+      };
+      // Both fallbacks ask for a 300x300 center crop, so the view gets the same size whichever
+      // source answers.
+      Picasso.with(holder.context.getApplicationContext()).load(FilesManager.getVideoThumbnailFile(holder.context, messageId)).centerCrop().resize(300, 300).into(localTarget);
+    }
+    else
+    {
+      holder.playBtnVideo.setVisibility(View.VISIBLE);
+
+      // fetch the thumbnail from the server
+      MessagesAdapter$MessagesViewHolder$12$2 remoteTarget = new MessagesAdapter$MessagesViewHolder$12$2(this);
+      // Unlike the local file path, this target also writes the loaded bitmap to a file.
+      Picasso.with(holder.context.getApplicationContext()).load("https://app.example/video/messageVideoThumbnail/" + this.messageId).centerCrop().resize(300, 300).into(remoteTarget);
+    }
+  }
+}

@@ -1,0 +1,60 @@
+package com.elmerio.money.adapters.recyclerView.messages;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import com.elmerio.money.helpers.AppHelper;
+import com.elmerio.money.helpers.Files.cache.ImageLoader;
+import com.elmerio.money.helpers.images.BlurTransformationPicasso;
+import com.elmerio.money.models.messages.MessagesModel;
+import com.squareup.picasso.Picasso;
+
+  /**
+   * Blurred version of the thumbnail loader. It reads the cache and blurs the result off the main
+   * thread, and falls back to a blurred server download.
+   */
+  class MessagesAdapter$MessagesViewHolder$13 extends AsyncTask {
+  final MessagesAdapter$MessagesViewHolder holder;
+
+  final String messageId;
+
+  final MessagesModel model;
+
+  final int position;
+
+  MessagesAdapter$MessagesViewHolder$13(MessagesAdapter$MessagesViewHolder holder, String messageId, int position, MessagesModel model) {
+    this.holder = holder;
+    this.messageId = messageId;
+    this.position = position;
+    this.model = model;
+  }
+
+  protected Object doInBackground(Object[] params)
+  {
+    // Uses the "rmebe" tag, the same one the fallback target passes when it caches the download.
+    Bitmap bitmap = ImageLoader.loadCachedImage(holder.adapter.memoryCache, messageId, holder.context, this.position, "ur", "rmebe");
+    // On a cache miss blurBitmap receives null. onPostExecute takes the server path only when this
+    // returns null.
+    return ImageLoader.blurBitmap(bitmap, holder.context);
+  }
+  protected void onPostExecute(Object result)
+  {
+    Bitmap bitmap = (Bitmap)result;
+    super.onPostExecute(bitmap);
+    if (bitmap != null)
+    {
+      AppHelper.logDebug();
+      holder.videoThumbnailFile.setImageBitmap(bitmap);
+    }
+    else
+    {
+      AppHelper.logDebug();
+
+      MessagesAdapter$MessagesViewHolder$13$1 thumbnailTarget = new MessagesAdapter$MessagesViewHolder$13$1(this);
+
+      // The blur and the 300x300 center crop both apply before the target sees the image.
+      Picasso.with(holder.context.getApplicationContext()).load("https://app.example/video/messageVideoThumbnail/" + messageId).transform(new BlurTransformationPicasso(holder.context.getApplicationContext())).centerCrop().resize(300, 300).into(thumbnailTarget);
+    }
+
+  }
+}

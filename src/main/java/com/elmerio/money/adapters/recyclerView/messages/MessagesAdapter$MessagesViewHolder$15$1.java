@@ -1,0 +1,88 @@
+package com.elmerio.money.adapters.recyclerView.messages;
+
+import android.os.Handler;
+
+import com.elmerio.money.app.WhatsCloneApplication;
+import com.elmerio.money.helpers.AppHelper;
+import com.elmerio.money.helpers.Files.DownloadFilesHelper;
+import com.elmerio.money.models.messages.MessagesModel;
+
+import io.realm.Realm;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Handles the file download response. It writes the body to disk, then marks the message
+ * downloaded and calls onFinish. Every failure path ends in onError with the message id.
+ */
+class MessagesAdapter$MessagesViewHolder$15$1 implements Callback<ResponseBody> {
+  final MessagesAdapter$MessagesViewHolder$15 task;
+
+  MessagesAdapter$MessagesViewHolder$15$1(MessagesAdapter$MessagesViewHolder$15 task) {
+    this.task = task;
+  }
+
+  public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response)
+  {
+    if (response.isSuccessful())
+    {
+      AppHelper.logDebug();
+
+
+      DownloadFilesHelper downloadFile = new DownloadFilesHelper(response.body(), task.fileName, task.messageId, task.holder.downloadListener);
+      boolean successSave = downloadFile.writeToDisk(task.holder.context);
+      if (successSave){
+        // The database update starts 2000 ms after the file is written. Handler() needs a Looper
+        // on the calling thread, as on the main thread where Retrofit delivers callbacks by
+        // default.
+        new Handler().postDelayed(() -> {
+          Realm realm = WhatsCloneApplication.getRealm();
+          /** mark the message as downloaded in the database */
+          realm.executeTransactionAsync(transactionRealm -> {
+           // The row is looked up by task.position, not by the string messageId; the listener only
+           // ever gets messageId.
+           markFileDownloaded(task.position, transactionRealm);
+          }, () -> {
+            MessagesModel model = realm.a(MessagesModel.class)
+                .a("id", task.position).g();
+            // task done
+            task.holder.downloadListener.onFinish(task.messageId, model);
+          }, error -> task.holder. downloadListener.onError(task.messageId));
+          realm.close();
+
+        }, 2000);
+      }else {
+        task.holder.   downloadListener.onError(task.messageId);
+      }
+
+    }
+    else
+    {
+      AppHelper.logDebug();
+      task.holder.downloadListener.onError(task.messageId);
+    }
+  }
+
+  /**
+   * Despite its name, messageId receives the position. If no row matches, setFileDownLoad throws
+   * inside the transaction and the error callback runs.
+   */
+  static final void markFileDownloaded(int messageId, Realm realm) {
+    MessagesModel message = realm.a(MessagesModel.class).a("id", messageId).g();
+    message.setFileDownLoad(true);
+    realm.b(message);
+  }
+
+  public void onFailure(Call<ResponseBody> call, Throwable throwable)
+  {
+    StringBuilder sb = new StringBuilder();
+    sb.append("download is failed ");
+    sb.append(throwable.getMessage());
+    AppHelper.logDebug();
+    task.holder.downloadListener.onError(task.messageId);
+  }
+}

@@ -1,0 +1,77 @@
+package com.elmerio.money.adapters.recyclerView.messages;
+
+import android.os.Handler;
+
+import com.elmerio.money.app.WhatsCloneApplication;
+import com.elmerio.money.helpers.AppHelper;
+import com.elmerio.money.models.messages.FilesResponse;
+import com.elmerio.money.models.messages.MessagesModel;
+
+import io.realm.Realm;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Handles the image upload response. On success it stores the upload flag and the returned url on
+ * the message, then reports "image" to onFinish. Every failure reports the image path.
+ */
+class MessagesAdapter$MessagesViewHolder$16$1 implements Callback<FilesResponse> {
+  final MessagesAdapter$MessagesViewHolder$16 task;
+
+  MessagesAdapter$MessagesViewHolder$16$1(MessagesAdapter$MessagesViewHolder$16 task) {
+    this.task = task;
+  }
+  public void onResponse(Call<FilesResponse> call, final Response<FilesResponse> response) {
+    if (response.isSuccessful()) {
+      final int messageId = task.messageId;
+      // Both the HTTP status and the body's own success flag must hold; otherwise control falls
+      // through to onError below.
+      if (response.body().isSuccess()) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("url image ");
+        sb.append(response.body().getUrl());
+        AppHelper.logDebug();
+        final Realm realm = WhatsCloneApplication.getRealm();
+        // store the uploaded image url on the message
+        realm.executeTransactionAsync(transactionRealm -> {
+             MessagesModel message = transactionRealm.a(MessagesModel.class).a("id", messageId).g();
+            message.setFileUpload(true);
+            message.setImageFile(response.body().getUrl());
+            transactionRealm.b(message);
+        }, () -> {
+            // Notified 500 ms after the commit with the message read again on this thread. Needs a
+            // Looper here, as on the main thread.
+            new Handler().postDelayed(() -> {
+
+                  MessagesModel message = realm.a(MessagesModel.class).a("id", messageId).g();
+                  task.holder.uploadListener.onFinish("image", message);
+            }, 500L);
+            AppHelper.logDebug();
+        }, error -> {
+            AppHelper.logDebug();
+            task.holder.uploadListener.onError(task.imagePath);
+        });
+        realm.close();
+        // Keeps the success path from reaching the onError call below.
+        return;
+      }
+      StringBuilder sb1 = new StringBuilder();
+      sb1.append("failed to upload image ");
+      sb1.append(response.body().getUrl());
+
+    }
+    // Reached for a non-2xx response, or for a body whose success flag is false.
+    AppHelper.logDebug();
+    task.holder.uploadListener.onError(task.imagePath);
+  }
+
+  public void onFailure(Call<FilesResponse> call, Throwable throwable) {
+    StringBuilder sb = new StringBuilder();
+    sb.append("failed to upload image  ");
+    sb.append(throwable.getMessage());
+    AppHelper.logDebug();
+    task.holder.uploadListener.onError(task.imagePath);
+  }
+}

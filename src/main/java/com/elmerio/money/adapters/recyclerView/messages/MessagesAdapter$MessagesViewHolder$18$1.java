@@ -1,0 +1,85 @@
+package com.elmerio.money.adapters.recyclerView.messages;
+
+import android.os.Handler;
+
+import com.elmerio.money.app.WhatsCloneApplication;
+import com.elmerio.money.helpers.AppHelper;
+import com.elmerio.money.helpers.Files.FilesManager;
+import com.elmerio.money.models.messages.FilesResponse;
+import com.elmerio.money.models.messages.MessagesModel;
+
+import io.realm.Realm;
+
+import java.io.File;
+import java.io.IOException;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Audio counterpart of the upload callback. On success it stores the uploaded audio URL, then
+ * moves the local recording to the output file derived from that URL.
+ */
+class MessagesAdapter$MessagesViewHolder$18$1 implements Callback<FilesResponse> {
+    final MessagesAdapter$MessagesViewHolder$18 uploadTask;
+
+    MessagesAdapter$MessagesViewHolder$18$1(MessagesAdapter$MessagesViewHolder$18 uploadTask) {
+        this.uploadTask = uploadTask;
+    }
+
+    @Override // retrofit2.Callback
+    public void onResponse(Call<FilesResponse> filesResponseCall, Response<FilesResponse> response) {
+        if (response.isSuccessful()) {
+            if (response.body().isSuccess()) {
+                Realm realm = WhatsCloneApplication.getRealm();
+                int messageId = uploadTask.messageId;
+                realm.executeTransactionAsync(transactionRealm -> {
+                    MessagesModel model = transactionRealm.where(MessagesModel.class).equalTo("id", messageId).findFirst();
+                    model.setFileUpload(true);
+                    model.setAudioFile(response.body().getUrl());
+                    transactionRealm.b(model);
+                }, () -> {
+                    // This runs only after the transaction commits. The source path comes from
+                    // uploadTask.model, the model handed to the task when it was created.
+                    File file = new File(uploadTask.model.getAudioFile());
+                    try {
+                        // The file is copied first and then deleted. If the copy throws, the
+                        // delete is skipped and the original file stays where it was.
+                        FilesManager.copyFile(file, FilesManager.getOutputFile(uploadTask.viewHolder.context, response.body().getUrl()));
+                        file.delete();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    // The message is read again by id after 500 ms so that the callback receives
+                    // it with the stored audio URL.
+                    new Handler().postDelayed(() -> {
+                        MessagesModel model = realm.where(MessagesModel.class).equalTo("id", messageId).findFirst();
+                        uploadTask.viewHolder.downloadCallbacks.onDownloadComplete("audio", model);
+                    }, 500);
+                    AppHelper.hideProgress();
+                }, error -> {
+                    // A failed transaction is reported the same way as a rejected upload.
+                    uploadTask.viewHolder.downloadCallbacks.onDownloadFailed(uploadTask.filePath);
+                    AppHelper.hideProgress();
+                });
+                realm.close();
+                return;
+            }
+            new StringBuilder("failed to upload audio ").append(response.body().getUrl());
+        }
+        // On an HTTP error or a body-level failure the user sees a toast as well as the failure
+        // callback.
+        AppHelper.hideProgress();
+        AppHelper.showToast(uploadTask.viewHolder.context, "Failed to upload audio");
+        uploadTask.viewHolder.downloadCallbacks.onDownloadFailed(uploadTask.filePath);
+    }
+
+    @Override // retrofit2.Callback
+    public void onFailure(Call<FilesResponse> call, Throwable t) {
+        AppHelper.showToast(uploadTask.viewHolder.context, "Failed to upload audio");
+        new StringBuilder("failed to upload audio  ").append(t.getMessage());
+        AppHelper.hideProgress();
+        uploadTask.viewHolder.downloadCallbacks.onDownloadFailed(uploadTask.filePath);
+    }
+}

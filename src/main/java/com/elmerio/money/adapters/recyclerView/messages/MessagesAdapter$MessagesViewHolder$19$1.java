@@ -1,0 +1,75 @@
+package com.elmerio.money.adapters.recyclerView.messages;
+
+import android.os.Handler;
+
+import com.elmerio.money.app.WhatsCloneApplication;
+import com.elmerio.money.helpers.AppHelper;
+import com.elmerio.money.models.messages.FilesResponse;
+import com.elmerio.money.models.messages.MessagesModel;
+
+import io.realm.Realm;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Document counterpart of the upload callback. On success it stores the returned URL as the
+ * message's document file. Unlike the audio path, no local file is moved.
+ */
+class MessagesAdapter$MessagesViewHolder$19$1 implements Callback<FilesResponse> {
+    final MessagesAdapter$MessagesViewHolder$19 uploadTask;
+
+    MessagesAdapter$MessagesViewHolder$19$1(MessagesAdapter$MessagesViewHolder$19 uploadTask) {
+        this.uploadTask = uploadTask;
+    }
+
+    @Override // retrofit2.Callback
+    public void onResponse(Call<FilesResponse> filesResponseCall, Response<FilesResponse> response) {
+        if (response.isSuccessful()) {
+            if (response.body().isSuccess()) {
+                Realm realm = WhatsCloneApplication.getRealm();
+                int messageId = uploadTask.messageId;
+                realm.executeTransactionAsync(transactionRealm -> {
+                    MessagesModel model = transactionRealm.where(MessagesModel.class).equalTo("id", messageId).findFirst();
+                    model.setFileUpload(true);
+                    model.setDocumentFile(response.body().getUrl());
+                    transactionRealm.b(model);
+                }, () -> {
+                    // The same delayed re-read as the audio path is used here, reported with the
+                    // type "document".
+                    new Handler().postDelayed(() -> {
+                        MessagesModel model = realm.where(MessagesModel.class).equalTo("id", messageId).findFirst();
+                        uploadTask.viewHolder.downloadCallbacks.onDownloadComplete("document", model);
+                    }, 500);
+                    AppHelper.hideProgress();
+                }, error -> {
+                    uploadTask.viewHolder.downloadCallbacks.onDownloadFailed(uploadTask.filePath);
+                    AppHelper.hideProgress();
+                });
+                realm.close();
+                return;
+            }
+            // A body-level failure returns here with its own toast, so the branch below runs only
+            // for non-2xx responses.
+            new StringBuilder("failed to upload document isNotSuccess").append(response.body().getUrl());
+            AppHelper.hideProgress();
+            uploadTask.viewHolder.downloadCallbacks.onDownloadFailed(uploadTask.filePath);
+            AppHelper.showToast(uploadTask.viewHolder.context, "Failed to upload the document");
+            return;
+        }
+        AppHelper.hideProgress();
+        AppHelper.showToast(uploadTask.viewHolder.context, "Failed to upload the document");
+        uploadTask.viewHolder.downloadCallbacks.onDownloadFailed(uploadTask.filePath);
+    }
+
+    @Override // retrofit2.Callback
+    public void onFailure(Call<FilesResponse> call, Throwable t) {
+        // Covers a network failure or an unreadable response, and resets the UI the same way as a
+        // rejected upload.
+        AppHelper.showToast(uploadTask.viewHolder.context, "Failed to upload the document");
+        new StringBuilder("failed to upload document Throwable ").append(t.getMessage());
+        AppHelper.hideProgress();
+        uploadTask.viewHolder.downloadCallbacks.onDownloadFailed(uploadTask.filePath);
+    }
+}

@@ -1,0 +1,55 @@
+package com.elmerio.money.adapters.recyclerView.messages;
+
+import a.a.b.a.b;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import com.elmerio.money.helpers.Files.cache.ImageLoader;
+import com.elmerio.money.ui.TextDrawable;
+import com.squareup.picasso.Picasso;
+
+/**
+ * Shows the audio user's row image from the cache if present, otherwise downloads it with Picasso.
+ */
+class MessagesAdapter$MessagesViewHolder$6
+        extends AsyncTask {
+    final MessagesAdapter$MessagesViewHolder viewHolder;
+    final String imageUrl;
+    final int position;
+    final TextDrawable placeholderDrawable;
+
+    MessagesAdapter$MessagesViewHolder$6(
+                                          MessagesAdapter$MessagesViewHolder holder,
+                                          String imageName,
+                                          int itemPosition,
+                                          TextDrawable drawable) {
+        this.viewHolder = holder;
+        this.imageUrl = imageName;
+        this.position = itemPosition;
+        this.placeholderDrawable = drawable;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        // The "ur"/"rpr" keys must match the cacheFromUrl call in the target, or stored images are
+        // never found here.
+        return ImageLoader.loadCachedBitmap(this.viewHolder.adapter.context, this.imageUrl, this.viewHolder.activity, this.position, "ur", "rpr");
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        Bitmap bitmap = (Bitmap) result;
+        super.onPostExecute(bitmap);
+        if (bitmap != null) {
+            ImageLoader.displayBitmap(bitmap, this.viewHolder.userAudioImage);
+        } else {
+            // Not cached: download the row image from the server
+            MessagesAdapter$MessagesViewHolder$6$1 target = new MessagesAdapter$MessagesViewHolder$6$1(this);
+            // The text drawable is both placeholder and error image, so the view is never left
+            // empty. Picasso rejects centerCrop without the resize in the same chain. Here the
+            // image is cut to 90 by 90.
+            Picasso.with(this.viewHolder.activity.getApplicationContext()).load("https://media.chat.example/image/rowImage/" + this.imageUrl).centerCrop().placeholder(this.placeholderDrawable).transform(new b()).error(this.placeholderDrawable).resize(90, 90).into(target);
+        }
+    }
+}

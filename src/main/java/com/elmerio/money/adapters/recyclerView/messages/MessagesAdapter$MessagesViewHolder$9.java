@@ -1,0 +1,50 @@
+package com.elmerio.money.adapters.recyclerView.messages;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import com.elmerio.money.helpers.Files.cache.ImageLoader;
+import com.elmerio.money.helpers.images.BlurTransformationPicasso;
+import com.squareup.picasso.Picasso;
+
+/**
+ * Shows a blurred preview of a message image, taken from the cache or downloaded from the server's
+ * image holder path.
+ */
+class MessagesAdapter$MessagesViewHolder$9
+        extends AsyncTask {
+    final MessagesAdapter$MessagesViewHolder viewHolder;
+    final String imageName;
+    final int position;
+
+    MessagesAdapter$MessagesViewHolder$9(
+                                          MessagesAdapter$MessagesViewHolder holder,
+                                          String name,
+                                          int itemPosition) {
+        this.viewHolder = holder;
+        this.imageName = name;
+        this.position = itemPosition;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        // The cache result goes straight into transformBitmap. onPostExecute treats a null return
+        // as a miss.
+        return ImageLoader.transformBitmap(ImageLoader.loadCachedBitmap(this.viewHolder.adapter.context, this.imageName, this.viewHolder.activity, this.position, "ur", "rmebe"), this.viewHolder.activity);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        Bitmap bitmap = (Bitmap) result;
+        super.onPostExecute(bitmap);
+        if (bitmap != null) {
+            this.viewHolder.imageFile.setImageBitmap(bitmap);
+        } else {
+            // Not cached: download a small placeholder and blur it
+            MessagesAdapter$MessagesViewHolder$9$1 target = new MessagesAdapter$MessagesViewHolder$9$1(this);
+            // Picasso applies resize and crop before custom transformations, so the blur works on
+            // the 40 by 40 bitmap.
+            Picasso.with(this.viewHolder.activity.getApplicationContext()).load("https://media.chat.example/image/messageImageHolder/" + this.imageName).transform(new BlurTransformationPicasso(this.viewHolder.activity.getApplicationContext())).centerCrop().resize(40, 40).into(target);
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.elmerio.money.api.apiServices;
+
+import android.content.Context;
+
+import com.elmerio.money.api.APIAuthentication;
+import com.elmerio.money.api.APIService;
+import com.elmerio.money.models.auth.JoinModelResponse;
+import com.elmerio.money.models.auth.LoginModel;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.n;
+import io.reactivex.schedulers.Schedulers;
+
+public class AuthService {
+private APIService apiService;
+
+  private APIAuthentication authentication;
+
+  private Context context;
+  public AuthService(Context context, APIService apiService) {
+    this.context = context;
+    this.apiService = apiService;
+  }
+
+  /**
+   * Created on first use and then reused, so every call in this class shares one client for this
+   * base URL.
+   */
+  private APIAuthentication getAuthentication() {
+    if (authentication == null) {
+      authentication = APIService.buildService(APIAuthentication.class, "https://api.chat-service.example/");
+    }
+    return authentication;
+  }
+
+  /**
+   * Results are delivered on the Android main thread, so subscribers may update views directly.
+   * resend2 and verifyUser2 follow the same pattern.
+   */
+  public final n<JoinModelResponse> join2(LoginModel phoneObj) {
+
+    return getAuthentication().join(phoneObj)
+        .subscribeOn(Schedulers.b())
+        .observeOn(AndroidSchedulers.mainThread());
+  }
+
+  public final n<JoinModelResponse> resend2(String phoneObj) {
+
+    return getAuthentication().resend(phoneObj)
+        .subscribeOn(Schedulers.b())
+        .observeOn(AndroidSchedulers.mainThread());
+  }
+
+  public final n<JoinModelResponse> verifyUser2(String code) {
+
+    return getAuthentication().verifyUser(code)
+        .subscribeOn(Schedulers.b())
+        .observeOn(AndroidSchedulers.mainThread());
+  }
+}

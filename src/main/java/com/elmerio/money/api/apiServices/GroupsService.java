@@ -1,0 +1,410 @@
+package com.elmerio.money.api.apiServices;
+
+import android.content.Context;
+
+import com.elmerio.money.api.APIGroups;
+import com.elmerio.money.api.APIService;
+import com.elmerio.money.app.WhatsCloneApplication;
+import com.elmerio.money.helpers.AppHelper;
+import com.elmerio.money.helpers.Files.backup.RealmBackupRestore;
+import com.elmerio.money.models.groups.GroupResponse;
+import com.elmerio.money.models.groups.GroupsModel;
+import com.elmerio.money.models.groups.MembersGroupModel;
+import com.elmerio.money.models.messages.ConversationsModel;
+import com.elmerio.money.models.messages.MessagesModel;
+import com.elmerio.money.models.users.Pusher;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.n;
+import io.reactivex.schedulers.Schedulers;
+import io.realm.Realm;
+import io.realm.RealmList;
+import io.realm.RealmResults;
+
+import java.util.Iterator;
+import java.util.List;
+
+import okhttp3.az;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Copies groups and group members from the server into the local Realm store, and serves the
+ * stored copies alongside the network results.
+ */
+public class GroupsService {
+  private APIService apiService;
+
+  private APIGroups groupsApi;
+
+  private Context context;
+  /**
+   * Assigned inside the insert block for a new group and read just after it, so the event can
+   * carry that conversation's id. It holds only the most recent value.
+   */
+  private int lastConversationId;
+  private Realm realm;
+
+  public GroupsService(Realm realm, Context context, APIService apiService) {
+    this.context = context;
+    this.realm = realm;
+    this.apiService = apiService;
+  }
+
+  private APIGroups getGroupsApi() {
+    if (groupsApi == null) {
+      groupsApi = apiService.createService(APIGroups.class, "https://api.chat-service.example/");
+    }
+    return groupsApi;
+  }
+
+  /**
+   * Treats the server list as the full set. Groups not flagged deleted are stored, and get a
+   * conversation if none exists yet. Flagged groups lose their conversation and messages. An empty
+   * list removes every group. The list is returned unchanged.
+   */
+  public final n<List<GroupsModel>> getGroups() {
+
+    return getGroupsApi().groups().subscribeOn(Schedulers.a()).observeOn(AndroidSchedulers.mainThread())
+        .map(
+            list -> {
+              Realm backgroundRealm = WhatsCloneApplication.getRealmInstance();
+
+              // An empty response counts as "member of no groups", not as "nothing changed".
+              if (list.size() != 0) {
+
+                for (GroupsModel model : list) {
+                  if (!model.isDeleted()) {
+                    int id = model.getId();
+                    boolean exists =
+                        backgroundRealm
+                            .a(ConversationsModel.class)
+                            .a("groupID", id)
+                            .e()
+                            != 0;
+                    // Create a conversation with an initial message for groups not yet stored locally
+                    if (!exists) {
+                      // This seeded message becomes the new conversation's only message.
+                      RealmList<MessagesModel> messageList = new RealmList<MessagesModel>();
+                      backgroundRealm.a(
+                          transactionRealm -> {
+                            // The conversation's LastMessageId points at this first message, so
+                            // the new group sorts among the existing conversations.
+                            int conversationId = RealmBackupRestore.nextConversationId();
+                            int messageId = RealmBackupRestore.nextMessageId();
+                            MessagesModel messagesModel = new MessagesModel();
+                            messagesModel.setId(messageId);
+                            messagesModel.setDate(model.getCreatedDate());
+                            messagesModel.setSenderID(model.getCreatorID());
+                            messagesModel.setRecipientID(0);
+                            messagesModel.setPhone(model.getCreator());
+                            messagesModel.setStatus(3);
+                            messagesModel.setUsername(null);
+                            messagesModel.setGroup(true);
+                            messagesModel.setMessage("0x0i3del0x0");
+                            messagesModel.setGroupID(model.getId());
+                            messagesModel.setConversationID(conversationId);
+                            messagesModel.setImageFile(null);
+                            messagesModel.setVideoFile(null);
+                            messagesModel.setAudioFile(null);
+                            messagesModel.setDocumentFile(null);
+                            messagesModel.setVideoThumbnailFile(null);
+                            messagesModel.setFileUpload(true);
+                            messagesModel.setFileDownLoad(true);
+                            messagesModel.setFileSize(null);
+                            messagesModel.setDuration(null);
+
+                            transactionRealm.b(messagesModel);
+                            messageList.add(messagesModel);
+
+                            transactionRealm.b(model);
+
+                            ConversationsModel entry = new ConversationsModel();
+                            entry.setId(conversationId);
+                            entry.setLastMessageId(messageId);
+                            entry.setRecipientID(0);
+                            entry.setCreatorID(model.getCreatorID());
+                            entry.setRecipientUsername(model.getGroupName());
+                            entry.setRecipientImage(model.getGroupImage());
+                            entry.setGroupID(model.getId());
+                            entry.setMessageDate(model.getCreatedDate());
+                            entry.setGroup(true);
+                            entry.setMessages(messageList);
+                            entry.setStatus(3);
+                            entry.setUnreadMessageCounter("0");
+                            entry.setCreatedOnline(true);
+
+                            transactionRealm.b(entry);
+                            // Recorded here because the event below is posted outside this block.
+                            lastConversationId = conversationId;
+                          });
+
+                      // Tells listeners that a conversation row was added for this group.
+                      EventBus.a()
+                          .d(
+                              new Pusher(
+                                  "new_message_conversation_new_row",
+                                  lastConversationId));
+                    }
+                    // Runs for every non-deleted group, new or existing, so the stored group
+                    // fields follow the server.
+                    saveGroup(model);
+
+                  }
+
+                  else {
+
+                    // Deletes rows only when a local conversation exists and its id is not 0.
+                    // Otherwise the stored group is left as it is.
+                    backgroundRealm.b(
+                        transactionRealm -> {
+                          GroupsModel groupsModel =
+                              transactionRealm
+                                  .a(GroupsModel.class)
+                                  .a("id", model.getId())
+                                  .g();
+
+                          ConversationsModel conversations =
+                              transactionRealm
+                                  .a(ConversationsModel.class)
+                                  .a("groupID", model.getId())
+                                  .g();
+                          if (conversations != null) {
+
+                            if (conversations.getId() != 0) {
+                              // The id is read and posted before deleteFromRealm, because a
+                              // deleted Realm object can no longer be read.
+                              EventBus.a()
+                                  .d(
+                                      new Pusher(
+                                          "deleteConversation", conversations.getId()));
+
+                              transactionRealm
+                                  .a(MessagesModel.class)
+                                  .a("conversationID", conversations.getId())
+                                  .f()
+                                  .c();
+
+                              conversations.deleteFromRealm();
+                              groupsModel.deleteFromRealm();
+                            }
+                          }
+                        });
+                  }
+                }
+
+              }
+
+              else {
+                // No groups returned: remove all local groups and their conversations
+                backgroundRealm.b(
+                    transactionRealm -> {
+                      // Every group row is removed. Conversations are filtered on isGroup, so
+                      // one-to-one conversations stay.
+                      transactionRealm.a(GroupsModel.class).f().c();
+
+                      for (ConversationsModel item :
+                          transactionRealm
+                              .a(ConversationsModel.class)
+                              .a("isGroup", true)
+                              .f()) {
+                        EventBus.a().d(new Pusher("deleteConversation", item.getId()));
+
+                        transactionRealm
+                            .a(MessagesModel.class)
+                            .a("conversationID", item.getId())
+                            .f()
+                            .c();
+                        item.deleteFromRealm();
+                      }
+                    });
+              }
+
+
+              // Remove messages stored with an id of 0
+              boolean exist0Id =
+                  backgroundRealm.a(MessagesModel.class)
+                          .a("id", 0)
+                          .e() != 0;
+              // Checking first avoids opening a write when there is nothing to delete.
+              if (exist0Id) {
+
+
+                backgroundRealm.a(
+                        transactionRealm -> {
+
+                          for (Iterator<MessagesModel> iterator =
+                              transactionRealm
+                                      .a(MessagesModel.class)
+                                      .a("id", 0)
+                                      .f()
+                                      .iterator();
+                              iterator.hasNext(); ) {
+                            MessagesModel model = iterator.next();
+                            model.deleteFromRealm();
+                          }
+                        },
+                        () -> {
+                          // onTransactionFinished is called on both success and error, so whatever
+                          // it tracks is released either way.
+                          AppHelper.onTransactionFinished();
+                        },
+                        e -> {
+                          new StringBuilder("messagesModel with 0 id failed to remove ")
+                              .append(e.getMessage());
+                          AppHelper.onTransactionFinished();
+                        });
+              }
+
+              if (!backgroundRealm.i()) backgroundRealm.close();
+              return list;
+            });
+  }
+
+  /**
+   * Each server result is stored first and then reloaded by id, so subscribers always get the
+   * stored copy. When a cached copy exists, it is merged in as a second emission, and either
+   * emission may arrive first.
+   */
+  public final n<GroupsModel> getGroup2(int groupID) {
+
+    n<GroupsModel> networkObservable =
+        getGroupsApi()
+            .getGroup(groupID)
+            .subscribeOn(Schedulers.b())
+            .observeOn(Schedulers.a())
+            .map(o -> saveGroup(o))
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(o -> loadGroup(groupID));
+
+    // Emit the locally stored group as well, if there is one
+    GroupsModel cache = loadGroup(groupID);
+    // loadGroup yields null when no row has this id, so only a found group is merged in.
+    if (cache != null) {
+      return networkObservable.mergeWith(n.just(cache));
+    }
+    return networkObservable;
+  }
+
+  /**
+   * Returns null when no group with this id is stored.
+   */
+  public static GroupsModel loadGroup(int id) {
+
+    Realm backgroundRealm = WhatsCloneApplication.getRealmInstance();
+
+    GroupsModel group =
+        backgroundRealm.a(GroupsModel.class).a("id", id).g();
+
+    if (!backgroundRealm.i()) backgroundRealm.close();
+    return group;
+  }
+
+  /**
+   * Writes the group in its own transaction. Both the list sync and the single-group fetch use
+   * this.
+   */
+  private static GroupsModel saveGroup(GroupsModel model) {
+    Realm backgroundRealm = WhatsCloneApplication.getRealmInstance();
+
+    backgroundRealm.b();
+    GroupsModel group = backgroundRealm.b(model);
+    backgroundRealm.c();
+
+
+    if (!backgroundRealm.i()) backgroundRealm.close();
+    return group;
+  }
+
+  /**
+   * Only members that are not flagged Deleted and have not left are returned.
+   */
+  public static List<MembersGroupModel> loadGroupMembers(int id) {
+
+    Realm backgroundRealm = WhatsCloneApplication.getRealmInstance();
+
+    RealmResults<MembersGroupModel> group =
+        backgroundRealm
+            .a(MembersGroupModel.class)
+            .a("groupID", id)
+            .a("Deleted", false)
+            .a("isLeft", false)
+            .f();
+
+    if (!backgroundRealm.i()) backgroundRealm.close();
+    return group;
+  }
+
+  public final n<List<MembersGroupModel>> getGroupMembers(int groupID) {
+
+    n<List<MembersGroupModel>> networkObservable =
+        getGroupsApi()
+            .groupMembers(groupID)
+            .subscribeOn(Schedulers.b())
+            .observeOn(Schedulers.a())
+            .map(o -> saveGroupMembers(o))
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(o -> loadGroupMembers(groupID));
+
+    // The cached copy is merged only when the query result is not null.
+    List<MembersGroupModel> cache = loadGroupMembers(groupID);
+    if (cache != null) {
+      return networkObservable.mergeWith(n.just(cache));
+    }
+    return networkObservable;
+  }
+
+  /**
+   * A non-empty response first removes all stored member rows, not only this group's, before
+   * writing. An empty response leaves the stored rows in place.
+   */
+  private static List<MembersGroupModel> saveGroupMembers(List<MembersGroupModel> model) {
+    Realm backgroundRealm = WhatsCloneApplication.getRealmInstance();
+
+    if (model.size() != 0) {
+      backgroundRealm.b(transactionRealm -> transactionRealm.a(MembersGroupModel.class).f().c());
+    }
+
+    try {
+      Thread.sleep(500L);
+    } catch (InterruptedException e) {
+    }
+    backgroundRealm.b();
+    List<MembersGroupModel> members = backgroundRealm.a(model);
+    backgroundRealm.c();
+
+    if (!backgroundRealm.i()) backgroundRealm.close();
+    return members;
+  }
+
+  /**
+   * The arguments are forwarded unchanged to the request.
+   */
+  public final n<GroupResponse> createGroup2(
+      int groupType, az groupName, az binStream, az groupData, String blockIds) {
+
+    return getGroupsApi()
+        .createGroup(
+            groupType,
+            groupName,
+            binStream,
+            groupData,
+            blockIds)
+        .subscribeOn(Schedulers.b())
+        .observeOn(AndroidSchedulers.mainThread())
+        .map(groupResponse -> groupResponse);
+  }
+
+  public final n<GroupResponse> exitGroup2(int groupID) {
+
+    return getGroupsApi().exitGroup(groupID).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+  }
+
+  public final n<GroupResponse> deleteGroup2(int groupID) {
+
+    return getGroupsApi().deleteGroup(groupID).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+  }
+
+
+
+}
