@@ -51,7 +51,7 @@ public class SmsReceiverBroadCast extends BroadcastReceiver {
                         // The token is already known to be null here, so the user ID alone
                         // decides. Zero means registration; otherwise the code confirms account
                         // deletion.
-                        if (PreferenceManager.getUserID(context) == 0 && PreferenceManager.getToken(context) == null) {
+                        if (PreferenceManager.getCurrentUserId(context) == 0 && PreferenceManager.getToken(context) == null) {
                             //registration
                             Intent smsIntent = new Intent(context, SMSVerificationService.class);
                             smsIntent.putExtra("code", verificationCode);

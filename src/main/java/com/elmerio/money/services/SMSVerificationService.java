@@ -71,13 +71,13 @@ public class SMSVerificationService extends IntentService {
                             startActivity(intentMain);
                         } else if (joinModelResponse.isHasProfile()) {
                             PreferenceManager.setHasBackup(this, false);
-                            PreferenceManager.setProfileIncomplete(this, false);
+                            PreferenceManager.setNeedCompleteRegistration(this, false);
                             Intent intentMain = new Intent(this, MainActivity.class);
                             intentMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intentMain);
                         } else {
                             PreferenceManager.setHasBackup(this, false);
-                            PreferenceManager.setProfileIncomplete(this, true);
+                            PreferenceManager.setNeedCompleteRegistration(this, true);
                             Intent intentReg = new Intent(this, CompleteRegistrationActivity.class);
                             intentReg.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intentReg);

@@ -57,7 +57,7 @@ final /* synthetic */ class MessagesActivity$$Lambda$31 implements Realm.Transac
         messagesModel.setUsername(this.username);
         // The sender is always the signed-in user read from preferences. No sender id is passed in
         // for group messages.
-        messagesModel.setSenderID(PreferenceManager.getUserId(this.activity));
+        messagesModel.setSenderID(PreferenceManager.getCurrentUserId(this.activity));
         messagesModel.setGroup(this.isGroup);
         messagesModel.setMessage(this.message);
         messagesModel.setGroupID(this.groupId);

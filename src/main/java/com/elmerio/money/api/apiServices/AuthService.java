@@ -8,7 +8,7 @@ import com.elmerio.money.models.auth.JoinModelResponse;
 import com.elmerio.money.models.auth.LoginModel;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.n;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 public class AuthService {
@@ -28,33 +28,33 @@ private APIService apiService;
    */
   private APIAuthentication getAuthentication() {
     if (authentication == null) {
-      authentication = APIService.buildService(APIAuthentication.class, "https://api.chat-service.example/");
+      authentication = apiService.createService(APIAuthentication.class, "https://api.chat-service.example/");
     }
     return authentication;
   }
 
   /**
    * Results are delivered on the Android main thread, so subscribers may update views directly.
-   * resend2 and verifyUser2 follow the same pattern.
+   * resend2 and verifyUser follow the same pattern.
    */
-  public final n<JoinModelResponse> join2(LoginModel phoneObj) {
+  public final Observable<JoinModelResponse> join2(LoginModel phoneObj) {
 
     return getAuthentication().join(phoneObj)
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread());
   }
 
-  public final n<JoinModelResponse> resend2(String phoneObj) {
+  public final Observable<JoinModelResponse> resend2(String phoneObj) {
 
     return getAuthentication().resend(phoneObj)
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread());
   }
 
-  public final n<JoinModelResponse> verifyUser2(String code) {
+  public final Observable<JoinModelResponse> verifyUser(String code) {
 
     return getAuthentication().verifyUser(code)
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread());
   }
 }

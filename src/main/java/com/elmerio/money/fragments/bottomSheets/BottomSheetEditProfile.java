@@ -68,7 +68,7 @@ public class BottomSheetEditProfile extends BottomSheetDialogFragment {
             // and the user has to tap again once it is granted.
             if(PermissionHandler.checkPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)){
                 AppHelper.log();
-                if(AppHelper.isKitkat()){
+                if(AppHelper.useSystemImagePicker()){
                     // The sheet closes before the chooser opens. The request goes through the
                     // activity, so the result arrives in the activity's onActivityResult, not in
                     // this fragment.
@@ -80,7 +80,7 @@ public class BottomSheetEditProfile extends BottomSheetDialogFragment {
                 }
                 else {
                     dismiss();
-                    // When AppHelper.isKitkat() is false, PickerBuilder handles the pick and its
+                    // When AppHelper.useSystemImagePicker() is false, PickerBuilder handles the pick and its
                     // result never passes through onActivityResult.
                     new PickerBuilder(getActivity(), 0)
                             .setOnImageReceivedListener(new PickerBuilder.onImageReceivedListener() {
@@ -118,7 +118,7 @@ public class BottomSheetEditProfile extends BottomSheetDialogFragment {
             // Same flow as the gallery button, but gated on the camera permission.
             if(PermissionHandler.checkPermission(getActivity(), Manifest.permission.CAMERA)){
                 AppHelper.log();
-                if(AppHelper.isKitkat()){
+                if(AppHelper.useSystemImagePicker()){
                     dismiss();
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     intent.putExtra("android.intent.extra.screenOrientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

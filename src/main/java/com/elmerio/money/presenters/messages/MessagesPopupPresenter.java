@@ -44,7 +44,7 @@ public class MessagesPopupPresenter implements Presenter {
         this.activity = activity;
 
         // Open the Realm database
-        realm =  WhatsCloneApplication.getRealm();
+        realm =  WhatsCloneApplication.getRealmInstance();
 
     }
 
@@ -93,7 +93,7 @@ public class MessagesPopupPresenter implements Presenter {
         usersService = new UsersService(realm, activity.getApplicationContext(),apiService);
 
         Observable<ContactsModel> contactUserObservable = usersService.getContact(
-                PreferenceManager.getUserId(activity)
+                PreferenceManager.getCurrentUserId(activity)
         );
         contactUserObservable.subscribe(activity::updateCurrentUser, MessagesPopupActivity::onErrorLoading);
 
@@ -133,7 +133,7 @@ public class MessagesPopupPresenter implements Presenter {
                         // RecipientID. See findConversationId.
                         final int id =  findConversationId(
                                 model.getId(),
-                                PreferenceManager.getUserId(activity),
+                                PreferenceManager.getCurrentUserId(activity),
                                 realm
                         );
 
@@ -168,7 +168,7 @@ public class MessagesPopupPresenter implements Presenter {
                 final Observable<List<MessagesModel>> messagesDirectObservable = messagesService.getMessages(
                         conversationId,
                         recipientId,
-                        PreferenceManager.getUserId(activity)
+                        PreferenceManager.getCurrentUserId(activity)
                 );
 
                 messagesDirectObservable.subscribe(activity::showMessages,
@@ -250,7 +250,7 @@ public class MessagesPopupPresenter implements Presenter {
                     final List<MessagesModel> messages = realm
                             .where(MessagesModel.class)
                             .equalTo("conversationID", conversationId)
-                            .notEqualTo("senderID", PreferenceManager.getUserId(activity))
+                            .notEqualTo("senderID", PreferenceManager.getCurrentUserId(activity))
                             .findAll();
                     for (MessagesModel message : messages) {
                         if (message.getStatus() == 0) {

@@ -114,7 +114,7 @@ public class CompleteRegistrationActivity extends AppCompatActivity implements V
                     if (!AppHelper.isServiceRunning(this, MainService.class)) {
                         // The service is started only when it is not already running, a token is
                         // stored, and the service has not been disabled in preferences.
-                        if (PreferenceManager.getToken(this) != null && !PreferenceManager.isServiceDisabled(this)) {
+                        if (PreferenceManager.getToken(this) != null && !PreferenceManager.isMainServiceDisabled(this)) {
                             startService(new Intent(this, MainService.class));
                         }
                     }

@@ -40,7 +40,7 @@ class MessagesAdapter$MessagesViewHolder$15$1 implements Callback<ResponseBody> 
         // on the calling thread, as on the main thread where Retrofit delivers callbacks by
         // default.
         new Handler().postDelayed(() -> {
-          Realm realm = WhatsCloneApplication.getRealm();
+          Realm realm = WhatsCloneApplication.getRealmInstance();
           /** mark the message as downloaded in the database */
           realm.executeTransactionAsync(transactionRealm -> {
            // The row is looked up by task.position, not by the string messageId; the listener only

@@ -33,7 +33,7 @@ class MessagesAdapter$MessagesViewHolder$16$1 implements Callback<FilesResponse>
         sb.append("url image ");
         sb.append(response.body().getUrl());
         AppHelper.logDebug();
-        final Realm realm = WhatsCloneApplication.getRealm();
+        final Realm realm = WhatsCloneApplication.getRealmInstance();
         // store the uploaded image url on the message
         realm.executeTransactionAsync(transactionRealm -> {
              MessagesModel message = transactionRealm.a(MessagesModel.class).a("id", messageId).g();

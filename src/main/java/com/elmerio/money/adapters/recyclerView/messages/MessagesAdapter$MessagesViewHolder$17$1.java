@@ -28,7 +28,7 @@ class MessagesAdapter$MessagesViewHolder$17$1 implements Callback<FilesResponse>
         // through, hides the progress and reports failure.
         if (response.isSuccessful()) {
             if (response.body().isSuccess()) {
-                Realm realm = WhatsCloneApplication.getRealm();
+                Realm realm = WhatsCloneApplication.getRealmInstance();
                 int messageId = uploadTask.messageId;
                 // The message is looked up again by id inside the transaction, because the write
                 // must go through the transaction's own Realm instance.

@@ -28,7 +28,7 @@ class MessagesAdapter$MessagesViewHolder$19$1 implements Callback<FilesResponse>
     public void onResponse(Call<FilesResponse> filesResponseCall, Response<FilesResponse> response) {
         if (response.isSuccessful()) {
             if (response.body().isSuccess()) {
-                Realm realm = WhatsCloneApplication.getRealm();
+                Realm realm = WhatsCloneApplication.getRealmInstance();
                 int messageId = uploadTask.messageId;
                 realm.executeTransactionAsync(transactionRealm -> {
                     MessagesModel model = transactionRealm.where(MessagesModel.class).equalTo("id", messageId).findFirst();

@@ -1,0 +1,28 @@
+package com.elmerio.money.api;
+
+import com.elmerio.money.models.users.NetworkModel;
+import com.elmerio.money.models.users.contacts.ProfileResponse;
+import com.elmerio.money.models.users.status.StatusResponse;
+
+import io.reactivex.Observable;
+import okhttp3.RequestBody;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+
+public interface APIUsers {
+
+    @GET("users/checkConnection")
+    Observable<NetworkModel> checkConnection();
+
+    @FormUrlEncoded
+    @POST("users/verifyDeleteAccount")
+    Observable<StatusResponse> verifyDeleteAccount(@Field("code") String code);
+
+    @Multipart
+    @POST("users/uploadImage")
+    Observable<ProfileResponse> uploadImage(@Part("image\"; filename=\"image.jpg") RequestBody image);
+}

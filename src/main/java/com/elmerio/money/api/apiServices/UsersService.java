@@ -1,0 +1,41 @@
+package com.elmerio.money.api.apiServices;
+
+import android.content.Context;
+
+import com.elmerio.money.api.APIService;
+import com.elmerio.money.api.APIUsers;
+import com.elmerio.money.models.users.NetworkModel;
+import com.elmerio.money.models.users.status.StatusResponse;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.realm.Realm;
+
+public class UsersService {
+    private final Realm realm;
+    private final Context context;
+    private final APIService apiService;
+    private APIUsers usersApi;
+
+    public UsersService(Realm realm, Context context, APIService apiService) {
+        this.realm = realm;
+        this.context = context;
+        this.apiService = apiService;
+    }
+
+    public APIUsers getUsersApi() {
+        if (usersApi == null) {
+            usersApi = apiService.createService(APIUsers.class, "https://api.chat-service.example/");
+        }
+        return usersApi;
+    }
+
+    public Observable<NetworkModel> checkConnection() {
+        return getUsersApi().checkConnection().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<StatusResponse> verifyDeleteAccount(String code) {
+        return getUsersApi().verifyDeleteAccount(code).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+}

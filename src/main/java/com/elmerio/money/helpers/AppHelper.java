@@ -1,0 +1,113 @@
+package com.elmerio.money.helpers;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.design.widget.Snackbar;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.Toast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AppHelper {
+    private static final Map<String, Typeface> typefaces = new HashMap<>();
+    private static ProgressDialog dialog;
+
+    /**
+     * The font asset fonts/{name}.ttf, loaded once.
+     */
+    public static synchronized Typeface getTypeface(Context context, String name) {
+        Typeface typeface = typefaces.get(name);
+        if (typeface == null) {
+            typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + name + ".ttf");
+            typefaces.put(name, typeface);
+        }
+        return typeface;
+    }
+
+    public static boolean isServiceRunning(Context context, Class<?> serviceClass) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (serviceClass.getName().equals(service.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The log calls take no message: callers build it beside the call and it is dropped.
+     */
+    public static void log() {
+    }
+
+    public static void logDebug() {
+    }
+
+    public static void logError() {
+    }
+
+    public static void logException() {
+    }
+
+    public static void logMessage() {
+    }
+
+    /**
+     * Marks the end of a background write; nothing is held across one.
+     */
+    public static void onTransactionFinished() {
+    }
+
+    /**
+     * A short message; it may be called from any thread and any context.
+     */
+    public static void showMessage(Context context, String message) {
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show());
+    }
+
+    public static void showSnackbar(Context context, View view, String message, int colorId) {
+        Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
+        snackbar.getView().setBackgroundColor(getColor(context, colorId));
+        snackbar.show();
+    }
+
+    public static void showDialog(Activity activity, String message) {
+        hideDialog();
+        dialog = new ProgressDialog(activity);
+        dialog.setMessage(message);
+        dialog.setCancelable(false);
+        dialog.show();
+    }
+
+    public static void hideDialog() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
+    }
+
+    public static boolean supportsStatusBarColor() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    public static boolean useSystemImagePicker() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+    }
+
+    public static int getColor(Context context, int colorId) {
+        return ContextCompat.getColor(context, colorId);
+    }
+
+    public static Drawable getDrawable(Context context, int drawableId) {
+        return ContextCompat.getDrawable(context, drawableId);
+    }
+}

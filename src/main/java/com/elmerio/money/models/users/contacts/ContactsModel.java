@@ -1,0 +1,33 @@
+package com.elmerio.money.models.users.contacts;
+
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+
+public class ContactsModel extends RealmObject {
+    @PrimaryKey
+    private int id;
+    private String username;
+    private String phone;
+    private String status;
+    private String image;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getImage() {
+        return image;
+    }
+}
