@@ -1,6 +1,6 @@
 package com.elmerio.money.activities.messages;
 
-import a.a.a.a.a_2;
+import image.transform.glide.bitmap.AvatarTransformation;
 
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -32,7 +32,7 @@ class MessagesActivity$10 extends AsyncTask {
     protected Object doInBackground(Object[] objArr) {
         // The cache lookup is keyed by imageKey and groupId with the "gp" and "rpr" tags. A null
         // result means nothing was cached.
-        return ImageLoader.getCachedBitmap(this.activity.memoryCache, this.imageKey, this.activity, this.activity.groupId, "gp", "rpr");
+        return ImageLoader.loadCachedBitmap(this.activity.memoryCache, this.imageKey, this.activity, this.activity.groupId, "gp", "rpr");
     }
 
     @Override
@@ -42,10 +42,10 @@ class MessagesActivity$10 extends AsyncTask {
         // A cache hit is set directly. A miss falls back to a 90x90 server load that uses the
         // letter placeholder.
         if (bitmap != null) {
-            ImageLoader.setImage(bitmap, this.activity.ToolbarImage);
+            ImageLoader.displayBitmap(bitmap, this.activity.ToolbarImage);
         } else {
             // Not cached: load the group image from the server
-            Glide.a(this.activity).a("https://api.example/image/rowImage/" + this.group.getGroupImage()).a().a().a(new Transformation[]{new a_2(this.activity)}).a(this.placeholder).b(this.placeholder).a(90, 90).a(this.activity.ToolbarImage);
+            Glide.a(this.activity).a("https://api.example/image/rowImage/" + this.group.getGroupImage()).a().a().a(new Transformation[]{new AvatarTransformation(this.activity)}).a(this.placeholder).b(this.placeholder).a(90, 90).a(this.activity.ToolbarImage);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.elmerio.money.activities.messages;
 
-import a.a.a.a.a_2;
+import image.transform.glide.bitmap.AvatarTransformation;
 
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -32,7 +32,7 @@ class MessagesActivity$11 extends AsyncTask {
     protected Object doInBackground(Object[] objArr) {
         // The lookup is keyed by imageKey and recipientId with the "ur" and "rpr" tags. It differs
         // from the group task only in id and tag.
-        return ImageLoader.getCachedBitmap(this.activity.memoryCache, this.imageKey, this.activity, this.activity.recipientId, "ur", "rpr");
+        return ImageLoader.loadCachedBitmap(this.activity.memoryCache, this.imageKey, this.activity, this.activity.recipientId, "ur", "rpr");
     }
 
     @Override
@@ -42,10 +42,10 @@ class MessagesActivity$11 extends AsyncTask {
         // Null means a cache miss, which falls back to a 90x90 server load with the letter
         // placeholder.
         if (bitmap != null) {
-            ImageLoader.setImage(bitmap, this.activity.ToolbarImage);
+            ImageLoader.displayBitmap(bitmap, this.activity.ToolbarImage);
         } else {
             // Not cached: load the contact image from the server
-            Glide.a(this.activity).a("https://api.example/image/rowImage/" + this.contact.getImage()).a().a().a(new Transformation[]{new a_2(this.activity)}).a(this.placeholder).b(this.placeholder).a(90, 90).a(this.activity.ToolbarImage);
+            Glide.a(this.activity).a("https://api.example/image/rowImage/" + this.contact.getImage()).a().a().a(new Transformation[]{new AvatarTransformation(this.activity)}).a(this.placeholder).b(this.placeholder).a(90, 90).a(this.activity.ToolbarImage);
         }
     }
 }

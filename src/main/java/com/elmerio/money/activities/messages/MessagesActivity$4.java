@@ -25,7 +25,7 @@ class MessagesActivity$4 extends AsyncTask {
     protected Object doInBackground(Object[] objArr) {
         // The key is the current user's id from preferences, not the chat partner's, with the "ur"
         // and "rwppr" tags.
-        return ImageLoader.getCachedBitmap(this.activity.memoryCache, this.imageKey, this.activity, PreferenceManager.getCurrentUserId(this.activity), "ur", "rwppr");
+        return ImageLoader.loadCachedBitmap(this.activity.memoryCache, this.imageKey, this.activity, PreferenceManager.getCurrentUserId(this.activity), "ur", "rwppr");
     }
 
     @Override

@@ -60,7 +60,7 @@ final class MessagesPopupActivity$$Lambda$14 implements Realm.Transaction {
         String videoThumbnailFile = this.videoThumbnailFile;
         // The id is taken before the conversation lookup and is also used as the conversation's
         // last message id.
-        int messageId = RealmBackupRestore.getNextId();
+        int messageId = RealmBackupRestore.nextMessageId();
         // If no conversation has this groupID, the next line throws and the whole transaction
         // fails.
         ConversationsModel conversationsModel = (ConversationsModel) realm.where(ConversationsModel.class).a("groupID", Integer.valueOf(groupId)).g();

@@ -80,7 +80,7 @@ final class MessagesPopupActivity$$Lambda$20 implements Realm.Transaction {
         try {
             // This one id becomes the message's id, the conversation's last message id and
             // "messageId" in the JSON.
-            int messageId = RealmBackupRestore.getNextId();
+            int messageId = RealmBackupRestore.nextMessageId();
             AppHelper.log();
             // Matched on the conversation id, unlike the group path, which matches groupID.
             ConversationsModel conversationsModel = (ConversationsModel) realm.where(ConversationsModel.class).a("id", Integer.valueOf(conversationId)).f().a();

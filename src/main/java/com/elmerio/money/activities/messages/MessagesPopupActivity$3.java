@@ -1,6 +1,6 @@
 package com.elmerio.money.activities.messages;
 
-import glide.image.transform.effects.ImageTransformation;
+import image.transform.glide.bitmap.AvatarTransformation;
 
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -29,7 +29,7 @@ class MessagesPopupActivity$3 extends AsyncTask<Object, Object, Object> {
     }
 
     protected Object doInBackground(Object... objects) {
-        return ImageLoader.getCachedBitmap(this.activity.imageCache, this.imageName, this.activity, this.activity.groupId, "gp", "rpr");
+        return ImageLoader.loadCachedBitmap(this.activity.imageCache, this.imageName, this.activity, this.activity.groupId, "gp", "rpr");
     }
 
     /**
@@ -46,6 +46,6 @@ class MessagesPopupActivity$3 extends AsyncTask<Object, Object, Object> {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("https://media.example/image/rowImage/");
         stringBuilder.append(this.group.getGroupImage());
-        Glide.with(this.activity).load(stringBuilder.toString()).a().a().a(new Transformation[]{new ImageTransformation(this.activity)}).a(this.placeholder).b(this.placeholder).a(90, 90).a(this.activity.ToolbarImage);
+        Glide.with(this.activity).load(stringBuilder.toString()).a().a().a(new Transformation[]{new AvatarTransformation(this.activity)}).a(this.placeholder).b(this.placeholder).a(90, 90).a(this.activity.ToolbarImage);
     }
 }

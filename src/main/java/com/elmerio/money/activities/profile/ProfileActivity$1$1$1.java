@@ -186,7 +186,7 @@ class ProfileActivity$1$1$1
         });
         // Stores the download with the same id, type, "gp" and "fp" as the first lookup in
         // ProfileActivity$1, so that lookup can hit next time.
-        ImageLoader.cacheFromUrl(parent.parent.activity.imageCache, "https://images.example/image/profile/" + parent.parent.imageId, parent.parent.imageId, parent.parent.activity, parent.parent.imageType, "gp", "fp");
+        ImageLoader.downloadAndCacheImage(parent.parent.activity.imageCache, "https://images.example/image/profile/" + parent.parent.imageId, parent.parent.imageId, parent.parent.activity, parent.parent.imageType, "gp", "fp");
     }
 
 }

@@ -25,7 +25,7 @@ class ProfileActivity$1$1
     @Override
     protected Bitmap doInBackground(Void... params) {
         // Same cache, id and type as the first lookup, but with the key "rpr" in place of "fp".
-        return ImageLoader.loadFromCache(this.parent.activity.imageCache, this.parent.imageId, this.parent.activity, this.parent.imageType, "gp", "rpr");
+        return ImageLoader.loadCachedBitmap(this.parent.activity.imageCache, this.parent.imageId, this.parent.activity, this.parent.imageType, "gp", "rpr");
     }
 
     @Override

@@ -31,7 +31,7 @@ class ProfileActivity$1
     @Override
     protected Bitmap doInBackground(String... param) {
         // The execute arguments are ignored. Image id and type come from the constructor.
-        return ImageLoader.loadFromCache(activity.imageCache, imageId, activity, imageType, "gp", "fp");
+        return ImageLoader.loadCachedBitmap(activity.imageCache, imageId, activity, imageType, "gp", "fp");
     }
 
     /**

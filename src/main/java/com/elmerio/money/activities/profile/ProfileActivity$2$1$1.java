@@ -32,7 +32,7 @@ class ProfileActivity$2$1$1 extends BitmapImageViewTarget {
         Palette.from(resource).maximumColorCount(fallbackTask.profileTask.activity.maxPaletteColors).generate(new ProfileActivity$2$1$1$$Lambda$0(this));
         // Only a downloaded image is written back. It uses the same "ur"/"fp" arguments as the
         // first lookup, so a later open can find it there.
-        ImageLoader.cacheImage(fallbackTask.profileTask.activity.imageCache, "https://cdn.example/image/profile/" + fallbackTask.profileTask.imageId, fallbackTask.profileTask.imageId, fallbackTask.profileTask.activity, fallbackTask.profileTask.mode, "ur", "fp");
+        ImageLoader.downloadAndCacheImage(fallbackTask.profileTask.activity.imageCache, "https://cdn.example/image/profile/" + fallbackTask.profileTask.imageId, fallbackTask.profileTask.imageId, fallbackTask.profileTask.activity, fallbackTask.profileTask.mode, "ur", "fp");
     }
 
     @Override

@@ -22,7 +22,7 @@ class ProfileActivity$2$1 extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return ImageLoader.loadImage(profileTask.activity.imageCache, profileTask.imageId, profileTask.activity, profileTask.mode, "ur", "rpr");
+        return ImageLoader.loadCachedBitmap(profileTask.activity.imageCache, profileTask.imageId, profileTask.activity, profileTask.mode, "ur", "rpr");
     }
 
     @Override

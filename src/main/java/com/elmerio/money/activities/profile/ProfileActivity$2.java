@@ -24,7 +24,7 @@ class ProfileActivity$2 extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return ImageLoader.loadImage(activity.imageCache, imageId, activity, mode, "ur", "fp");
+        return ImageLoader.loadCachedBitmap(activity.imageCache, imageId, activity, mode, "ur", "fp");
     }
 
     @Override

@@ -26,7 +26,7 @@ class ProfileActivity$3 extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return ImageLoader.loadImage(activity.imageCache, imagePath, activity, activity.imageMode, "gp", "fp");
+        return ImageLoader.loadCachedBitmap(activity.imageCache, imagePath, activity, activity.imageMode, "gp", "fp");
     }
 
     @Override

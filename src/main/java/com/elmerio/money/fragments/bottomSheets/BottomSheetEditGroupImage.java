@@ -140,7 +140,7 @@ public class BottomSheetEditGroupImage extends BottomSheetDialogFragment {
                             .SCREEN_ORIENTATION_PORTRAIT);
 
 
-                    Uri file = FilesManager.getCameraImageUri(getActivity());
+                    Uri file = FilesManager.getProcessingPhotoUri(getActivity());
 
                     // Without EXTRA_OUTPUT, the camera app returns a small thumbnail in the result
                     // data instead of writing a file.

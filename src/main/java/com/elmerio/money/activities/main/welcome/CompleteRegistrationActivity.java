@@ -32,7 +32,7 @@ import com.elmerio.money.models.users.Pusher;
 import com.elmerio.money.presenters.users.EditProfilePresenter;
 import com.elmerio.money.services.MainService;
 
-import image.transform.bitmap.avatar.AvatarTransformation;
+import image.transform.glide.bitmap.AvatarTransformation;
 
 import io.reactivex.functions.Consumer;
 

@@ -215,7 +215,7 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
             new AsyncTask<Void, String, Bitmap>() {
                 protected Bitmap doInBackground(Void... params) {
 
-                    Bitmap image_bitmap = ImageLoader.getCachedBitmap(cache, image, activity, userId, "ur", "rpr");
+                    Bitmap image_bitmap = ImageLoader.loadCachedBitmap(cache, image, activity, userId, "ur", "rpr");
 
                     return image_bitmap;
                 }

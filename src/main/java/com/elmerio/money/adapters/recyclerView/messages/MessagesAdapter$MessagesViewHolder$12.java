@@ -30,7 +30,7 @@ class MessagesAdapter$MessagesViewHolder$12 extends AsyncTask {
   protected Object doInBackground(Object[] params)
   {
     // A cache miss returns null, which sends onPostExecute to the fallbacks.
-    return ImageLoader.loadCachedImage(holder.adapter.memoryCache, messageId, holder.context, this.position, "ur", "rmeaf");
+    return ImageLoader.loadCachedBitmap(holder.adapter.memoryCache, messageId, holder.context, this.position, "ur", "rmeaf");
   }
   protected void onPostExecute(Object object)
   {

@@ -32,7 +32,7 @@ import com.squareup.picasso.Picasso;
   protected Object doInBackground(Object[] params)
   {
     // Uses the "rmebe" tag, the same one the fallback target passes when it caches the download.
-    Bitmap bitmap = ImageLoader.loadCachedImage(holder.adapter.memoryCache, messageId, holder.context, this.position, "ur", "rmebe");
+    Bitmap bitmap = ImageLoader.loadCachedBitmap(holder.adapter.memoryCache, messageId, holder.context, this.position, "ur", "rmebe");
     // On a cache miss blurBitmap receives null. onPostExecute takes the server path only when this
     // returns null.
     return ImageLoader.blurBitmap(bitmap, holder.context);

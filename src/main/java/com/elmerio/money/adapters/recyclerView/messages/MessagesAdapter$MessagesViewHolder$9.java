@@ -30,7 +30,7 @@ class MessagesAdapter$MessagesViewHolder$9
     protected Object doInBackground(Object[] params) {
         // The cache result goes straight into transformBitmap. onPostExecute treats a null return
         // as a miss.
-        return ImageLoader.transformBitmap(ImageLoader.loadCachedBitmap(this.viewHolder.adapter.context, this.imageName, this.viewHolder.activity, this.position, "ur", "rmebe"), this.viewHolder.activity);
+        return ImageLoader.blurBitmap(ImageLoader.loadCachedBitmap(this.viewHolder.adapter.context, this.imageName, this.viewHolder.activity, this.position, "ur", "rmebe"), this.viewHolder.activity);
     }
 
     @Override
