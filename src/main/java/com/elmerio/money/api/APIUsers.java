@@ -1,6 +1,7 @@
 package com.elmerio.money.api;
 
 import com.elmerio.money.models.users.NetworkModel;
+import com.elmerio.money.models.users.contacts.ContactsModel;
 import com.elmerio.money.models.users.contacts.ProfileResponse;
 import com.elmerio.money.models.users.status.StatusResponse;
 
@@ -12,6 +13,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
+import retrofit2.http.Query;
 
 public interface APIUsers {
 
@@ -25,4 +27,11 @@ public interface APIUsers {
     @Multipart
     @POST("users/uploadImage")
     Observable<ProfileResponse> uploadImage(@Part("image\"; filename=\"image.jpg") RequestBody image);
+
+    @FormUrlEncoded
+    @POST("users/updateRegisteredId")
+    Observable<StatusResponse> updateRegisteredId(@Field("registered_id") String registeredId);
+
+    @GET("users/getContact")
+    Observable<ContactsModel> getContact(@Query("userId") int userId);
 }

@@ -6,6 +6,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.elmerio.money.api.APIService;
+import com.elmerio.money.helpers.ForegroundRuning;
 import com.jakewharton.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
 
@@ -33,6 +34,7 @@ public class WhatsCloneApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ForegroundRuning.init(this);
         Realm.init(this);
         Realm.setDefaultConfiguration(new RealmConfiguration.Builder().name(AppConstants.databaseName).build());
         // Images load through the app's one HTTP client, so they reach the same server.

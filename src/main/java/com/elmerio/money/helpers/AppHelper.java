@@ -14,6 +14,11 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Toast;
 
+import com.elmerio.money.services.MainService;
+
+import io.socket.client.Socket;
+
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -109,5 +114,32 @@ public class AppHelper {
 
     public static Drawable getDrawable(Context context, int drawableId) {
         return ContextCompat.getDrawable(context, drawableId);
+    }
+
+    /**
+     * Connects the main service's socket again when it has lost its connection.
+     */
+    public static void handleReconnect() {
+        Socket socket = MainService.mSocket;
+        if (socket != null && !socket.connected()) {
+            socket.connect();
+        }
+    }
+
+    /**
+     * Deletes the user's cached files (images) on sign-out.
+     */
+    public static void clearUserData(Context context) {
+        deleteFiles(context.getCacheDir());
+    }
+
+    private static void deleteFiles(File folder) {
+        File[] files = folder.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                deleteFiles(file);
+                file.delete();
+            }
+        }
     }
 }

@@ -2,7 +2,7 @@ package com.elmerio.money.api.apiServices;
 
 import com.elmerio.money.models.messages.ConversationsModel;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 import io.realm.Realm;
 import io.realm.RealmResults;
 import io.realm.Sort;
@@ -18,9 +18,9 @@ public class ConversationsService {
    * Emits one query result, sorted by LastMessageId in descending order, so the conversation whose
    * last message has the highest id comes first.
    */
-  public final n<RealmResults<ConversationsModel>> getConversations() {
+  public final Observable<RealmResults<ConversationsModel>> getConversations() {
 
-    return n.just(realm.a(ConversationsModel.class).a("LastMessageId", Sort.DESCENDING))
-            .filter(RealmResults::d);
+    return Observable.just(realm.where(ConversationsModel.class).findAllSorted("LastMessageId", Sort.DESCENDING))
+            .filter(RealmResults::isLoaded);
   }
 }

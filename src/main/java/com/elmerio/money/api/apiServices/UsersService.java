@@ -5,6 +5,7 @@ import android.content.Context;
 import com.elmerio.money.api.APIService;
 import com.elmerio.money.api.APIUsers;
 import com.elmerio.money.models.users.NetworkModel;
+import com.elmerio.money.models.users.contacts.ContactsModel;
 import com.elmerio.money.models.users.status.StatusResponse;
 
 import io.reactivex.Observable;
@@ -37,5 +38,23 @@ public class UsersService {
 
     public Observable<StatusResponse> verifyDeleteAccount(String code) {
         return getUsersApi().verifyDeleteAccount(code).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Sends this device's push token to the server.
+     */
+    public Observable<StatusResponse> updateRegisteredId(String registeredId) {
+        return getUsersApi().updateRegisteredId(registeredId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * A user's profile from the server, kept in the store as a contact.
+     */
+    public Observable<ContactsModel> getContact(int userId) {
+        return getUsersApi().getContact(userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .map(contact -> {
+                    realm.executeTransaction(r -> r.copyToRealmOrUpdate(contact));
+                    return contact;
+                });
     }
 }

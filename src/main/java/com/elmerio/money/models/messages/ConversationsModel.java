@@ -84,4 +84,32 @@ public class ConversationsModel extends RealmObject {
     public void setMessages(RealmList<MessagesModel> messages) {
         this.messages = messages;
     }
+
+    public int getRecipientID() {
+        return RecipientID;
+    }
+
+    public String getRecipientUsername() {
+        return recipientUsername;
+    }
+
+    public int getGroupID() {
+        return groupID;
+    }
+
+    public boolean isGroup() {
+        return isGroup;
+    }
+
+    public String getLastMessage() {
+        return lastMessage;
+    }
+
+    public String getMessageDate() {
+        return messageDate;
+    }
+
+    public String getUnreadMessageCounter() {
+        return unreadMessageCounter;
+    }
 }

@@ -1,0 +1,20 @@
+package com.elmerio.money.fragments.home;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elmerio.money.R;
+
+/**
+ * The money tab.
+ */
+public class MoneyFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_money, container, false);
+    }
+}
