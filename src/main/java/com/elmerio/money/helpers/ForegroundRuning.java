@@ -5,11 +5,11 @@ import android.app.Application;
 import android.os.Bundle;
 
 /**
- * Whether one of the app's activities is in the foreground (resumed).
+ * The app's activity in the foreground (resumed), if any.
  */
 public class ForegroundRuning implements Application.ActivityLifecycleCallbacks {
     private static ForegroundRuning instance = new ForegroundRuning();
-    private int resumed;
+    private Activity foreground;
 
     public static ForegroundRuning getInstance() {
         return instance;
@@ -22,17 +22,23 @@ public class ForegroundRuning implements Application.ActivityLifecycleCallbacks 
     }
 
     public boolean isForeground() {
-        return resumed > 0;
+        return foreground != null;
+    }
+
+    public Activity getForegroundActivity() {
+        return foreground;
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        resumed++;
+        foreground = activity;
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        resumed--;
+        if (foreground == activity) {
+            foreground = null;
+        }
     }
 
     @Override

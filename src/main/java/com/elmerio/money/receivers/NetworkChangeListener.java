@@ -46,7 +46,7 @@ public class NetworkChangeListener extends BroadcastReceiver {
                     // The dialog appears only while the app is in the foreground. It cannot be
                     // cancelled, so the only way out is accepting, which logs the user out.
                     if (ForegroundRuning.getInstance().isForeground()){
-                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(ForegroundRuning.getInstance().getForegroundActivity());
                         builder.setMessage(R.string.stop_service_network_off);
                         builder.setPositiveButton(R.string.ACCEPT_BUTTON, (dialog, which) -> logoutAndRestart(context));
                         builder.setCancelable(false);

@@ -138,10 +138,10 @@ public class MainService extends Service {
                 stored[0] = r.copyToRealmOrUpdate(conversation);
             });
             realm.close();
-            EventBus.getDefault().post(new Pusher(newRow[0] ? "new_message_conversation_new_row" : "update_message_conversation", stored[0].getId()));
             if (NotificationsManager.isEnabled()) {
                 NotificationsManager.showNotification(this, stored[0], senderName, body);
             }
+            EventBus.getDefault().post(new Pusher(newRow[0] ? "new_message_conversation_new_row" : "update_message_conversation", stored[0].getId()));
         } catch (Exception e) {
             new StringBuilder("MainService new message ").append(e.getMessage());
             AppHelper.logError();

@@ -41,11 +41,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    static void signIn() throws Exception {
+    static ChatServer.User signIn() throws Exception {
         ChatServer.User user = Server.get().register("+1555" + System.nanoTime() % 10000000);
         WhatsCloneApplication app = WhatsCloneApplication.getInstance();
         PreferenceManager.setToken(app, user.token);
         PreferenceManager.setUserID(app, user.id);
+        return user;
     }
 
     static MainActivity open() {
