@@ -10,7 +10,7 @@ import java.util.function.IntFunction;
 /**
  * The chat server stand-in's socket.io part: a client connects with the query token=<session
  * token> and is known as that user. Typing events and new messages are relayed under the same name
- * to their recipient, or, for a group, to every member of the group but the sender.
+ * to their recipient; a group's new message goes to every member of the group but the sender.
  */
 public class Relay {
     private final ChatServer server;
@@ -20,18 +20,20 @@ public class Relay {
     Relay(ChatServer server) {
         this.server = server;
         server.relay = this;
-        for (String event : new String[]{"socket_typing", "socket_stop_typing"}) {
+        // The app sends a member typing event once for each member, as its recipient.
+        for (String event : new String[]{"socket_typing", "socket_stop_typing", "socket_member_typing", "socket_member_stop_typing"}) {
             server.sockets().addEventListener(event, Map.class, (client, data, ack) -> {
                 if (userOf(client) != null) send(intOf(data.get("recipientId")), event, data);
             });
         }
-        for (String event : new String[]{"socket_member_typing", "socket_member_stop_typing"}) {
-            server.sockets().addEventListener(event, Map.class, (client, data, ack) -> toGroup(client, intOf(data.get("groupId")), event, data));
-        }
         server.sockets().addEventListener("socket_new_message", Map.class, (client, data, ack) -> {
+            ChatServer.User sender = userOf(client);
+            if (sender == null) return;
             if (Boolean.parseBoolean(String.valueOf(data.get("isGroup")))) {
-                toGroup(client, intOf(data.get("groupID")), "socket_new_message", data);
-            } else if (userOf(client) != null) {
+                for (int member : groupMembers.apply(intOf(data.get("groupID")))) {
+                    if (member != sender.id) send(member, "socket_new_message", data);
+                }
+            } else {
                 send(intOf(data.get("recipientId")), "socket_new_message", data);
             }
         });
@@ -43,14 +45,6 @@ public class Relay {
 
     private static int intOf(Object value) {
         return (int) Double.parseDouble(String.valueOf(value));
-    }
-
-    private void toGroup(SocketIOClient client, int groupId, String event, Object data) {
-        ChatServer.User sender = userOf(client);
-        if (sender == null) return;
-        for (int member : groupMembers.apply(groupId)) {
-            if (member != sender.id) send(member, event, data);
-        }
     }
 
     /** Sends to every connection of the user. */
