@@ -100,6 +100,7 @@ public class ChatServer {
             }
         });
         new SignUp(this);
+        new Backups(this);
     }
 
     /** Starts a server on a free port of this machine. */

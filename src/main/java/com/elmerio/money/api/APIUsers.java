@@ -25,4 +25,7 @@ public interface APIUsers {
     @Multipart
     @POST("users/uploadImage")
     Observable<ProfileResponse> uploadImage(@Part("image\"; filename=\"image.jpg") RequestBody image);
+
+    @POST("users/backup")
+    Observable<StatusResponse> saveBackup();
 }

@@ -38,4 +38,11 @@ public class UsersService {
     public Observable<StatusResponse> verifyDeleteAccount(String code) {
         return getUsersApi().verifyDeleteAccount(code).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
+
+    /**
+     * Tells the server that the account has a backup, so that its next sign-in offers it.
+     */
+    public Observable<StatusResponse> saveBackup() {
+        return getUsersApi().saveBackup().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
 }
