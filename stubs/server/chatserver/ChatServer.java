@@ -103,6 +103,7 @@ public class ChatServer {
         new SignUp(this);
         new Relay(this);
         new Users(this);
+        new Backups(this);
     }
 
     /** Starts a server on a free port of this machine. */

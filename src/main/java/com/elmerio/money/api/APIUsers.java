@@ -34,4 +34,7 @@ public interface APIUsers {
 
     @GET("users/getContact")
     Observable<ContactsModel> getContact(@Query("userId") int userId);
+
+    @POST("users/backup")
+    Observable<StatusResponse> saveBackup();
 }

@@ -57,4 +57,11 @@ public class UsersService {
                     return contact;
                 });
     }
+
+    /**
+     * Tells the server that the account has a backup, so that its next sign-in offers it.
+     */
+    public Observable<StatusResponse> saveBackup() {
+        return getUsersApi().saveBackup().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
 }
