@@ -81,6 +81,7 @@ public class ChatServer {
     private final AtomicInteger nextUserId = new AtomicInteger();
     final Map<String, String> codes = new ConcurrentHashMap<>();
     SignUp signUp;
+    public Groups groups;
     private final SocketIOServer sockets;
     private final int port;
 
@@ -100,6 +101,7 @@ public class ChatServer {
             }
         });
         new SignUp(this);
+        new Groups(this);
     }
 
     /** Starts a server on a free port of this machine. */

@@ -15,7 +15,7 @@ import com.elmerio.money.models.messages.MessagesModel;
 import com.elmerio.money.models.users.Pusher;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.n;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import io.realm.Realm;
 import io.realm.RealmList;
@@ -24,7 +24,7 @@ import io.realm.RealmResults;
 import java.util.Iterator;
 import java.util.List;
 
-import okhttp3.az;
+import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -63,9 +63,9 @@ public class GroupsService {
    * conversation if none exists yet. Flagged groups lose their conversation and messages. An empty
    * list removes every group. The list is returned unchanged.
    */
-  public final n<List<GroupsModel>> getGroups() {
+  public final Observable<List<GroupsModel>> getGroups() {
 
-    return getGroupsApi().groups().subscribeOn(Schedulers.a()).observeOn(AndroidSchedulers.mainThread())
+    return getGroupsApi().groups().subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
         .map(
             list -> {
               Realm backgroundRealm = WhatsCloneApplication.getRealmInstance();
@@ -78,15 +78,15 @@ public class GroupsService {
                     int id = model.getId();
                     boolean exists =
                         backgroundRealm
-                            .a(ConversationsModel.class)
-                            .a("groupID", id)
-                            .e()
+                            .where(ConversationsModel.class)
+                            .equalTo("groupID", id)
+                            .count()
                             != 0;
                     // Create a conversation with an initial message for groups not yet stored locally
                     if (!exists) {
                       // This seeded message becomes the new conversation's only message.
                       RealmList<MessagesModel> messageList = new RealmList<MessagesModel>();
-                      backgroundRealm.a(
+                      backgroundRealm.executeTransaction(
                           transactionRealm -> {
                             // The conversation's LastMessageId points at this first message, so
                             // the new group sorts among the existing conversations.
@@ -114,10 +114,10 @@ public class GroupsService {
                             messagesModel.setFileSize(null);
                             messagesModel.setDuration(null);
 
-                            transactionRealm.b(messagesModel);
+                            transactionRealm.copyToRealmOrUpdate(messagesModel);
                             messageList.add(messagesModel);
 
-                            transactionRealm.b(model);
+                            transactionRealm.copyToRealmOrUpdate(model);
 
                             ConversationsModel entry = new ConversationsModel();
                             entry.setId(conversationId);
@@ -134,14 +134,14 @@ public class GroupsService {
                             entry.setUnreadMessageCounter("0");
                             entry.setCreatedOnline(true);
 
-                            transactionRealm.b(entry);
+                            transactionRealm.copyToRealmOrUpdate(entry);
                             // Recorded here because the event below is posted outside this block.
                             lastConversationId = conversationId;
                           });
 
                       // Tells listeners that a conversation row was added for this group.
-                      EventBus.a()
-                          .d(
+                      EventBus.getDefault()
+                          .post(
                               new Pusher(
                                   "new_message_conversation_new_row",
                                   lastConversationId));
@@ -156,34 +156,34 @@ public class GroupsService {
 
                     // Deletes rows only when a local conversation exists and its id is not 0.
                     // Otherwise the stored group is left as it is.
-                    backgroundRealm.b(
+                    backgroundRealm.executeTransactionAsync(
                         transactionRealm -> {
                           GroupsModel groupsModel =
                               transactionRealm
-                                  .a(GroupsModel.class)
-                                  .a("id", model.getId())
-                                  .g();
+                                  .where(GroupsModel.class)
+                                  .equalTo("id", model.getId())
+                                  .findFirst();
 
                           ConversationsModel conversations =
                               transactionRealm
-                                  .a(ConversationsModel.class)
-                                  .a("groupID", model.getId())
-                                  .g();
+                                  .where(ConversationsModel.class)
+                                  .equalTo("groupID", model.getId())
+                                  .findFirst();
                           if (conversations != null) {
 
                             if (conversations.getId() != 0) {
                               // The id is read and posted before deleteFromRealm, because a
                               // deleted Realm object can no longer be read.
-                              EventBus.a()
-                                  .d(
+                              EventBus.getDefault()
+                                  .post(
                                       new Pusher(
                                           "deleteConversation", conversations.getId()));
 
                               transactionRealm
-                                  .a(MessagesModel.class)
-                                  .a("conversationID", conversations.getId())
-                                  .f()
-                                  .c();
+                                  .where(MessagesModel.class)
+                                  .equalTo("conversationID", conversations.getId())
+                                  .findAll()
+                                  .deleteAllFromRealm();
 
                               conversations.deleteFromRealm();
                               groupsModel.deleteFromRealm();
@@ -197,24 +197,24 @@ public class GroupsService {
 
               else {
                 // No groups returned: remove all local groups and their conversations
-                backgroundRealm.b(
+                backgroundRealm.executeTransactionAsync(
                     transactionRealm -> {
                       // Every group row is removed. Conversations are filtered on isGroup, so
                       // one-to-one conversations stay.
-                      transactionRealm.a(GroupsModel.class).f().c();
+                      transactionRealm.where(GroupsModel.class).findAll().deleteAllFromRealm();
 
                       for (ConversationsModel item :
                           transactionRealm
-                              .a(ConversationsModel.class)
-                              .a("isGroup", true)
-                              .f()) {
-                        EventBus.a().d(new Pusher("deleteConversation", item.getId()));
+                              .where(ConversationsModel.class)
+                              .equalTo("isGroup", true)
+                              .findAll()) {
+                        EventBus.getDefault().post(new Pusher("deleteConversation", item.getId()));
 
                         transactionRealm
-                            .a(MessagesModel.class)
-                            .a("conversationID", item.getId())
-                            .f()
-                            .c();
+                            .where(MessagesModel.class)
+                            .equalTo("conversationID", item.getId())
+                            .findAll()
+                            .deleteAllFromRealm();
                         item.deleteFromRealm();
                       }
                     });
@@ -223,21 +223,21 @@ public class GroupsService {
 
               // Remove messages stored with an id of 0
               boolean exist0Id =
-                  backgroundRealm.a(MessagesModel.class)
-                          .a("id", 0)
-                          .e() != 0;
+                  backgroundRealm.where(MessagesModel.class)
+                          .equalTo("id", 0)
+                          .count() != 0;
               // Checking first avoids opening a write when there is nothing to delete.
               if (exist0Id) {
 
 
-                backgroundRealm.a(
+                backgroundRealm.executeTransactionAsync(
                         transactionRealm -> {
 
                           for (Iterator<MessagesModel> iterator =
                               transactionRealm
-                                      .a(MessagesModel.class)
-                                      .a("id", 0)
-                                      .f()
+                                      .where(MessagesModel.class)
+                                      .equalTo("id", 0)
+                                      .findAll()
                                       .iterator();
                               iterator.hasNext(); ) {
                             MessagesModel model = iterator.next();
@@ -256,7 +256,7 @@ public class GroupsService {
                         });
               }
 
-              if (!backgroundRealm.i()) backgroundRealm.close();
+              if (!backgroundRealm.isClosed()) backgroundRealm.close();
               return list;
             });
   }
@@ -266,13 +266,13 @@ public class GroupsService {
    * stored copy. When a cached copy exists, it is merged in as a second emission, and either
    * emission may arrive first.
    */
-  public final n<GroupsModel> getGroup2(int groupID) {
+  public final Observable<GroupsModel> getGroup2(int groupID) {
 
-    n<GroupsModel> networkObservable =
+    Observable<GroupsModel> networkObservable =
         getGroupsApi()
             .getGroup(groupID)
-            .subscribeOn(Schedulers.b())
-            .observeOn(Schedulers.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.computation())
             .map(o -> saveGroup(o))
             .observeOn(AndroidSchedulers.mainThread())
             .map(o -> loadGroup(groupID));
@@ -281,7 +281,7 @@ public class GroupsService {
     GroupsModel cache = loadGroup(groupID);
     // loadGroup yields null when no row has this id, so only a found group is merged in.
     if (cache != null) {
-      return networkObservable.mergeWith(n.just(cache));
+      return networkObservable.mergeWith(Observable.just(cache));
     }
     return networkObservable;
   }
@@ -294,9 +294,9 @@ public class GroupsService {
     Realm backgroundRealm = WhatsCloneApplication.getRealmInstance();
 
     GroupsModel group =
-        backgroundRealm.a(GroupsModel.class).a("id", id).g();
+        backgroundRealm.where(GroupsModel.class).equalTo("id", id).findFirst();
 
-    if (!backgroundRealm.i()) backgroundRealm.close();
+    if (!backgroundRealm.isClosed()) backgroundRealm.close();
     return group;
   }
 
@@ -307,12 +307,12 @@ public class GroupsService {
   private static GroupsModel saveGroup(GroupsModel model) {
     Realm backgroundRealm = WhatsCloneApplication.getRealmInstance();
 
-    backgroundRealm.b();
-    GroupsModel group = backgroundRealm.b(model);
-    backgroundRealm.c();
+    backgroundRealm.beginTransaction();
+    GroupsModel group = backgroundRealm.copyToRealmOrUpdate(model);
+    backgroundRealm.commitTransaction();
 
 
-    if (!backgroundRealm.i()) backgroundRealm.close();
+    if (!backgroundRealm.isClosed()) backgroundRealm.close();
     return group;
   }
 
@@ -325,23 +325,23 @@ public class GroupsService {
 
     RealmResults<MembersGroupModel> group =
         backgroundRealm
-            .a(MembersGroupModel.class)
-            .a("groupID", id)
-            .a("Deleted", false)
-            .a("isLeft", false)
-            .f();
+            .where(MembersGroupModel.class)
+            .equalTo("groupID", id)
+            .equalTo("Deleted", false)
+            .equalTo("isLeft", false)
+            .findAll();
 
-    if (!backgroundRealm.i()) backgroundRealm.close();
+    if (!backgroundRealm.isClosed()) backgroundRealm.close();
     return group;
   }
 
-  public final n<List<MembersGroupModel>> getGroupMembers(int groupID) {
+  public final Observable<List<MembersGroupModel>> getGroupMembers(int groupID) {
 
-    n<List<MembersGroupModel>> networkObservable =
+    Observable<List<MembersGroupModel>> networkObservable =
         getGroupsApi()
             .groupMembers(groupID)
-            .subscribeOn(Schedulers.b())
-            .observeOn(Schedulers.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.computation())
             .map(o -> saveGroupMembers(o))
             .observeOn(AndroidSchedulers.mainThread())
             .map(o -> loadGroupMembers(groupID));
@@ -349,7 +349,7 @@ public class GroupsService {
     // The cached copy is merged only when the query result is not null.
     List<MembersGroupModel> cache = loadGroupMembers(groupID);
     if (cache != null) {
-      return networkObservable.mergeWith(n.just(cache));
+      return networkObservable.mergeWith(Observable.just(cache));
     }
     return networkObservable;
   }
@@ -362,26 +362,26 @@ public class GroupsService {
     Realm backgroundRealm = WhatsCloneApplication.getRealmInstance();
 
     if (model.size() != 0) {
-      backgroundRealm.b(transactionRealm -> transactionRealm.a(MembersGroupModel.class).f().c());
+      backgroundRealm.executeTransactionAsync(transactionRealm -> transactionRealm.where(MembersGroupModel.class).findAll().deleteAllFromRealm());
     }
 
     try {
       Thread.sleep(500L);
     } catch (InterruptedException e) {
     }
-    backgroundRealm.b();
-    List<MembersGroupModel> members = backgroundRealm.a(model);
-    backgroundRealm.c();
+    backgroundRealm.beginTransaction();
+    List<MembersGroupModel> members = backgroundRealm.copyToRealmOrUpdate(model);
+    backgroundRealm.commitTransaction();
 
-    if (!backgroundRealm.i()) backgroundRealm.close();
+    if (!backgroundRealm.isClosed()) backgroundRealm.close();
     return members;
   }
 
   /**
    * The arguments are forwarded unchanged to the request.
    */
-  public final n<GroupResponse> createGroup2(
-      int groupType, az groupName, az binStream, az groupData, String blockIds) {
+  public final Observable<GroupResponse> createGroup2(
+      int groupType, RequestBody groupName, RequestBody binStream, RequestBody groupData, String blockIds) {
 
     return getGroupsApi()
         .createGroup(
@@ -390,19 +390,19 @@ public class GroupsService {
             binStream,
             groupData,
             blockIds)
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .map(groupResponse -> groupResponse);
   }
 
-  public final n<GroupResponse> exitGroup2(int groupID) {
+  public final Observable<GroupResponse> exitGroup2(int groupID) {
 
-    return getGroupsApi().exitGroup(groupID).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+    return getGroupsApi().exitGroup(groupID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
   }
 
-  public final n<GroupResponse> deleteGroup2(int groupID) {
+  public final Observable<GroupResponse> deleteGroup2(int groupID) {
 
-    return getGroupsApi().deleteGroup(groupID).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+    return getGroupsApi().deleteGroup(groupID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
   }
 
 

@@ -23,6 +23,10 @@ public class GroupsModel extends RealmObject {
         return groupName;
     }
 
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
     public String getGroupImage() {
         return groupImage;
     }

@@ -104,8 +104,8 @@ class AddNewMembersToGroupAdapter$ContactsViewHolder extends RecyclerView.ViewHo
                                     // Both Pusher events go out before the activity finishes,
                                     // carrying "createGroup" and then "addMember" with this group
                                     // id.
-                                    EventBus.a().d(new Pusher("createGroup"));
-                                    EventBus.a().d(new Pusher("addMember", adapter.groupId));
+                                    EventBus.getDefault().post(new Pusher("createGroup"));
+                                    EventBus.getDefault().post(new Pusher("addMember", adapter.groupId));
                                     adapter.activity.finish();
 
 

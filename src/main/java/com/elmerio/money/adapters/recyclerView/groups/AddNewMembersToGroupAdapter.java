@@ -34,8 +34,8 @@ import com.elmerio.money.ui.TextDrawable;
 
 import image.transform.glide.bitmap.AvatarTransformation;
 
-import io.realm.bc;
-import io.realm.bu;
+import io.realm.Realm;
+import io.realm.RealmList;
 
 import java.util.List;
 
@@ -46,8 +46,8 @@ import java.util.List;
 public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Activity activity;
     private LayoutInflater inflater;
-    bu<ContactsModel> contacts;
-    private bc realm;
+    RealmList<ContactsModel> contacts;
+    private Realm realm;
     private String searchText;
     int groupId;
     MemoryCache cache;
@@ -58,7 +58,7 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
     /**
      * One MemoryCache per adapter, shared by every row's avatar lookup.
      */
-    public AddNewMembersToGroupAdapter(Activity activity, bu<ContactsModel> contacts, int groupId, APIService as) {
+    public AddNewMembersToGroupAdapter(Activity activity, RealmList<ContactsModel> contacts, int groupId, APIService as) {
         this.activity = activity;
         this.contacts = contacts;
         inflater = LayoutInflater.from(activity);
@@ -145,7 +145,7 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
             int group_id = groupId;
             // Membership is looked up again on every bind for this user and group with isLeft
             // false.
-            boolean is_member = holder.adapter.realm.a(MembersGroupModel.class).a("userId", user_Id).a("groupID", group_id).a("isLeft", false).e() != 0;
+            boolean is_member = holder.adapter.realm.where(MembersGroupModel.class).equalTo("userId", user_Id).equalTo("groupID", group_id).equalTo("isLeft", false).count() != 0;
 
             // Contacts that are already members of the group cannot be selected.
             if (is_member) {
@@ -230,24 +230,24 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
 
                     } else {
                         // Not cached: load the image from the server.
-                        Glide.b(holder.adapter.activity.getApplicationContext()).a("https://app.example/image/rowImage/" + image).a()
-                                .a().a(new AvatarTransformation(holder.adapter.activity.getApplicationContext()))
-                                .a(drawable).b(drawable).a(90, 90).a(new BitmapImageViewTarget(holder.userImage) {
+                        Glide.with(holder.adapter.activity.getApplicationContext()).load("https://app.example/image/rowImage/" + image).asBitmap()
+                                .centerCrop().transform(new AvatarTransformation(holder.adapter.activity.getApplicationContext()))
+                                .placeholder(drawable).error(drawable).override(90, 90).into(new BitmapImageViewTarget(holder.userImage) {
                             @Override
-                            public final void a(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
-                                super.a(resource, animation);
+                            public final void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
+                                super.onResourceReady(resource, animation);
                                 holder.userImage.setImageBitmap(resource);
                             }
 
                             @Override
-                            public final void a(Drawable placeholder) {
-                                super.a(placeholder);
+                            public final void onLoadStarted(Drawable placeholder) {
+                                super.onLoadStarted(placeholder);
                                 holder.userImage.setImageDrawable(placeholder);
                             }
 
                             @Override
-                            public final void a(Exception e, Drawable errorDrawable) {
-                                super.a(e, errorDrawable);
+                            public final void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                super.onLoadFailed(e, errorDrawable);
                                 holder.userImage.setImageDrawable(errorDrawable);
                             }
                         });

@@ -1,0 +1,59 @@
+package com.elmerio.money.ui;
+
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+
+/**
+ * A letter avatar: a coloured shape filling the bounds with a text (a name's first letter) in
+ * white at its centre.
+ */
+public class TextDrawable extends Drawable {
+    private final String text;
+    private final Paint shapePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    private TextDrawable(String text, int color) {
+        this.text = text;
+        shapePaint.setColor(color);
+        textPaint.setColor(0xFFFFFFFF);
+        textPaint.setTextAlign(Paint.Align.CENTER);
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        Rect r = getBounds();
+        canvas.drawRect(r, shapePaint);
+        textPaint.setTextSize(Math.min(r.width(), r.height()) / 2f);
+        canvas.drawText(text, r.exactCenterX(), r.exactCenterY() - (textPaint.descent() + textPaint.ascent()) / 2, textPaint);
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+        shapePaint.setAlpha(alpha);
+        textPaint.setAlpha(alpha);
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+        shapePaint.setColorFilter(colorFilter);
+    }
+
+    @Override
+    public int getOpacity() {
+        return PixelFormat.TRANSLUCENT;
+    }
+
+    public static class Builder {
+        public TextDrawable build(String text, int color) {
+            return new TextDrawable(text, color);
+        }
+    }
+}
