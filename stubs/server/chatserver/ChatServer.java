@@ -82,6 +82,7 @@ public class ChatServer {
     final Map<String, String> codes = new ConcurrentHashMap<>();
     SignUp signUp;
     public Relay relay;
+    public Groups groups;
     private final SocketIOServer sockets;
     private final int port;
 
@@ -104,6 +105,7 @@ public class ChatServer {
         new Relay(this);
         new Users(this);
         new Backups(this);
+        new Groups(this);
     }
 
     /** Starts a server on a free port of this machine. */
