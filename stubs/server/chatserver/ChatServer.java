@@ -80,6 +80,8 @@ public class ChatServer {
     public final Map<Integer, User> users = new ConcurrentHashMap<>();
     private final AtomicInteger nextUserId = new AtomicInteger();
     final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** Uploaded files by their stored name. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     SignUp signUp;
     private final SocketIOServer sockets;
     private final int port;
@@ -100,6 +102,9 @@ public class ChatServer {
             }
         });
         new SignUp(this);
+        new Profile(this);
+        // Every image variant (profile, rowImage, editProfile, ...) serves the stored file by name.
+        route("/image/", call -> files.get(call.path.substring(call.path.lastIndexOf('/') + 1)));
     }
 
     /** Starts a server on a free port of this machine. */
@@ -139,6 +144,13 @@ public class ChatServer {
         answer.put("success", success);
         answer.put("message", message);
         return answer;
+    }
+
+    /** Keeps an uploaded file under a new name, which it returns. */
+    public String storeFile(byte[] data, String extension) {
+        String name = UUID.randomUUID() + "." + extension;
+        files.put(name, data);
+        return name;
     }
 
     String newCode() {
@@ -182,6 +194,11 @@ public class ChatServer {
         protected void channelRead0(ChannelHandlerContext ctx, FullHttpRequest request) throws Exception {
             QueryStringDecoder query = new QueryStringDecoder(request.uri());
             Route route = routes.get(query.path());
+            for (Map.Entry<String, Route> prefix : routes.entrySet()) {
+                if (route == null && prefix.getKey().endsWith("/") && query.path().startsWith(prefix.getKey())) {
+                    route = prefix.getValue();
+                }
+            }
             if (route == null) {
                 ctx.fireChannelRead(request);
                 return;

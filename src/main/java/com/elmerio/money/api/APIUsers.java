@@ -22,6 +22,10 @@ public interface APIUsers {
     @POST("users/verifyDeleteAccount")
     Observable<StatusResponse> verifyDeleteAccount(@Field("code") String code);
 
+    @FormUrlEncoded
+    @POST("users/editName")
+    Observable<StatusResponse> editUsername(@Field("name") String name);
+
     @Multipart
     @POST("users/uploadImage")
     Observable<ProfileResponse> uploadImage(@Part("image\"; filename=\"image.jpg") RequestBody image);

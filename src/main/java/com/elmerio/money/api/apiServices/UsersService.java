@@ -35,6 +35,10 @@ public class UsersService {
         return getUsersApi().checkConnection().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
+    public Observable<StatusResponse> editUsername(String name) {
+        return getUsersApi().editUsername(name).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
     public Observable<StatusResponse> verifyDeleteAccount(String code) {
         return getUsersApi().verifyDeleteAccount(code).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }

@@ -78,7 +78,7 @@ public class CompleteRegistrationActivity extends AppCompatActivity implements V
         // Must follow setContentView, because the bound views are looked up in the inflated
         // layout. The fields stay null until this runs.
         ButterKnife.bind(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // set fonts for this page
         completeRegistration.setTypeface(AppHelper.getTypeface(CompleteRegistrationActivity.this, "Futura"));
         registerBtn.setTypeface(AppHelper.getTypeface(CompleteRegistrationActivity.this, "Futura"));
@@ -133,6 +133,15 @@ public class CompleteRegistrationActivity extends AppCompatActivity implements V
                 }
                 break;
         }
+    }
+
+    /**
+     * The photo picker answers here (gallery 5, camera 6); the presenter turns it into a file.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        EditProfilePresenter.handleImagePicked(this, requestCode, resultCode, data);
     }
 
     /**
@@ -192,7 +201,7 @@ public class CompleteRegistrationActivity extends AppCompatActivity implements V
             RequestBody body = null;
             if (imagePath != null) {
                 byte[] bytes = ImageUtils.getImageBytes(imagePath);
-                body = RequestBody.create(MediaType.a("image/*"), bytes);
+                body = RequestBody.create(MediaType.parse("image/*"), bytes);
             }
             APIHelper.getApiService().uploadImage(body).
                     subscribe(new Consumer() {
@@ -220,11 +229,11 @@ public class CompleteRegistrationActivity extends AppCompatActivity implements V
                                         // userAvatar. no_avatar is given for both fallback
                                         // drawables.
                                         Glide.with(CompleteRegistrationActivity.this).load("https://cdn.app.example/image/editProfile/"
-                                                + response.getUserImage()).a().a()
-                                                .a(new Transformation[]{new AvatarTransformation(CompleteRegistrationActivity.this)}).a(R.drawable.no_avatar).
-                                                b(R.drawable.no_avatar).override(500, 500).into(new BitmapImageViewTarget(userAvatar) {
+                                                + response.getUserImage()).asBitmap().centerCrop()
+                                                .transform(new Transformation[]{new AvatarTransformation(CompleteRegistrationActivity.this)}).placeholder(R.drawable.no_avatar).
+                                                error(R.drawable.no_avatar).override(500, 500).into(new BitmapImageViewTarget(userAvatar) {
                                             @Override
-                                            public void onResourceReady(Object resource, GlideAnimation animation) {
+                                            public void onResourceReady(Bitmap resource, GlideAnimation animation) {
                                                 // The resource is cast to Bitmap to match
                                                 // BitmapImageViewTarget. The super call and
                                                 // setImageBitmap both put it on userAvatar.
@@ -243,8 +252,8 @@ public class CompleteRegistrationActivity extends AppCompatActivity implements V
                                             }
 
                                             @Override
-                                            public void a(Drawable placeholder) {
-                                                super.a(placeholder);
+                                            public void onLoadStarted(Drawable placeholder) {
+                                                super.onLoadStarted(placeholder);
                                                 userAvatar.setImageDrawable(placeholder);
                                             }
                                         });
@@ -284,6 +293,6 @@ public class CompleteRegistrationActivity extends AppCompatActivity implements V
     protected void onDestroy() {
         super.onDestroy();
         presenter.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }
