@@ -108,6 +108,7 @@ public class ChatServer {
         new Users(this);
         new Backups(this);
         new Groups(this);
+        relay.groupMembers = groups::memberIds;
         new Profile(this);
         // Every image variant (profile, rowImage, editProfile, ...) serves the stored file by name.
         route("/image/", call -> files.get(call.path.substring(call.path.lastIndexOf('/') + 1)));

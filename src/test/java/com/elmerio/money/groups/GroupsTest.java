@@ -17,6 +17,7 @@ import android.widget.EditText;
 import chatserver.ChatServer;
 
 import com.elmerio.money.R;
+import com.elmerio.money.activities.main.MainActivity;
 import com.elmerio.money.Server;
 import com.elmerio.money.activities.groups.AddNewMembersToGroupActivity;
 import com.elmerio.money.activities.groups.CreateGroupActivity;
@@ -150,14 +151,15 @@ public class GroupsTest {
     @Test
     public void syncStoresNewGroupsAndRemovesDeletedOnes() {
         int id = server.groups.create(ann, "Team", Arrays.asList(me.id)).id;
-        sync();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Server.waitFor(() -> find(GroupsModel.class, "id", id) != null);
         assertEquals("Team", find(GroupsModel.class, "id", id).getGroupName());
         int conversationId = find(ConversationsModel.class, "groupID", id).getId();
         assertTrue(find(MessagesModel.class, "conversationID", conversationId) != null);
 
         server.groups.delete(id);
-        sync();
-        assertNull(find(GroupsModel.class, "id", id));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Server.waitFor(() -> find(GroupsModel.class, "id", id) == null);
         assertNull(find(ConversationsModel.class, "groupID", id));
         assertNull(find(MessagesModel.class, "conversationID", conversationId));
     }

@@ -15,15 +15,26 @@ import butterknife.ButterKnife;
 
 import com.elmerio.money.R;
 import com.elmerio.money.adapters.others.HomeTabsAdapter;
+import com.elmerio.money.api.APIService;
+import com.elmerio.money.api.apiServices.GroupsService;
+import com.elmerio.money.app.WhatsCloneApplication;
 import com.elmerio.money.fragments.home.ContactsFragment;
+import com.elmerio.money.helpers.AppHelper;
 import com.elmerio.money.interfaces.NetworkListener;
+import com.elmerio.money.models.users.Pusher;
 import com.elmerio.money.receivers.NetworkChangeListener;
 import com.elmerio.money.services.MainService;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import io.realm.Realm;
+
 /**
  * The home screen: the chats, calls, money and earn tabs, a button that opens the contacts, and a
- * line telling when the network or the server is away. It starts the main service and listens
- * for connectivity changes while it lives.
+ * line telling when the network or the server is away. It starts the main service, brings the
+ * user's groups from the server and listens for connectivity changes while it lives.
  */
 public class MainActivity extends AppCompatActivity implements NetworkListener {
 
@@ -37,6 +48,7 @@ public class MainActivity extends AppCompatActivity implements NetworkListener {
     FloatingActionButton newChatBtn;
 
     private NetworkChangeListener networkChangeListener;
+    private Realm realm;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +66,22 @@ public class MainActivity extends AppCompatActivity implements NetworkListener {
         networkChangeListener = new NetworkChangeListener();
         registerReceiver(networkChangeListener, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         MainService.launch(this);
+        realm = WhatsCloneApplication.getRealmInstance();
+        EventBus.getDefault().register(this);
+        syncGroups();
+    }
+
+    void syncGroups() {
+        new GroupsService(realm, this, APIService.getInstance(this)).getGroups()
+                .subscribe(groups -> AppHelper.log(), throwable -> AppHelper.logError());
+    }
+
+    /** A group was made or joined elsewhere: the groups are brought again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(Pusher pusher) {
+        if ("createGroup".equals(pusher.getAction())) {
+            syncGroups();
+        }
     }
 
     void showContacts() {
@@ -71,6 +99,8 @@ public class MainActivity extends AppCompatActivity implements NetworkListener {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        realm.close();
         unregisterReceiver(networkChangeListener);
         if (NetworkChangeListener.networkListener == this) {
             NetworkChangeListener.networkListener = null;
