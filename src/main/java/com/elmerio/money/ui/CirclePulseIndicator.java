@@ -20,18 +20,18 @@ public class CirclePulseIndicator extends IndicatorAnimation {
 
     @Override
     public final void draw(Canvas canvas, Paint paint) {
-        // Reserves 40 px, then splits the shorter side into six radii. For example, 200x200 bounds
-        // give a radius of about 26.7.
-        float radius = (Math.min((float)this.getWidth(), (float)this.getHeight()) - 40.0F) / 6.0F;
-        float startX = (float)(this.getWidth() / 2) - (radius * 2.0F + 4.0F);
+        // Reserves 40 px, then splits the shorter side into twelve radii. For example, 200x200
+        // bounds give a radius of about 13.3.
+        float radius = (Math.min((float)this.getWidth(), (float)this.getHeight()) - 40.0F) / 12.0F;
+        float startX = (float)(this.getWidth() / 2) - 2.5F * (radius * 2.0F + 4.0F);
         float centerY = (float)(this.getHeight() / 2);
 
         for(int index = 0; index < 6; ++index) {
             // Save and restore for each circle so translate and scale don't build up across
             // iterations.
             canvas.save();
-            // Centres step one diameter plus 4 px apart, and the first sits one step left of the
-            // horizontal middle.
+            // Centres step one diameter plus 4 px apart, and the first sits two and a half steps
+            // left of the horizontal middle, so the row is centred.
             canvas.translate(radius * 2.0F * (float)index + startX + (float)index * 4.0F, centerY);
             canvas.scale(this.scales[index], this.scales[index]);
             canvas.drawCircle(0.0F, 0.0F, radius, paint);

@@ -42,7 +42,7 @@ public class CustomProgressView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(5);
         paint.setStrokeCap(Paint.Cap.BUTT);
-        // The arc bounds are fixed here and are not updated from the measured size.
+        // onMeasure fits the arc bounds to the measured size.
         arcBounds = new RectF(10, 10, 100, 100);
         sweepAngle = 10;
     }
@@ -74,6 +74,8 @@ public class CustomProgressView extends View {
         // every side gives a size of 100, so 120x120.
         size = widthWithoutPadding >= heightWithoutPadding ? heightWithoutPadding : widthWithoutPadding;
         setMeasuredDimension(size + paddingHorizontal, size + paddingVertical);
+        float inset = paint.getStrokeWidth() / 2;
+        arcBounds.set(getPaddingLeft() + inset, getPaddingTop() + inset, getPaddingLeft() + size - inset, getPaddingTop() + size - inset);
     }
 
     @Override

@@ -82,6 +82,10 @@ public class MessagesModel extends RealmObject {
         this.status = status;
     }
 
+    public String getImageFile() {
+        return imageFile;
+    }
+
     public void setImageFile(String imageFile) {
         this.imageFile = imageFile;
     }
@@ -102,8 +106,16 @@ public class MessagesModel extends RealmObject {
         this.audioFile = audioFile;
     }
 
+    public String getDocumentFile() {
+        return documentFile;
+    }
+
     public void setDocumentFile(String documentFile) {
         this.documentFile = documentFile;
+    }
+
+    public String getVideoThumbnailFile() {
+        return videoThumbnailFile;
     }
 
     public void setVideoThumbnailFile(String videoThumbnailFile) {
