@@ -86,7 +86,9 @@ public class CustomProgressView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        startAnimation();
+        if (getVisibility() == View.VISIBLE) {
+            startAnimation();
+        }
     }
 
     final void startAnimation() {

@@ -12,7 +12,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.elmerio.money.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +42,7 @@ public class ViewsTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         root = new FrameLayout(activity);
         activity.setContentView(root);
+        idle(16);
     }
 
     /** Frame by frame: a paused choreographer gives one frame each time the clock moves. */
@@ -114,5 +120,65 @@ public class ViewsTest {
         java.util.List<Integer> later = dots(draw(view));
         assertEquals(later.toString(), 6, later.size());
         assertTrue(later.toString(), later.get(0) > later.get(2) && later.get(5) > later.get(3));
+    }
+
+    private FlexLayout flex(String text, int textWidth) {
+        FlexLayout flex = new FlexLayout(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.flexTextView, "@android:id/text1")
+                .addAttribute(R.attr.flexTrailingView, "@android:id/icon").build());
+        TextView textView = new TextView(activity);
+        textView.setId(android.R.id.text1);
+        textView.setText(text);
+        flex.addView(textView, new RelativeLayout.LayoutParams(textWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+        View icon = new View(activity);
+        icon.setId(android.R.id.icon);
+        flex.addView(icon, new RelativeLayout.LayoutParams(30, 10));
+        root.addView(flex);
+        flex.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        flex.layout(0, 0, flex.getMeasuredWidth(), flex.getMeasuredHeight());
+        return flex;
+    }
+
+    /** Job 3: the trailing view sits after the text's last line when it fits there, below the text when not. */
+    @Test
+    public void flexLayoutPutsTrailingViewAfterLastLineOrBelow() {
+        FlexLayout fits = flex("a long message that takes more than one line here x", ViewGroup.LayoutParams.WRAP_CONTENT);
+        TextView text = fits.findViewById(android.R.id.text1);
+        View icon = fits.findViewById(android.R.id.icon);
+        assertTrue(text.getLineCount() > 1);
+        assertEquals("on the last line", text.getBottom(), fits.getHeight());
+        assertEquals(fits.getHeight(), icon.getBottom());
+        assertTrue(icon.getLeft() >= text.getLayout().getLineWidth(text.getLineCount() - 1));
+
+        FlexLayout full = flex("x", 280);
+        text = full.findViewById(android.R.id.text1);
+        icon = full.findViewById(android.R.id.icon);
+        assertEquals(1, text.getLineCount());
+        assertEquals("below the text", text.getBottom(), icon.getTop());
+        assertEquals(text.getHeight() + 10, full.getHeight());
+    }
+
+    private boolean turns(View view) {
+        int exactly = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY);
+        view.measure(exactly, exactly);
+        view.layout(0, 0, 100, 100);
+        Bitmap before = draw(view);
+        idle(300);
+        return !before.sameAs(draw(view));
+    }
+
+    /** The spinner turns only while it is shown and attached. */
+    @Test
+    public void progressTurnsOnlyWhileShownAndAttached() {
+        CustomProgressView progress = new CustomProgressView(activity);
+        progress.setVisibility(View.GONE);
+        progress.setColor(Color.RED);
+        root.addView(progress, new FrameLayout.LayoutParams(100, 100));
+        idle(100);
+        assertFalse("added hidden", turns(progress));
+        progress.setVisibility(View.VISIBLE);
+        assertTrue("shown", turns(progress));
+        root.removeView(progress);
+        assertFalse("detached", turns(progress));
     }
 }
