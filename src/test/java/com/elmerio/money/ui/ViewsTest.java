@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
@@ -180,5 +184,30 @@ public class ViewsTest {
         assertTrue("shown", turns(progress));
         root.removeView(progress);
         assertFalse("detached", turns(progress));
+    }
+
+    /** The video view builds its player when its texture comes, plays it prepared and looping, and frees it on detach. */
+    @Test
+    public void textureViewPlaysItsVideoAndReleasesIt() {
+        Uri uri = Uri.parse("file:///sdcard/clip.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, uri), new ShadowMediaPlayer.MediaInfo(3000, 10));
+        CustomTextureView video = new CustomTextureView(activity);
+        root.addView(video, new FrameLayout.LayoutParams(100, 100));
+        boolean[] prepared = {false};
+        video.setVideoUri(uri);
+        video.setOnPreparedListener(() -> prepared[0] = true);
+        video.setOnErrorListener(() -> { throw new AssertionError("error"); });
+        video.enableLooping();
+        video.openVideo();
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+        idle(100);
+        assertTrue(prepared[0]);
+        assertTrue(video.getMediaPlayer().isLooping());
+        video.start();
+        assertTrue(video.isPlaying());
+        assertEquals(3000, video.getDuration());
+        root.removeView(video);
+        assertFalse(video.isPlaying());
+        assertEquals(null, video.getMediaPlayer());
     }
 }
