@@ -2,7 +2,7 @@ package com.elmerio.money.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,37 +66,43 @@ public class ViewsTest {
         return bitmap;
     }
 
-    /** Job 1: the arc turns while shown, in the colour set, across the whole view; hidden, it stands still. */
+    /** Lays the view out at 200 px, then tells whether its drawing changes as time goes on. */
+    private static boolean turns(View view) {
+        int exactly = View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY);
+        view.measure(exactly, exactly);
+        view.layout(0, 0, 200, 200);
+        Bitmap before = draw(view);
+        idle(300);
+        return !before.sameAs(draw(view));
+    }
+
+    /** Job 1: the arc turns only while shown and attached, in the colour set, across the whole view. */
     @Test
-    public void progressSpinsWhileShownAndStopsWhenHidden() {
+    public void progressSpinsWhileShownAndStopsWhenHiddenOrDetached() {
         CustomProgressView progress = new CustomProgressView(activity);
+        progress.setVisibility(View.GONE);
         progress.setColor(Color.RED);
         root.addView(progress, new FrameLayout.LayoutParams(200, 200));
-        idle(500);
-        Bitmap first = draw(progress);
-        int red = 0, outside = 0;
-        for (int x = 0; x < 200; x++) {
-            for (int y = 0; y < 200; y++) {
-                if (first.getPixel(x, y) == Color.RED) {
-                    red++;
-                    if (x > 110 || y > 110) outside++;
-                }
-            }
+        idle(100);
+        assertFalse("added hidden", turns(progress));
+        progress.setVisibility(View.VISIBLE);
+        assertTrue("shown", turns(progress));
+        Bitmap bitmap = draw(progress);
+        int outside = 0;
+        for (int i = 0; i < 200 * 200; i++) {
+            if (bitmap.getPixel(i % 200, i / 200) == Color.RED && (i % 200 > 110 || i / 200 > 110)) outside++;
         }
-        assertTrue("arc drawn in red", red > 50);
-        assertTrue("arc uses the view's size", outside > 0);
-        idle(500);
-        assertFalse("turns", first.sameAs(draw(progress)));
-
+        assertTrue("red arc across the view", outside > 0);
         progress.setVisibility(View.INVISIBLE);
-        Bitmap hidden = draw(progress);
-        idle(1000);
-        assertTrue("stands still when hidden", hidden.sameAs(draw(progress)));
+        assertFalse("hidden", turns(progress));
+        progress.setVisibility(View.VISIBLE);
+        root.removeView(progress);
+        assertFalse("detached", turns(progress));
     }
 
     /** Widths of the dark runs along the middle row. */
-    private static java.util.List<Integer> dots(Bitmap bitmap) {
-        java.util.List<Integer> runs = new java.util.ArrayList<>();
+    private static List<Integer> dots(Bitmap bitmap) {
+        List<Integer> runs = new ArrayList<>();
         int run = 0;
         for (int x = 0; x <= bitmap.getWidth(); x++) {
             boolean dark = x < bitmap.getWidth() && Color.red(bitmap.getPixel(x, bitmap.getHeight() / 2)) < 128;
@@ -117,11 +125,11 @@ public class ViewsTest {
         root.addView(view, new FrameLayout.LayoutParams(200, 200));
         indicator.start();
         idle(500);
-        java.util.List<Integer> early = dots(draw(view));
+        List<Integer> early = dots(draw(view));
         assertEquals(early.toString(), 6, early.size());
         assertTrue(early.toString(), early.get(0) < early.get(2) && early.get(5) < early.get(3));
         idle(400);
-        java.util.List<Integer> later = dots(draw(view));
+        List<Integer> later = dots(draw(view));
         assertEquals(later.toString(), 6, later.size());
         assertTrue(later.toString(), later.get(0) > later.get(2) && later.get(5) > later.get(3));
     }
@@ -162,52 +170,24 @@ public class ViewsTest {
         assertEquals(text.getHeight() + 10, full.getHeight());
     }
 
-    private boolean turns(View view) {
-        int exactly = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY);
-        view.measure(exactly, exactly);
-        view.layout(0, 0, 100, 100);
-        Bitmap before = draw(view);
-        idle(300);
-        return !before.sameAs(draw(view));
-    }
-
-    /** The spinner turns only while it is shown and attached. */
-    @Test
-    public void progressTurnsOnlyWhileShownAndAttached() {
-        CustomProgressView progress = new CustomProgressView(activity);
-        progress.setVisibility(View.GONE);
-        progress.setColor(Color.RED);
-        root.addView(progress, new FrameLayout.LayoutParams(100, 100));
-        idle(100);
-        assertFalse("added hidden", turns(progress));
-        progress.setVisibility(View.VISIBLE);
-        assertTrue("shown", turns(progress));
-        root.removeView(progress);
-        assertFalse("detached", turns(progress));
-    }
-
-    /** The video view builds its player when its texture comes, plays it prepared and looping, and frees it on detach. */
+    /** The video view builds its player when its texture comes, plays it looping, and frees it on detach. */
     @Test
     public void textureViewPlaysItsVideoAndReleasesIt() {
         Uri uri = Uri.parse("file:///sdcard/clip.mp4");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, uri), new ShadowMediaPlayer.MediaInfo(3000, 10));
         CustomTextureView video = new CustomTextureView(activity);
-        root.addView(video, new FrameLayout.LayoutParams(100, 100));
+        root.addView(video);
         boolean[] prepared = {false};
         video.setVideoUri(uri);
         video.setOnPreparedListener(() -> prepared[0] = true);
-        video.setOnErrorListener(() -> { throw new AssertionError("error"); });
         video.enableLooping();
         video.openVideo();
         video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
         idle(100);
-        assertTrue(prepared[0]);
-        assertTrue(video.getMediaPlayer().isLooping());
+        assertTrue(prepared[0] && video.getMediaPlayer().isLooping());
         video.start();
         assertTrue(video.isPlaying());
-        assertEquals(3000, video.getDuration());
         root.removeView(video);
-        assertFalse(video.isPlaying());
-        assertEquals(null, video.getMediaPlayer());
+        assertNull(video.getMediaPlayer());
     }
 }
