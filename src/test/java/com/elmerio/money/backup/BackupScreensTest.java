@@ -21,6 +21,7 @@ import android.widget.TextView;
 import chatserver.ChatServer;
 
 import com.elmerio.money.R;
+import com.elmerio.money.activities.main.MainActivity;
 import com.elmerio.money.Server;
 import com.elmerio.money.activities.main.PreMainActivity;
 import com.elmerio.money.activities.settings.BackupActivity;
@@ -85,8 +86,10 @@ public class BackupScreensTest {
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.modified)).getText().toString().contains(year));
         pick(list, 0).findViewById(R.id.restore).performClick();
         assertEquals(2, conversations());
-        assertEquals("com.elmerio.money.activities.main.MainActivity", nextScreen(preMain));
         assertTrue(preMain.isFinishing());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, shadowOf(preMain).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((RecyclerView) home.findViewById(R.id.ConversationsList)).getAdapter().getItemCount());
         assertFalse(PreferenceManager.hasBackup(app));
     }
 
