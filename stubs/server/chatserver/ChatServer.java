@@ -110,6 +110,7 @@ public class ChatServer {
         new Groups(this);
         relay.groupMembers = groups::memberIds;
         new Profile(this);
+        new Statuses(this);
         // Every image variant (profile, rowImage, editProfile, ...) serves the stored file by name.
         route("/image/", call -> files.get(call.path.substring(call.path.lastIndexOf('/') + 1)));
     }

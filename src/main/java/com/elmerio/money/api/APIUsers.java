@@ -3,9 +3,11 @@ package com.elmerio.money.api;
 import com.elmerio.money.models.users.NetworkModel;
 import com.elmerio.money.models.users.contacts.ContactsModel;
 import com.elmerio.money.models.users.contacts.ProfileResponse;
+import com.elmerio.money.models.users.status.StatusModel;
 import com.elmerio.money.models.users.status.StatusResponse;
 
 import io.reactivex.Observable;
+import java.util.List;
 import okhttp3.RequestBody;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -41,4 +43,15 @@ public interface APIUsers {
 
     @POST("users/backup")
     Observable<StatusResponse> saveBackup();
+
+    @GET("users/getStatus")
+    Observable<List<StatusModel>> getStatuses();
+
+    @FormUrlEncoded
+    @POST("users/updateStatus")
+    Observable<StatusResponse> updateStatus(@Field("status") String status, @Field("statusID") int statusID);
+
+    @FormUrlEncoded
+    @POST("users/deleteStatus")
+    Observable<StatusResponse> deleteStatus(@Field("statusID") int statusID);
 }

@@ -5,6 +5,7 @@ import android.support.annotation.UiThread;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +15,7 @@ import butterknife.internal.Utils;
 import com.elmerio.money.R;
 
 /**
- * Binds the tab bar, the pager, the connection line and the new-chat button of MainActivity.
+ * Binds the tab bar, the pager, the connection line, the new-chat button and the toolbar of MainActivity.
  */
 public class MainActivity_ViewBinding implements Unbinder {
   private MainActivity target;
@@ -27,6 +28,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.mainViewPager = Utils.findRequiredViewAsType(source, R.id.mainViewPager, "field 'mainViewPager'", ViewPager.class);
     target.connectionState = Utils.findRequiredViewAsType(source, R.id.connectionState, "field 'connectionState'", TextView.class);
     target.newChatBtn = Utils.findRequiredViewAsType(source, R.id.newChatBtn, "field 'newChatBtn'", FloatingActionButton.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override
@@ -40,5 +42,6 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.mainViewPager = null;
     target.connectionState = null;
     target.newChatBtn = null;
+    target.toolbar = null;
   }
 }

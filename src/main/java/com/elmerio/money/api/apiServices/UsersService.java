@@ -6,12 +6,15 @@ import com.elmerio.money.api.APIService;
 import com.elmerio.money.api.APIUsers;
 import com.elmerio.money.models.users.NetworkModel;
 import com.elmerio.money.models.users.contacts.ContactsModel;
+import com.elmerio.money.models.users.status.StatusModel;
 import com.elmerio.money.models.users.status.StatusResponse;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.realm.Realm;
+
+import java.util.List;
 
 public class UsersService {
     private final Realm realm;
@@ -67,5 +70,27 @@ public class UsersService {
      */
     public Observable<StatusResponse> saveBackup() {
         return getUsersApi().saveBackup().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * My saved statuses, the current one first; they replace those in the store.
+     */
+    public Observable<List<StatusModel>> getStatuses() {
+        return getUsersApi().getStatuses().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .map(statuses -> {
+                    realm.executeTransaction(r -> {
+                        r.where(StatusModel.class).findAll().deleteAllFromRealm();
+                        r.copyToRealmOrUpdate(statuses);
+                    });
+                    return statuses;
+                });
+    }
+
+    public Observable<StatusResponse> updateStatus(String status, int statusID) {
+        return getUsersApi().updateStatus(status, statusID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<StatusResponse> deleteStatus(int statusID) {
+        return getUsersApi().deleteStatus(statusID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -6,12 +6,17 @@ import android.net.Uri;
 
 import com.elmerio.money.activities.main.MainActivity;
 import com.elmerio.money.activities.main.welcome.CompleteRegistrationActivity;
+import com.elmerio.money.activities.profile.EditUsernameActivity;
 import com.elmerio.money.api.APIHelper;
+import com.elmerio.money.app.WhatsCloneApplication;
 import com.elmerio.money.helpers.AppHelper;
 import com.elmerio.money.helpers.Files.FilesManager;
 import com.elmerio.money.helpers.PreferenceManager;
 import com.elmerio.money.models.users.Pusher;
+import com.elmerio.money.models.users.contacts.ContactsModel;
 import com.elmerio.money.services.MainService;
+
+import io.realm.Realm;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -31,6 +36,10 @@ public class EditProfilePresenter {
         this.view = view;
     }
 
+    public EditProfilePresenter(EditUsernameActivity view) {
+        this.view = view;
+    }
+
     public void onCreate() {
     }
 
@@ -40,7 +49,7 @@ public class EditProfilePresenter {
 
     /**
      * Saves the name on the server; at registration, a saved name completes it and the home screen
-     * opens.
+     * opens; else it is stored in my profile and the screen closes.
      */
     public void updateUsername(String name, boolean registration) {
         APIHelper.usersService().editUsername(name).subscribe(response -> {
@@ -53,6 +62,14 @@ public class EditProfilePresenter {
                 Intent intent = new Intent(view, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 view.startActivity(intent);
+                view.finish();
+            } else {
+                Realm realm = WhatsCloneApplication.getRealmInstance();
+                realm.executeTransaction(r -> {
+                    ContactsModel me = r.where(ContactsModel.class).equalTo("id", PreferenceManager.getCurrentUserId(view)).findFirst();
+                    if (me != null) me.setUsername(name);
+                });
+                realm.close();
                 view.finish();
             }
         }, throwable -> AppHelper.showMessage(view, throwable.getMessage()));

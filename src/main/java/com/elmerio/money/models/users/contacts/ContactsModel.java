@@ -19,6 +19,10 @@ public class ContactsModel extends RealmObject {
         return username;
     }
 
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
     public String getPhone() {
         return phone;
     }
