@@ -7,9 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Looper;
@@ -26,17 +27,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewsTest {
     private Activity activity;
     private FrameLayout root;
@@ -58,22 +59,17 @@ public class ViewsTest {
         }
     }
 
-    private static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
+    /** The arc the view draws now, as Robolectric's canvas records it. */
+    private static ShadowCanvas.ArcPaintHistoryEvent arc(View view) {
+        Canvas canvas = new Canvas();
         view.draw(canvas);
-        return bitmap;
+        return shadowOf(canvas).getDrawnArc(0);
     }
 
-    /** Lays the view out at 200 px, then tells whether its drawing changes as time goes on. */
     private static boolean turns(View view) {
-        int exactly = View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY);
-        view.measure(exactly, exactly);
-        view.layout(0, 0, 200, 200);
-        Bitmap before = draw(view);
+        float start = arc(view).startAngle;
         idle(300);
-        return !before.sameAs(draw(view));
+        return arc(view).startAngle != start;
     }
 
     /** Job 1: the arc turns only while shown and attached, in the colour set, across the whole view. */
@@ -87,12 +83,9 @@ public class ViewsTest {
         assertFalse("added hidden", turns(progress));
         progress.setVisibility(View.VISIBLE);
         assertTrue("shown", turns(progress));
-        Bitmap bitmap = draw(progress);
-        int outside = 0;
-        for (int i = 0; i < 200 * 200; i++) {
-            if (bitmap.getPixel(i % 200, i / 200) == Color.RED && (i % 200 > 110 || i / 200 > 110)) outside++;
-        }
-        assertTrue("red arc across the view", outside > 0);
+        ShadowCanvas.ArcPaintHistoryEvent arc = arc(progress);
+        assertEquals(Color.RED, arc.paint.getColor());
+        assertEquals(new RectF(2.5f, 2.5f, 197.5f, 197.5f), arc.oval);
         progress.setVisibility(View.INVISIBLE);
         assertFalse("hidden", turns(progress));
         progress.setVisibility(View.VISIBLE);
@@ -100,20 +93,31 @@ public class ViewsTest {
         assertFalse("detached", turns(progress));
     }
 
-    /** Widths of the dark runs along the middle row. */
-    private static List<Integer> dots(Bitmap bitmap) {
-        List<Integer> runs = new ArrayList<>();
-        int run = 0;
-        for (int x = 0; x <= bitmap.getWidth(); x++) {
-            boolean dark = x < bitmap.getWidth() && Color.red(bitmap.getPixel(x, bitmap.getHeight() / 2)) < 128;
-            if (dark) {
-                run++;
-            } else if (run > 0) {
-                runs.add(run);
-                run = 0;
-            }
+    /** Records each circle where it lands (Robolectric's canvas keeps no moves or scales): x, y, radius. */
+    private static class Circles extends Canvas {
+        final List<float[]> drawn = new ArrayList<>();
+        private final ArrayDeque<float[]> saved = new ArrayDeque<>();
+        private float[] at = {0, 0, 1};
+
+        @Override public int save() { saved.push(at.clone()); return saved.size(); }
+        @Override public void restore() { at = saved.pop(); }
+        @Override public void restoreToCount(int count) { while (saved.size() >= count) restore(); }
+        @Override public void translate(float dx, float dy) { at[0] += at[2] * dx; at[1] += at[2] * dy; }
+        @Override public void scale(float sx, float sy) { at[2] *= sx; }
+        @Override public void drawCircle(float x, float y, float r, Paint paint) { drawn.add(new float[]{at[0] + at[2] * x, at[1] + at[2] * y, at[2] * r}); }
+    }
+
+    /** The dots drawn, checked to lie in a row inside the view. */
+    private static List<float[]> dots(View view) {
+        Circles canvas = new Circles();
+        view.draw(canvas);
+        assertEquals(6, canvas.drawn.size());
+        float left = 0;
+        for (float[] dot : canvas.drawn) {
+            assertTrue(dot[0] - dot[2] >= left && dot[0] + dot[2] <= view.getWidth() && dot[1] - dot[2] >= 0 && dot[1] + dot[2] <= view.getHeight());
+            left = dot[0] + dot[2];
         }
-        return runs;
+        return canvas.drawn;
     }
 
     /** Job 2: six dots inside the view, the outer ones shrinking first and the middle ones after. */
@@ -125,13 +129,11 @@ public class ViewsTest {
         root.addView(view, new FrameLayout.LayoutParams(200, 200));
         indicator.start();
         idle(500);
-        List<Integer> early = dots(draw(view));
-        assertEquals(early.toString(), 6, early.size());
-        assertTrue(early.toString(), early.get(0) < early.get(2) && early.get(5) < early.get(3));
+        List<float[]> early = dots(view);
+        assertTrue(early.get(0)[2] < early.get(2)[2] && early.get(5)[2] < early.get(3)[2]);
         idle(400);
-        List<Integer> later = dots(draw(view));
-        assertEquals(later.toString(), 6, later.size());
-        assertTrue(later.toString(), later.get(0) > later.get(2) && later.get(5) > later.get(3));
+        List<float[]> later = dots(view);
+        assertTrue(later.get(0)[2] > later.get(2)[2] && later.get(5)[2] > later.get(3)[2]);
     }
 
     private FlexLayout flex(String text, int textWidth) {
@@ -146,7 +148,7 @@ public class ViewsTest {
         icon.setId(android.R.id.icon);
         flex.addView(icon, new RelativeLayout.LayoutParams(30, 10));
         root.addView(flex);
-        flex.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        flex.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         flex.layout(0, 0, flex.getMeasuredWidth(), flex.getMeasuredHeight());
         return flex;
     }
@@ -154,7 +156,7 @@ public class ViewsTest {
     /** Job 3: the trailing view sits after the text's last line when it fits there, below the text when not. */
     @Test
     public void flexLayoutPutsTrailingViewAfterLastLineOrBelow() {
-        FlexLayout fits = flex("a long message that takes more than one line here x", ViewGroup.LayoutParams.WRAP_CONTENT);
+        FlexLayout fits = flex("a long message that takes two lines\nok", ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView text = fits.findViewById(android.R.id.text1);
         View icon = fits.findViewById(android.R.id.icon);
         assertTrue(text.getLineCount() > 1);
@@ -162,7 +164,7 @@ public class ViewsTest {
         assertEquals(fits.getHeight(), icon.getBottom());
         assertTrue(icon.getLeft() >= text.getLayout().getLineWidth(text.getLineCount() - 1));
 
-        FlexLayout full = flex("x", 280);
+        FlexLayout full = flex("x", 30);
         text = full.findViewById(android.R.id.text1);
         icon = full.findViewById(android.R.id.icon);
         assertEquals(1, text.getLineCount());
