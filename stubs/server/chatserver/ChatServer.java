@@ -30,6 +30,7 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -72,6 +73,7 @@ public class ChatServer {
         public String status;
         public String registeredId;
         public boolean hasBackup;
+        public final Set<Integer> blocked = ConcurrentHashMap.newKeySet();
     }
 
     static final Gson gson = new Gson();

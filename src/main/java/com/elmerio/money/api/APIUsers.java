@@ -1,6 +1,7 @@
 package com.elmerio.money.api;
 
 import com.elmerio.money.models.users.NetworkModel;
+import com.elmerio.money.models.users.contacts.BlockResponse;
 import com.elmerio.money.models.users.contacts.ContactsModel;
 import com.elmerio.money.models.users.contacts.ProfileResponse;
 import com.elmerio.money.models.users.status.StatusResponse;
@@ -41,4 +42,12 @@ public interface APIUsers {
 
     @POST("users/backup")
     Observable<StatusResponse> saveBackup();
+
+    @FormUrlEncoded
+    @POST("users/block")
+    Observable<BlockResponse> blockContact(@Field("userId") int userId);
+
+    @FormUrlEncoded
+    @POST("users/unBlock")
+    Observable<BlockResponse> unBlockContact(@Field("userId") int userId);
 }

@@ -48,7 +48,7 @@ final /* synthetic */ class MessagesActivity$$Lambda$31 implements Realm.Transac
         // The id is taken before anything is written, so the message id and the conversation's
         // lastMessageId always share one value.
         int messageId = RealmBackupRestore.nextMessageId();
-        ConversationsModel conversationsModel = realm.where(ConversationsModel.class).a("groupID", Integer.valueOf(this.groupId)).g();
+        ConversationsModel conversationsModel = realm.where(ConversationsModel.class).equalTo("groupID", Integer.valueOf(this.groupId)).findFirst();
         RealmList<MessagesModel> messages = conversationsModel.getMessages();
         MessagesModel messagesModel = new MessagesModel();
         messagesModel.setId(messageId);
@@ -87,7 +87,7 @@ final /* synthetic */ class MessagesActivity$$Lambda$31 implements Realm.Transac
         // recipientID is cleared to 0.
         conversationsModel.setUnreadMessageCounter("0");
         conversationsModel.setRecipientID(0);
-        realm.b(conversationsModel);
+        realm.copyToRealmOrUpdate(conversationsModel);
         // The list update is posted to the main thread, whichever thread runs this transaction. It
         // shows the model object built above.
         this.activity.runOnUiThread(() -> this.activity.showNewGroupMessage(messagesModel));

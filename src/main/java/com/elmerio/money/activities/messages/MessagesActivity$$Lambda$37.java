@@ -64,7 +64,7 @@ final /* synthetic */ class MessagesActivity$$Lambda$37 implements Realm.Transac
             // get the same value.
             int messageId = RealmBackupRestore.nextMessageId();
             AppHelper.log();
-            ConversationsModel conversationsModel = realm.where(ConversationsModel.class).a("id", Integer.valueOf(this.conversationId)).f().a();
+            ConversationsModel conversationsModel = realm.where(ConversationsModel.class).equalTo("id", Integer.valueOf(this.conversationId)).findAll().first();
             MessagesModel messagesModel = new MessagesModel();
             messagesModel.setId(messageId);
             messagesModel.setUsername(this.username);
@@ -97,7 +97,7 @@ final /* synthetic */ class MessagesActivity$$Lambda$37 implements Realm.Transac
             conversationsModel.setLastMessage(this.message);
             conversationsModel.setMessageDate(this.date);
             conversationsModel.setCreatedOnline(true);
-            realm.b(conversationsModel);
+            realm.copyToRealmOrUpdate(conversationsModel);
             // The display is posted to the main thread. The payload is filled in after this is
             // queued, so the display never waits on it.
             this.activity.runOnUiThread(() -> this.activity.showNewMessage(messagesModel));

@@ -24,7 +24,7 @@ final /* synthetic */ class MessagesActivity$$Lambda$52 implements Realm.Transac
         MessagesActivity messagesActivity = this.activity;
         AppHelper.log();
         messagesActivity.finish();
-        EventBus.getDefault().d(new Pusher("MessagesCounter"));
+        EventBus.getDefault().post(new Pusher("MessagesCounter"));
         NotificationsManager.updateNotifications(messagesActivity);
     }
 }

@@ -23,7 +23,7 @@ final /* synthetic */ class MessagesActivity$$Lambda$55 implements Realm.Transac
     public final void onSuccess() {
         MessagesActivity messagesActivity = this.activity;
         AppHelper.log();
-        EventBus.getDefault().d(new Pusher("MessagesCounter"));
+        EventBus.getDefault().post(new Pusher("MessagesCounter"));
         NotificationsManager.updateNotifications(messagesActivity);
     }
 }

@@ -1,8 +1,8 @@
 package com.elmerio.money.activities.messages;
 
-import io.realm.bk;
+import io.realm.Realm;
 
-final class MessagesActivity$$Lambda$81 implements bk {
+final class MessagesActivity$$Lambda$81 implements Realm.Transaction.OnSuccess {
 
     private final MessagesActivity activity;
 
@@ -11,7 +11,7 @@ final class MessagesActivity$$Lambda$81 implements bk {
     }
 
     @Override
-    public final void a() {
+    public final void onSuccess() {
         MessagesActivity messagesActivity = this.activity;
         messagesActivity.refreshContactStatus();
         // This runs after refreshContactStatus so it sees the updated buttons. While AddContactBtn

@@ -45,7 +45,7 @@ class MessagesActivity$11 extends AsyncTask {
             ImageLoader.displayBitmap(bitmap, this.activity.ToolbarImage);
         } else {
             // Not cached: load the contact image from the server
-            Glide.a(this.activity).a("https://api.example/image/rowImage/" + this.contact.getImage()).a().a().a(new Transformation[]{new AvatarTransformation(this.activity)}).a(this.placeholder).b(this.placeholder).a(90, 90).a(this.activity.ToolbarImage);
+            Glide.with(this.activity).load("https://api.example/image/rowImage/" + this.contact.getImage()).asBitmap().centerCrop().transform(new Transformation[]{new AvatarTransformation(this.activity)}).placeholder(this.placeholder).error(this.placeholder).override(90, 90).into(this.activity.ToolbarImage);
         }
     }
 }

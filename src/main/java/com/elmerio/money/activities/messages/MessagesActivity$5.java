@@ -50,9 +50,9 @@ class MessagesActivity$5 extends TextWatcherAdapter {
         MessagesActivity.access$5600(this.activity);
         this.activity.SendRecordButton.setVisibility(8);
         this.activity.SendButton.setVisibility(0);
-        // Typing notices and the enter-to-send setup happen only while mSocket.c() is true.
+        // Typing notices and the enter-to-send setup happen only while mSocket.connected() is true.
         // Otherwise only the buttons and the line limit change.
-        if (this.activity.mSocket.c()) {
+        if (this.activity.mSocket.connected()) {
             if (this.activity.isGroup) {
                 try {
                     // A missing or empty member list sends nothing and schedules no stop notice.
@@ -73,7 +73,7 @@ class MessagesActivity$5 extends TextWatcherAdapter {
                                         AppHelper.logError();
                                     }
                                     this.activity.isTyping = true;
-                                    messagesActivity.mSocket.a("socket_member_typing", jSONObject);
+                                    messagesActivity.mSocket.emit("socket_member_typing", jSONObject);
                                 }
                             }
                             // Each change pushes the stop-typing runnable 600 ms ahead, so it
@@ -97,7 +97,7 @@ class MessagesActivity$5 extends TextWatcherAdapter {
                             AppHelper.logError();
                         }
                         this.activity.isTyping = true;
-                        messagesActivity2.mSocket.a("socket_typing", jSONObject);
+                        messagesActivity2.mSocket.emit("socket_typing", jSONObject);
                     }
                 }
                 this.activity.typingHandler.removeCallbacks(this.activity.stopTypingRunnable);

@@ -33,7 +33,7 @@ class MessagesActivity$6 implements Runnable {
                     } catch (JSONException unused) {
                         AppHelper.logError();
                     }
-                    this.activity.mSocket.a("socket_member_stop_typing", jSONObject);
+                    this.activity.mSocket.emit("socket_member_stop_typing", jSONObject);
                     this.activity.isTyping = false;
                 }
                 // Group chats return here so the one-to-one stop notice is not sent as well.
@@ -46,7 +46,7 @@ class MessagesActivity$6 implements Runnable {
             } catch (JSONException unused2) {
                 AppHelper.logError();
             }
-            this.activity.mSocket.a("socket_stop_typing", jSONObject2);
+            this.activity.mSocket.emit("socket_stop_typing", jSONObject2);
             this.activity.isTyping = false;
         }
     }

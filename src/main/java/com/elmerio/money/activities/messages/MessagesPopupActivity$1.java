@@ -91,7 +91,7 @@ class MessagesPopupActivity$1 extends TextWatcherAdapter {
                 this.activity.typingHandler.postDelayed(this.activity.stopTypingRunnable, 600);
             }
             // The listener is installed again on every change while the setting is on.
-            if (PreferenceSettingsManager.enterKeySends(this.activity)) {
+            if (PreferenceSettingsManager.enterSendsMessage(this.activity)) {
                 this.activity.messageWrapper.setInputType(49153);
                 this.activity.messageWrapper.setSingleLine(true);
                 this.activity.messageWrapper.setOnEditorActionListener(new MessagesPopupActivity$1$$Lambda$0(this));

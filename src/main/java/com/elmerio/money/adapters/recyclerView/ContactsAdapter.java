@@ -1,6 +1,7 @@
 package com.elmerio.money.adapters.recyclerView;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.elmerio.money.R;
+import com.elmerio.money.activities.messages.MessagesActivity;
 import com.elmerio.money.models.users.contacts.ContactsModel;
 import com.elmerio.money.ui.RecyclerViewFastScroller.BubbleTextGetter;
 
@@ -21,7 +23,7 @@ import java.util.List;
 
 /**
  * The contact rows (name, or the number when there is none, and status); the fast scroller's
- * bubble shows the first letter of the row's name.
+ * bubble shows the first letter of the row's name. A tap opens the chat with the contact.
  */
 public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ContactsViewHolder> implements BubbleTextGetter {
 
@@ -51,6 +53,8 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
         ContactsModel contact = contacts.get(position);
         holder.username.setText(nameOf(contact));
         holder.status.setText(contact.getStatus());
+        holder.itemView.setOnClickListener(v -> activity.startActivity(new Intent(activity, MessagesActivity.class)
+                .putExtra("conversationID", 0).putExtra("recipientID", contact.getId()).putExtra("groupID", 0).putExtra("isGroup", false)));
     }
 
     @Override

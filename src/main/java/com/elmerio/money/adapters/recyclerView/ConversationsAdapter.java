@@ -1,6 +1,7 @@
 package com.elmerio.money.adapters.recyclerView;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.elmerio.money.R;
+import com.elmerio.money.activities.messages.MessagesActivity;
 import com.elmerio.money.helpers.UtilsTime;
 import com.elmerio.money.models.messages.ConversationsModel;
 
@@ -20,7 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The conversation rows: the contact's or group's name, the last message and its date.
+ * The conversation rows: the contact's or group's name, the last message and its date; a tap opens
+ * the chat.
  */
 public class ConversationsAdapter extends RecyclerView.Adapter<ConversationsAdapter.ConversationViewHolder> {
 
@@ -47,6 +50,9 @@ public class ConversationsAdapter extends RecyclerView.Adapter<ConversationsAdap
         holder.username.setText(conversation.getRecipientUsername());
         holder.lastMessage.setText(conversation.getLastMessage());
         holder.date.setText(UtilsTime.formatDate(activity, UtilsTime.parseDate(conversation.getMessageDate())));
+        holder.itemView.setOnClickListener(v -> activity.startActivity(new Intent(activity, MessagesActivity.class)
+                .putExtra("conversationID", conversation.getId()).putExtra("recipientID", conversation.getRecipientID())
+                .putExtra("groupID", conversation.getGroupID()).putExtra("isGroup", conversation.isGroup())));
     }
 
     @Override

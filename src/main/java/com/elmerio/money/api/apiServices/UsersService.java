@@ -5,6 +5,7 @@ import android.content.Context;
 import com.elmerio.money.api.APIService;
 import com.elmerio.money.api.APIUsers;
 import com.elmerio.money.models.users.NetworkModel;
+import com.elmerio.money.models.users.contacts.BlockResponse;
 import com.elmerio.money.models.users.contacts.ContactsModel;
 import com.elmerio.money.models.users.status.StatusResponse;
 
@@ -67,5 +68,13 @@ public class UsersService {
      */
     public Observable<StatusResponse> saveBackup() {
         return getUsersApi().saveBackup().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<BlockResponse> blockContact(int userId) {
+        return getUsersApi().blockContact(userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<BlockResponse> unBlockContact(int userId) {
+        return getUsersApi().unBlockContact(userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -133,4 +133,20 @@ public class MessagesModel extends RealmObject {
     public void setFileDownLoad(boolean fileDownLoad) {
         this.isFileDownLoad = fileDownLoad;
     }
+
+    public int getSenderID() {
+        return senderID;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getDate() {
+        return date;
+    }
 }

@@ -10,6 +10,7 @@ public class ContactsModel extends RealmObject {
     private String phone;
     private String status;
     private String image;
+    private boolean Blocked;
 
     public int getId() {
         return id;
@@ -29,5 +30,13 @@ public class ContactsModel extends RealmObject {
 
     public String getImage() {
         return image;
+    }
+
+    public boolean isBlocked() {
+        return Blocked;
+    }
+
+    public void setBlocked(boolean blocked) {
+        this.Blocked = blocked;
     }
 }

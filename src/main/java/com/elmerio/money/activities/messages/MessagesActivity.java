@@ -1,0 +1,486 @@
+package com.elmerio.money.activities.messages;
+
+import android.animation.Animator;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.ContactsContract;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.ActionMode;
+import android.view.GestureDetector;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewAnimationUtils;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.elmerio.money.R;
+import com.elmerio.money.activities.profile.ProfileActivity;
+import com.elmerio.money.adapters.recyclerView.messages.MessagesAdapter;
+import com.elmerio.money.api.APIService;
+import com.elmerio.money.api.apiServices.GroupsService;
+import com.elmerio.money.api.apiServices.MessagesService;
+import com.elmerio.money.api.apiServices.UsersService;
+import com.elmerio.money.app.WhatsCloneApplication;
+import com.elmerio.money.helpers.AppHelper;
+import com.elmerio.money.helpers.Files.backup.RealmBackupRestore;
+import com.elmerio.money.helpers.Files.cache.MemoryCache;
+import com.elmerio.money.helpers.PreferenceManager;
+import com.elmerio.money.helpers.UtilsPhone;
+import com.elmerio.money.models.groups.GroupsModel;
+import com.elmerio.money.models.messages.ConversationsModel;
+import com.elmerio.money.models.messages.MessagesModel;
+import com.elmerio.money.models.users.Pusher;
+import com.elmerio.money.models.users.contacts.ContactsModel;
+import com.elmerio.money.services.MainService;
+import com.elmerio.money.ui.ColorGenerator;
+import com.elmerio.money.ui.TextDrawable;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import hani.momanii.supernova_emoji_library.Helper.EmojiconEditText;
+
+import io.realm.Realm;
+import io.realm.RealmList;
+import io.realm.RealmQuery;
+import io.socket.client.Socket;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The chat screen of one conversation (extras conversationID, recipientID, groupID, isGroup): its
+ * messages oldest first, sending with typing notices, search, selection and delete, clear chat,
+ * delete conversation, and block or unblock of an unknown sender.
+ */
+public class MessagesActivity extends AppCompatActivity implements ActionMode.Callback {
+    @BindView(R.id.mView)
+    View mView;
+    @BindView(R.id.toolbar)
+    Toolbar toolbar;
+    @BindView(R.id.BackButton)
+    ImageView BackButton;
+    @BindView(R.id.ToolbarImage)
+    ImageView ToolbarImage;
+    @BindView(R.id.ToolbarTitle)
+    TextView ToolbarTitle;
+    @BindView(R.id.searchView)
+    View searchView;
+    @BindView(R.id.closeSearch)
+    ImageView closeSearch;
+    @BindView(R.id.searchInput)
+    EditText searchInput;
+    @BindView(R.id.clearSearch)
+    ImageView clearSearch;
+    @BindView(R.id.AddContactBtn)
+    TextView AddContactBtn;
+    @BindView(R.id.BlockContactBtn)
+    TextView BlockContactBtn;
+    @BindView(R.id.UnBlockContactBtn)
+    TextView UnBlockContactBtn;
+    @BindView(R.id.messagesList)
+    RecyclerView messagesList;
+    @BindView(R.id.fabScrollDown)
+    FloatingActionButton fabScrollDown;
+    @BindView(R.id.mFrameLayoutReveal)
+    FrameLayout mFrameLayoutReveal;
+    @BindView(R.id.EmoticonBtn)
+    ImageView EmoticonBtn;
+    @BindView(R.id.messageWrapper)
+    EmojiconEditText messageWrapper;
+    @BindView(R.id.attachBtn)
+    ImageView attachBtn;
+    @BindView(R.id.SendButton)
+    ImageView SendButton;
+    @BindView(R.id.SendRecordButton)
+    ImageView SendRecordButton;
+
+    final MemoryCache memoryCache = new MemoryCache();
+    final Handler typingHandler = new Handler();
+    final Runnable stopTypingRunnable = new MessagesActivity$6(this);
+    final List<MessagesModel> messages = new ArrayList<>();
+    MessagesAdapter messagesAdapter;
+    UsersService usersService;
+    Realm realm;
+    Socket mSocket;
+    ActionMode actionMode;
+    GroupsModel groupsModel;
+    ContactsModel contact;
+    int conversationId;
+    int recipientId;
+    int groupId;
+    int senderId;
+    boolean isGroup;
+    boolean isTyping;
+    boolean isComposeHandled;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_messages);
+        ButterKnife.bind(this);
+        realm = WhatsCloneApplication.getRealmInstance();
+        usersService = new UsersService(realm, this, APIService.getInstance(this));
+        conversationId = getIntent().getIntExtra("conversationID", 0);
+        recipientId = getIntent().getIntExtra("recipientID", 0);
+        groupId = getIntent().getIntExtra("groupID", 0);
+        isGroup = getIntent().getBooleanExtra("isGroup", false);
+        senderId = PreferenceManager.getCurrentUserId(this);
+        mSocket = MainService.mSocket;
+        messagesAdapter = new MessagesAdapter(this, messages);
+        messagesList.setLayoutManager(new LinearLayoutManager(this));
+        messagesList.setAdapter(messagesAdapter);
+        messagesList.addOnScrollListener(new MessagesActivity$3(this));
+        GestureDetector gestureDetector = new GestureDetector(this, new MessagesActivity$RecyclerViewBenOnGestureListener(this, (byte) 0));
+        messagesList.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+            @Override
+            public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
+                gestureDetector.onTouchEvent(event);
+                return false;
+            }
+        });
+        fabScrollDown.setOnClickListener(new MessagesActivity$$Lambda$6(this));
+        BackButton.setOnClickListener(new MessagesActivity$$Lambda$3(this));
+        SendButton.setOnClickListener(new MessagesActivity$$Lambda$7(this));
+        ToolbarImage.setOnClickListener(new MessagesActivity$$Lambda$8(this));
+        ToolbarTitle.setOnClickListener(new MessagesActivity$$Lambda$9(this));
+        EmoticonBtn.setOnClickListener(new MessagesActivity$$Lambda$10(this));
+        attachBtn.setOnClickListener(new MessagesActivity$$Lambda$11(this));
+        AddContactBtn.setOnClickListener(new MessagesActivity$$Lambda$18(this));
+        BlockContactBtn.setOnClickListener(new MessagesActivity$$Lambda$19(this));
+        UnBlockContactBtn.setOnClickListener(new MessagesActivity$$Lambda$20(this));
+        messageWrapper.addTextChangedListener(new MessagesActivity$5(this));
+        searchInput.addTextChangedListener(new MessagesActivity$9(this, clearSearch));
+        clearSearch.setOnClickListener(v -> searchInput.setText(""));
+        closeSearch.setOnClickListener(v -> toggleSearch(false));
+        toolbar.inflateMenu(R.menu.messages_menu);
+        toolbar.setOnMenuItemClickListener(this::onMenuItemClick);
+        if (isGroup) {
+            groupsModel = GroupsService.loadGroup(groupId);
+            ToolbarTitle.setText(groupsModel.getGroupName());
+            new MessagesActivity$10(this, groupsModel.getGroupImage(), groupsModel, avatar(groupsModel.getGroupName())).execute();
+        } else {
+            ContactsModel stored = realm.where(ContactsModel.class).equalTo("id", recipientId).findFirst();
+            if (stored != null) showRecipient(stored);
+            usersService.getContact(recipientId).subscribe(this::showRecipient, throwable -> AppHelper.logError());
+        }
+        new MessagesActivity$4(this, "wallpaper").execute();
+        loadMessages();
+        EventBus.getDefault().register(this);
+    }
+
+    static TextDrawable avatar(String name) {
+        return TextDrawable.builder().build(name == null || name.isEmpty() ? "?" : name.substring(0, 1).toUpperCase(), ColorGenerator.DEFAULT.getColor(String.valueOf(name)));
+    }
+
+    /** The contact's name and avatar; the add and block bar shows when the phone book lacks the number. */
+    void showRecipient(ContactsModel contact) {
+        this.contact = contact;
+        String name = contact.getUsername() != null ? contact.getUsername() : contact.getPhone();
+        ToolbarTitle.setText(name);
+        new MessagesActivity$11(this, contact.getImage(), contact, avatar(name)).execute();
+        boolean unknown = UtilsPhone.getContactName(contact.getPhone()) == null;
+        AddContactBtn.setVisibility(unknown ? View.VISIBLE : View.GONE);
+        BlockContactBtn.setVisibility(unknown && !contact.isBlocked() ? View.VISIBLE : View.GONE);
+        UnBlockContactBtn.setVisibility(unknown && contact.isBlocked() ? View.VISIBLE : View.GONE);
+        messageWrapper.setEnabled(!contact.isBlocked());
+    }
+
+    ConversationsModel findConversation() {
+        RealmQuery<ConversationsModel> query = realm.where(ConversationsModel.class);
+        return (conversationId != 0 ? query.equalTo("id", conversationId)
+                : isGroup ? query.equalTo("groupID", groupId) : query.equalTo("isGroup", false).equalTo("RecipientID", recipientId)).findFirst();
+    }
+
+    void loadMessages() {
+        ConversationsModel conversation = findConversation();
+        if (conversation != null) conversationId = conversation.getId();
+        new MessagesService(realm).getMessages(conversationId).subscribe(this::showMessages, throwable -> AppHelper.logError());
+    }
+
+    void showMessages(List<MessagesModel> list) {
+        messages.clear();
+        messages.addAll(list);
+        searchMessages(searchInput.getText().toString().trim());
+        messagesList.scrollToPosition(messages.size() - 1);
+    }
+
+    /** Shows the messages whose text holds the query, all of them for an empty query. */
+    void searchMessages(String query) {
+        List<MessagesModel> found = new ArrayList<>();
+        for (MessagesModel message : messages) {
+            if (query.isEmpty() || message.getMessage() != null && message.getMessage().toLowerCase().contains(query.toLowerCase())) {
+                found.add(message);
+            }
+        }
+        messagesAdapter.setMessages(found);
+    }
+
+    void toggleSearch(boolean show) {
+        Animation animation = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
+        animation.setAnimationListener(show ? new MessagesActivity$8(this) : new MessagesActivity$7(this));
+        (show ? toolbar : searchView).startAnimation(animation);
+        if (!show) searchInput.setText("");
+    }
+
+    boolean onMenuItemClick(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.search_messages:
+                toggleSearch(true);
+                break;
+            case R.id.clear_chat:
+                confirm(R.string.clear_chat_question, new MessagesActivity$$Lambda$23(this, realm), MessagesActivity$$Lambda$24.INSTANCE);
+                break;
+            case R.id.delete_conversation:
+                confirm(R.string.delete_conversation_question, new MessagesActivity$$Lambda$21(this, realm), MessagesActivity$$Lambda$22.INSTANCE);
+                break;
+        }
+        return true;
+    }
+
+    void confirm(int question, DialogInterface.OnClickListener yes, DialogInterface.OnClickListener no) {
+        new AlertDialog.Builder(this).setMessage(question).setPositiveButton(R.string.action_ok, yes).setNegativeButton(R.string.action_cancel, no).show();
+    }
+
+    void sendMessage() {
+        String text = messageWrapper.getText().toString().trim();
+        if (text.isEmpty()) return;
+        boolean created = findConversation() == null;
+        if (created) createConversation();
+        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        ContactsModel me = realm.where(ContactsModel.class).equalTo("id", senderId).findFirst();
+        String username = me == null ? null : me.getUsername();
+        String phone = PreferenceManager.getPhoneNumber(this);
+        String registeredId = FirebaseInstanceId.getInstance().getToken();
+        JSONObject payload = new JSONObject();
+        try {
+            payload.put("senderId", senderId).put("recipientId", isGroup ? 0 : recipientId).put("groupID", isGroup ? groupId : 0).put("isGroup", isGroup)
+                    .put("messageBody", text).put("date", date).put("phone", phone).put("senderName", String.valueOf(username));
+            for (String file : new String[]{"image", "video", "audio", "document", "thumbnail", "fileSize", "duration"}) {
+                payload.put(file, "null");
+            }
+            if (isGroup) {
+                realm.executeTransaction(new MessagesActivity$$Lambda$31(this, groupId, date, username, true, text, "null", "null", "null", "null", "null", "null", "null"));
+                payload.put("messageId", messages.get(messages.size() - 1).getId()).put("registered_id", registeredId);
+            } else {
+                realm.executeTransaction(new MessagesActivity$$Lambda$37(this, conversationId, username, recipientId, date, false, senderId, text,
+                        "null", "null", "null", "null", "null", "null", "null", phone, payload, registeredId));
+            }
+        } catch (JSONException e) {
+            AppHelper.logError();
+        }
+        mSocket.emit("socket_new_message", payload);
+        messageWrapper.setText("");
+        EventBus.getDefault().post(new Pusher(created ? "new_message_conversation_new_row" : "update_message_conversation", conversationId));
+    }
+
+    /** The sending paths need a stored conversation: made on the first message to this contact or group. */
+    void createConversation() {
+        conversationId = RealmBackupRestore.nextConversationId();
+        realm.executeTransaction(r -> {
+            ConversationsModel conversation = new ConversationsModel();
+            conversation.setId(conversationId);
+            conversation.setRecipientID(recipientId);
+            conversation.setRecipientUsername(ToolbarTitle.getText().toString());
+            conversation.setGroupID(groupId);
+            conversation.setGroup(isGroup);
+            conversation.setUnreadMessageCounter("0");
+            conversation.setMessages(new RealmList<>());
+            r.copyToRealmOrUpdate(conversation);
+        });
+    }
+
+    void showNewMessage(MessagesModel message) {
+        messages.add(message);
+        messagesAdapter.addMessage(message);
+        messagesList.scrollToPosition(messagesAdapter.getItemCount() - 1);
+    }
+
+    void showNewGroupMessage(MessagesModel message) {
+        showNewMessage(message);
+    }
+
+    void handleFirstInput() {
+        isComposeHandled = true;
+    }
+
+    /** The send button works only while the box holds more than blanks. */
+    static void access$5600(MessagesActivity activity) {
+        activity.SendButton.setEnabled(activity.messageWrapper.getText().toString().trim().length() > 0);
+    }
+
+    static void access$5200(MessagesActivity activity, int position) {
+        activity.messagesAdapter.toggleSelection(position);
+    }
+
+    void onSendClick() {
+        sendMessage();
+    }
+
+    void onBackClick() {
+        finish();
+    }
+
+    void onPrimaryViewClick() {
+        Intent intent = new Intent(this, ProfileActivity.class);
+        startActivity(isGroup ? intent.putExtra("groupID", groupId).putExtra("isGroup", true) : intent.putExtra("userID", recipientId));
+    }
+
+    void onSecondaryViewClick() {
+        onPrimaryViewClick();
+    }
+
+    void onEmojiClick() {
+        messageWrapper.requestFocus();
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(messageWrapper, 0);
+    }
+
+    /** Opens or closes the attachment panel with a circular reveal from its bottom end. */
+    void onAttachClick() {
+        boolean open = mFrameLayoutReveal.getVisibility() != View.VISIBLE;
+        int radius = Math.max(mFrameLayoutReveal.getWidth(), mFrameLayoutReveal.getHeight());
+        Animator animator = ViewAnimationUtils.createCircularReveal(mFrameLayoutReveal, mFrameLayoutReveal.getWidth(), mFrameLayoutReveal.getHeight(), open ? 0 : radius, open ? radius : 0);
+        animator.addListener(open ? new MessagesActivity$1(this) : new MessagesActivity$2(this));
+        animator.start();
+    }
+
+    static void onRecorderError(int what, int extra) {
+        AppHelper.logError();
+    }
+
+    static void onRecorderInfo(int what, int extra) {
+        AppHelper.log();
+    }
+
+    void onAddContactClick() {
+        startActivity(new Intent(Intent.ACTION_INSERT).setType(ContactsContract.Contacts.CONTENT_TYPE).putExtra(ContactsContract.Intents.Insert.PHONE, contact.getPhone()));
+    }
+
+    void onBlockContactClick() {
+        confirm(R.string.block_contact_question, new MessagesActivity$$Lambda$40(this, realm), MessagesActivity$$Lambda$41.INSTANCE);
+    }
+
+    void blockContact(Realm realm) {
+        usersService.blockContact(recipientId).subscribe(new MessagesActivity$$Lambda$73(this, realm), new MessagesActivity$$Lambda$74(this));
+    }
+
+    void onUnblockContactClick() {
+        usersService.unBlockContact(recipientId).subscribe(new MessagesActivity$$Lambda$78(this, realm), new MessagesActivity$$Lambda$79(this));
+    }
+
+    void markContactBlocked(Realm realm) {
+        realm.where(ContactsModel.class).equalTo("id", recipientId).findFirst().setBlocked(true);
+    }
+
+    void markContactUnblocked(Realm realm) {
+        realm.where(ContactsModel.class).equalTo("id", recipientId).findFirst().setBlocked(false);
+    }
+
+    /** No message can be written to a blocked contact. */
+    void updateContactState() {
+        messageWrapper.setEnabled(false);
+    }
+
+    void refreshContactStatus() {
+        messageWrapper.setEnabled(true);
+    }
+
+    static void onBlockError(Throwable throwable) {
+        AppHelper.logError();
+    }
+
+    static void onUnblockError(Throwable throwable) {
+        AppHelper.logError();
+    }
+
+    void clearMessages(Realm realm) {
+        realm.executeTransactionAsync(r -> r.where(MessagesModel.class).equalTo("conversationID", conversationId).findAll().deleteAllFromRealm(),
+                new MessagesActivity$$Lambda$55(this));
+        showMessages(Collections.emptyList());
+    }
+
+    void deleteConversation(Realm realm) {
+        realm.executeTransactionAsync(r -> {
+            r.where(MessagesModel.class).equalTo("conversationID", conversationId).findAll().deleteAllFromRealm();
+            ConversationsModel conversation = r.where(ConversationsModel.class).equalTo("id", conversationId).findFirst();
+            if (conversation != null) conversation.deleteFromRealm();
+        }, new MessagesActivity$$Lambda$63(this));
+        EventBus.getDefault().post(new Pusher("deleteConversation", conversationId));
+    }
+
+    void deleteSelectedMessages(int conversationId, Realm realm, ActionMode mode) {
+        List<Integer> ids = messagesAdapter.getSelectedIds();
+        realm.executeTransactionAsync(r -> {
+            for (int id : ids) {
+                r.where(MessagesModel.class).equalTo("conversationID", conversationId).equalTo("id", id).findFirst().deleteFromRealm();
+            }
+        }, new MessagesActivity$$Lambda$55(this));
+        messages.removeIf(message -> ids.contains(message.getId()));
+        searchMessages(searchInput.getText().toString().trim());
+        mode.finish();
+    }
+
+    @Override
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        mode.getMenuInflater().inflate(R.menu.select_messages_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+        return false;
+    }
+
+    @Override
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+        confirm(R.string.delete_messages_question, new MessagesActivity$$Lambda$46(this, conversationId, realm, mode), MessagesActivity$$Lambda$47.INSTANCE);
+        return true;
+    }
+
+    @Override
+    public void onDestroyActionMode(ActionMode mode) {
+        actionMode = null;
+        messagesAdapter.clearSelections();
+    }
+
+    /** A message stored by the main service shows here at once. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(Pusher pusher) {
+        if ("new_message_conversation_new_row".equals(pusher.getAction()) || "update_message_conversation".equals(pusher.getAction())) {
+            loadMessages();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        typingHandler.removeCallbacks(stopTypingRunnable);
+        realm.close();
+        super.onDestroy();
+    }
+}
