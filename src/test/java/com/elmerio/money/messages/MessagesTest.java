@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -21,6 +22,7 @@ import android.text.style.BackgroundColorSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import chatserver.ChatServer;
@@ -247,5 +249,167 @@ public class MessagesTest {
         assertEquals(1, WhatsCloneApplication.getRealmInstance().where(MessagesModel.class).findAll().size());
         waitReceived("Ann socket_new_message", "Hi all");
         waitReceived("Bob socket_new_message", "Hi all");
+    }
+
+    @Test
+    public void typingTellsEveryMemberAndSwapsButtons() throws Exception {
+        connect(ann, bob);
+        MessagesActivity chat = openGroup();
+        type(chat, "H");
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.SendButton).getVisibility());
+        assertEquals(View.GONE, chat.findViewById(R.id.SendRecordButton).getVisibility());
+        waitReceived("Ann socket_member_typing", "\"senderId\":" + me.id);
+        waitReceived("Bob socket_member_typing", "\"senderId\":" + me.id);
+        assertTrue(received.stream().noneMatch(event -> event.contains("stop_typing")));
+        idle(600);
+        waitReceived("Ann socket_member_stop_typing", "groupId");
+        waitReceived("Bob socket_member_stop_typing", "groupId");
+        type(chat, "");
+        assertEquals(View.GONE, chat.findViewById(R.id.SendButton).getVisibility());
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.SendRecordButton).getVisibility());
+    }
+
+    @Test
+    public void enterKeySendsWhenSettingIsOn() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enter_send", true).apply();
+        connect();
+        MessagesActivity chat = openWithAnn();
+        type(chat, "By enter");
+        View box = chat.findViewById(R.id.messageWrapper);
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(Arrays.asList("By enter"), shown(chat));
+        assertEquals(1, stored(MessagesModel.class, "senderID", me.id).size());
+    }
+
+    @Test
+    public void searchFiltersHighlightsClearsAndCloses() {
+        conversation("hello world", "bye", "Say Hello");
+        MessagesActivity chat = openWithAnn();
+        menu(chat, R.id.search_messages);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.searchView).getVisibility());
+        assertEquals(View.GONE, chat.findViewById(R.id.toolbar).getVisibility());
+        ((TextView) chat.findViewById(R.id.searchInput)).setText("hello");
+        idle(100);
+        assertEquals(Arrays.asList("hello world", "Say Hello"), shown(chat));
+        Spanned row = (Spanned) ((TextView) list(chat).getChildAt(1).findViewById(R.id.message)).getText();
+        BackgroundColorSpan highlight = row.getSpans(0, row.length(), BackgroundColorSpan.class)[0];
+        assertEquals(4, row.getSpanStart(highlight));
+        chat.findViewById(R.id.clearSearch).performClick();
+        assertEquals("", text(chat, R.id.searchInput));
+        assertEquals(3, shown(chat).size());
+        chat.findViewById(R.id.closeSearch).performClick();
+        idle(500);
+        assertEquals(View.GONE, chat.findViewById(R.id.searchView).getVisibility());
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.toolbar).getVisibility());
+    }
+
+    @Test
+    public void longPressSelectsAndDeleteAfterConfirmRemoves() {
+        conversation("keep", "drop");
+        MessagesActivity chat = openWithAnn();
+        View row = list(chat).getChildAt(1);
+        long now = SystemClock.uptimeMillis();
+        list(chat).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.getX() + 5, row.getY() + 5, 0));
+        idle(1000);
+        assertEquals(chat.getColor(R.color.message_selected), ((ColorDrawable) list(chat).getChildAt(1).getBackground()).getColor());
+        ArrayList<View> found = new ArrayList<>();
+        chat.getWindow().getDecorView().findViewsWithText(found, chat.getString(R.string.delete), View.FIND_VIEWS_WITH_TEXT);
+        View delete = found.get(0);
+        delete.performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(2, shown(chat).size());
+        assertEquals(2, stored(MessagesModel.class, "conversationID", 1).size());
+        delete.performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("keep"), shown(chat));
+        assertEquals(1, stored(MessagesModel.class, "conversationID", 1).size());
+        assertFalse(delete.isShown());
+    }
+
+    @Test
+    public void clearChatAndDeleteConversationAfterConfirm() {
+        conversation("one", "two");
+        MessagesActivity chat = openWithAnn();
+        menu(chat, R.id.clear_chat);
+        assertEquals(2, stored(MessagesModel.class, "conversationID", 1).size());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(shown(chat).isEmpty());
+        assertTrue(stored(MessagesModel.class, "conversationID", 1).isEmpty());
+        assertEquals(1, stored(ConversationsModel.class, "id", 1).size());
+        menu(chat, R.id.delete_conversation);
+        assertFalse(chat.isFinishing());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(stored(ConversationsModel.class, "id", 1).isEmpty());
+        assertTrue(chat.isFinishing());
+    }
+
+    private void confirmBlock(MessagesActivity chat) {
+        chat.findViewById(R.id.BlockContactBtn).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void blockAndUnblockUnknownSender() {
+        MessagesActivity chat = openWithAnn();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.AddContactBtn).getVisibility());
+        confirmBlock(chat);
+        Server.waitFor(() -> chat.findViewById(R.id.UnBlockContactBtn).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, chat.findViewById(R.id.BlockContactBtn).getVisibility());
+        assertTrue(stored(ContactsModel.class, "id", ann.id).get(0).isBlocked());
+        assertTrue(me.blocked.contains(ann.id));
+        assertEquals("The contact is blocked", snackbar(chat));
+        chat.findViewById(R.id.UnBlockContactBtn).performClick();
+        Server.waitFor(() -> chat.findViewById(R.id.BlockContactBtn).getVisibility() == View.VISIBLE);
+        assertFalse(stored(ContactsModel.class, "id", ann.id).get(0).isBlocked());
+        assertFalse(me.blocked.contains(ann.id));
+    }
+
+    @Test
+    public void blockRefusedByServerOrWithoutNetworkChangesNothing() throws Exception {
+        store(new Gson().fromJson("{id:999999,username:Ghost}", ContactsModel.class));
+        MessagesActivity chat = open(new Intent(app, MessagesActivity.class).putExtra("recipientID", 999999));
+        confirmBlock(chat);
+        Server.waitFor(() -> snackbar(chat) != null);
+        assertEquals("This user does not exist", snackbar(chat));
+        String url = server.url();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("money.server", "http://localhost:" + closed.getLocalPort() + "/");
+        }
+        try {
+            confirmBlock(chat);
+            Server.waitFor(() -> chat.getString(R.string.lost_connection).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("money.server", url);
+        }
+        assertFalse(stored(ContactsModel.class, "id", 999999).get(0).isBlocked());
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.BlockContactBtn).getVisibility());
+    }
+
+    @Test
+    public void scrollButtonToolbarProfileAndBack() {
+        String[] texts = new String[30];
+        Arrays.fill(texts, "line");
+        conversation(texts);
+        MessagesActivity chat = openWithAnn();
+        View fab = chat.findViewById(R.id.fabScrollDown);
+        assertTrue(fab.getVisibility() != View.VISIBLE);
+        list(chat).scrollToPosition(0);
+        idle(500);
+        assertEquals(View.VISIBLE, fab.getVisibility());
+        fab.performClick();
+        idle(3000);
+        assertEquals(29, ((LinearLayoutManager) list(chat).getLayoutManager()).findLastVisibleItemPosition());
+        assertTrue(fab.getVisibility() != View.VISIBLE);
+        assertEquals("Ann", text(chat, R.id.ToolbarTitle));
+        Server.waitFor(() -> ((ImageView) chat.findViewById(R.id.ToolbarImage)).getDrawable() != null);
+        for (int view : new int[]{R.id.ToolbarImage, R.id.ToolbarTitle}) {
+            chat.findViewById(view).performClick();
+            Intent profile = shadowOf(chat).getNextStartedActivity();
+            assertEquals("com.elmerio.money.activities.profile.ProfileActivity", profile.getComponent().getClassName());
+            assertEquals(ann.id, profile.getIntExtra("userID", 0));
+        }
+        chat.findViewById(R.id.BackButton).performClick();
+        assertTrue(chat.isFinishing());
     }
 }

@@ -58,8 +58,9 @@ class MessagesActivity$5 extends TextWatcherAdapter {
                     // A missing or empty member list sends nothing and schedules no stop notice.
                     // Any exception in the group path is only logged.
                     if (!(this.activity.groupsModel.getMembers() == null || this.activity.groupsModel.getMembers().size() == 0)) {
+                        boolean typing = this.activity.isTyping;
                         for (MembersGroupModel membersGroupModel : this.activity.groupsModel.getMembers()) {
-                            if (!this.activity.isTyping) {
+                            if (!typing) {
                                 MessagesActivity messagesActivity;
                                 // A change that leaves the box empty never starts a typing notice.
                                 if (charSequence.length() != 0) {
