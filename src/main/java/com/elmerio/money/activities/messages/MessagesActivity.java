@@ -1,6 +1,7 @@
 package com.elmerio.money.activities.messages;
 
 import android.animation.Animator;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -211,14 +212,14 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
         messageWrapper.setEnabled(!contact.isBlocked());
     }
 
-    ConversationsModel findConversation() {
+    /** The stored conversation with the contact or group, or null. */
+    static ConversationsModel findConversation(Realm realm, int recipientId, int groupId, boolean isGroup) {
         RealmQuery<ConversationsModel> query = realm.where(ConversationsModel.class);
-        return (conversationId != 0 ? query.equalTo("id", conversationId)
-                : isGroup ? query.equalTo("groupID", groupId) : query.equalTo("isGroup", false).equalTo("RecipientID", recipientId)).findFirst();
+        return (isGroup ? query.equalTo("groupID", groupId) : query.equalTo("isGroup", false).equalTo("RecipientID", recipientId)).findFirst();
     }
 
     void loadMessages() {
-        ConversationsModel conversation = findConversation();
+        ConversationsModel conversation = findConversation(realm, recipientId, groupId, isGroup);
         if (conversation != null) conversationId = conversation.getId();
         new MessagesService(realm).getMessages(conversationId).subscribe(this::showMessages, throwable -> AppHelper.logError());
     }
@@ -270,49 +271,59 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
     void sendMessage() {
         String text = messageWrapper.getText().toString().trim();
         if (text.isEmpty()) return;
-        boolean created = findConversation() == null;
-        if (created) createConversation();
-        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        boolean created = findConversation(realm, recipientId, groupId, isGroup) == null;
+        if (created) conversationId = createConversation(realm, recipientId, groupId, isGroup, ToolbarTitle.getText().toString());
         ContactsModel me = realm.where(ContactsModel.class).equalTo("id", senderId).findFirst();
         String username = me == null ? null : me.getUsername();
-        String phone = PreferenceManager.getPhoneNumber(this);
         String registeredId = FirebaseInstanceId.getInstance().getToken();
-        JSONObject payload = new JSONObject();
         try {
-            payload.put("senderId", senderId).put("recipientId", isGroup ? 0 : recipientId).put("groupID", isGroup ? groupId : 0).put("isGroup", isGroup)
-                    .put("messageBody", text).put("date", date).put("phone", phone).put("senderName", String.valueOf(username));
-            for (String file : new String[]{"image", "video", "audio", "document", "thumbnail", "fileSize", "duration"}) {
-                payload.put(file, "null");
-            }
+            JSONObject payload = payload(this, username, recipientId, groupId, isGroup, text);
+            String date = payload.getString("date");
             if (isGroup) {
                 realm.executeTransaction(new MessagesActivity$$Lambda$31(this, groupId, date, username, true, text, "null", "null", "null", "null", "null", "null", "null"));
                 payload.put("messageId", messages.get(messages.size() - 1).getId()).put("registered_id", registeredId);
             } else {
                 realm.executeTransaction(new MessagesActivity$$Lambda$37(this, conversationId, username, recipientId, date, false, senderId, text,
-                        "null", "null", "null", "null", "null", "null", "null", phone, payload, registeredId));
+                        "null", "null", "null", "null", "null", "null", "null", PreferenceManager.getPhoneNumber(this), payload, registeredId));
             }
+            mSocket.emit("socket_new_message", payload);
         } catch (JSONException e) {
             AppHelper.logError();
         }
-        mSocket.emit("socket_new_message", payload);
         messageWrapper.setText("");
         EventBus.getDefault().post(new Pusher(created ? "new_message_conversation_new_row" : "update_message_conversation", conversationId));
     }
 
-    /** The sending paths need a stored conversation: made on the first message to this contact or group. */
-    void createConversation() {
-        conversationId = RealmBackupRestore.nextConversationId();
+    /**
+     * The socket_new_message payload of a text the signed-in user sends now, without messageId and
+     * registered_id, which the store's write adds.
+     */
+    static JSONObject payload(Context context, String senderName, int recipientId, int groupId, boolean isGroup, String text) throws JSONException {
+        JSONObject payload = new JSONObject().put("senderId", PreferenceManager.getCurrentUserId(context)).put("recipientId", isGroup ? 0 : recipientId)
+                .put("groupID", isGroup ? groupId : 0).put("isGroup", isGroup).put("messageBody", text)
+                .put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()))
+                .put("phone", PreferenceManager.getPhoneNumber(context)).put("senderName", String.valueOf(senderName));
+        for (String file : new String[]{"image", "video", "audio", "document", "thumbnail", "fileSize", "duration"}) {
+            payload.put(file, "null");
+        }
+        return payload;
+    }
+
+    /** A new conversation with the contact or group, which the sending paths need; returns its id. */
+    static int createConversation(Realm realm, int recipientId, int groupId, boolean isGroup, String name) {
+        int id = RealmBackupRestore.nextConversationId();
         realm.executeTransaction(r -> {
             ConversationsModel conversation = new ConversationsModel();
-            conversation.setId(conversationId);
+            conversation.setId(id);
             conversation.setRecipientID(recipientId);
-            conversation.setRecipientUsername(ToolbarTitle.getText().toString());
+            conversation.setRecipientUsername(name);
             conversation.setGroupID(groupId);
             conversation.setGroup(isGroup);
             conversation.setUnreadMessageCounter("0");
             conversation.setMessages(new RealmList<>());
             r.copyToRealmOrUpdate(conversation);
         });
+        return id;
     }
 
     void showNewMessage(MessagesModel message) {
