@@ -2,8 +2,6 @@ package com.elmerio.money.messages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +31,7 @@ import com.elmerio.money.activities.main.MainActivity;
 import com.elmerio.money.activities.messages.MessagesActivity;
 import com.elmerio.money.adapters.recyclerView.messages.MessagesAdapter;
 import com.elmerio.money.app.WhatsCloneApplication;
+import com.elmerio.money.helpers.UtilsTime;
 import com.elmerio.money.models.groups.GroupsModel;
 import com.elmerio.money.models.messages.ConversationsModel;
 import com.elmerio.money.models.messages.MessagesModel;
@@ -110,13 +109,12 @@ public class MessagesTest {
     }
 
     /** A conversation with Ann holding her messages with these texts. */
-    private int conversation(String... texts) {
+    private void conversation(String... texts) {
         StringBuilder messages = new StringBuilder();
         for (int i = 0; i < texts.length; i++) {
             messages.append(String.format("{id:%d,conversationID:1,senderID:%d,message:'%s',date:'2024-03-01 10:15:00',isFileUpload:true,isFileDownLoad:true},", i + 1, ann.id, texts[i]));
         }
         store(new Gson().fromJson("{id:1,RecipientID:" + ann.id + ",recipientUsername:Ann,messageDate:'2024-03-01 10:15:00',messages:[" + messages + "]}", ConversationsModel.class));
-        return 1;
     }
 
     private static void idle(int millis) {
@@ -198,7 +196,10 @@ public class MessagesTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ann.id, intent.getIntExtra("recipientID", 0));
         assertFalse(intent.getBooleanExtra("isGroup", true));
-        assertEquals(Arrays.asList("first", "second", "third"), shown(open(intent)));
+        MessagesActivity chat = open(intent);
+        assertEquals(Arrays.asList("first", "second", "third"), shown(chat));
+        String date = UtilsTime.formatDate(app, UtilsTime.parseDate("2024-03-01 10:15:00"));
+        Server.waitFor(() -> date.equals(((TextView) list(chat).getChildAt(0).findViewById(R.id.date)).getText().toString()));
     }
 
     @Test
