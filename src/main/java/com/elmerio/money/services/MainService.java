@@ -25,6 +25,7 @@ import io.realm.Realm;
 import io.realm.RealmList;
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import io.socket.engineio.client.transports.WebSocket;
 import okhttp3.HttpUrl;
 
 /**
@@ -59,6 +60,8 @@ public class MainService extends Service {
                 HttpUrl server = EndPoints.server();
                 IO.Options options = new IO.Options();
                 options.query = "token=" + token;
+                // On the websocket from the start: an upgrade from polling at times held back what was emitted.
+                options.transports = new String[]{WebSocket.NAME};
                 mSocket = IO.socket(server != null ? server.toString() : "https://api.chat-service.example/", options);
             } catch (Exception e) {
                 AppHelper.logError();

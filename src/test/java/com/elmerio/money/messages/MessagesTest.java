@@ -43,6 +43,7 @@ import io.realm.Realm;
 import io.realm.RealmObject;
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import io.socket.engineio.client.transports.WebSocket;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -138,6 +139,7 @@ public class MessagesTest {
             IO.Options options = new IO.Options();
             options.forceNew = true;
             options.query = "token=" + user.token;
+            options.transports = new String[]{WebSocket.NAME};
             Socket socket = IO.socket(server.url(), options);
             for (String event : new String[]{"socket_typing", "socket_stop_typing", "socket_member_typing", "socket_member_stop_typing", "socket_new_message"}) {
                 socket.on(event, args -> received.add(user.username + " " + event + " " + args[0]));
