@@ -271,8 +271,8 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
     void sendMessage() {
         String text = messageWrapper.getText().toString().trim();
         if (text.isEmpty()) return;
-        boolean created = findConversation(realm, recipientId, groupId, isGroup) == null;
-        if (created) conversationId = createConversation(realm, recipientId, groupId, isGroup, ToolbarTitle.getText().toString());
+        ConversationsModel conversation = findConversation(realm, recipientId, groupId, isGroup);
+        conversationId = conversation != null ? conversation.getId() : createConversation(realm, recipientId, groupId, isGroup, ToolbarTitle.getText().toString());
         ContactsModel me = realm.where(ContactsModel.class).equalTo("id", senderId).findFirst();
         String username = me == null ? null : me.getUsername();
         String registeredId = FirebaseInstanceId.getInstance().getToken();
@@ -291,7 +291,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
             AppHelper.logError();
         }
         messageWrapper.setText("");
-        EventBus.getDefault().post(new Pusher(created ? "new_message_conversation_new_row" : "update_message_conversation", conversationId));
+        EventBus.getDefault().post(new Pusher(conversation == null ? "new_message_conversation_new_row" : "update_message_conversation", conversationId));
     }
 
     /**
