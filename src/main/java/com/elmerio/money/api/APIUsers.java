@@ -1,6 +1,7 @@
 package com.elmerio.money.api;
 
 import com.elmerio.money.models.users.NetworkModel;
+import com.elmerio.money.models.users.contacts.BlockResponse;
 import com.elmerio.money.models.users.contacts.ContactsModel;
 import com.elmerio.money.models.users.contacts.ProfileResponse;
 import com.elmerio.money.models.users.status.StatusModel;
@@ -54,4 +55,12 @@ public interface APIUsers {
     @FormUrlEncoded
     @POST("users/deleteStatus")
     Observable<StatusResponse> deleteStatus(@Field("statusID") int statusID);
+
+    @FormUrlEncoded
+    @POST("users/block")
+    Observable<BlockResponse> blockContact(@Field("userId") int userId);
+
+    @FormUrlEncoded
+    @POST("users/unBlock")
+    Observable<BlockResponse> unBlockContact(@Field("userId") int userId);
 }
