@@ -70,6 +70,7 @@ public class ChatServer {
         public String username;
         public String image;
         public String status;
+        public String statusDate;
         public String registeredId;
         public boolean hasBackup;
     }

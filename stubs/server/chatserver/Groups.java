@@ -35,13 +35,14 @@ public class Groups {
     }
 
     private final Map<Integer, Group> groups = new LinkedHashMap<>();
-    /** Uploaded pictures by name. */
-    public final Map<String, byte[]> images = new LinkedHashMap<>();
+    /** Uploaded pictures by name, among the files that the "/image/" route serves. */
+    public final Map<String, byte[]> images;
     private int nextGroupId;
     private int nextMemberId;
 
     Groups(ChatServer server) {
         server.groups = this;
+        images = server.files;
         server.route("/groups/all", call -> {
             List<Group> mine = new ArrayList<>();
             synchronized (this) {

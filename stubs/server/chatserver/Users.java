@@ -19,6 +19,7 @@ class Users {
             contact.put("phone", user.phone);
             contact.put("status", user.status);
             contact.put("image", user.image);
+            contact.put("statusDate", user.statusDate);
             return contact;
         });
         server.route("/users/updateRegisteredId", call -> {

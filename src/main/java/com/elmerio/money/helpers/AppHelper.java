@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -14,6 +15,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Toast;
 
+import com.elmerio.money.activities.images.ImagePreviewActivity;
 import com.elmerio.money.services.MainService;
 
 import io.socket.client.Socket;
@@ -114,6 +116,14 @@ public class AppHelper {
 
     public static Drawable getDrawable(Context context, int drawableId) {
         return ContextCompat.getDrawable(context, drawableId);
+    }
+
+    /**
+     * Shows a picture full screen: mode "PROFILE_IMAGE" for a file of this device,
+     * "PROFILE_IMAGE_FROM_SERVER" for a profile picture's name.
+     */
+    public static void openImageViewer(Activity activity, String mode, String source) {
+        activity.startActivity(new Intent(activity, ImagePreviewActivity.class).putExtra("mode", mode).putExtra("source", source));
     }
 
     /**

@@ -34,13 +34,13 @@ class ProfileActivity$1$1$1
 
 
     @Override
-    public final void a(Drawable placeHolderDrawable) {
-        super.a(placeHolderDrawable);
+    public final void onLoadStarted(Drawable placeHolderDrawable) {
+        super.onLoadStarted(placeHolderDrawable);
         if (bitmap != null) {
             this.parent.parent.activity.UserCover.setImageBitmap(bitmap);
             // Palette generation is asynchronous, so the colours change after the image is already
             // visible.
-            Palette.from(bitmap).maximumColorCount(parent.parent.activity.paletteColorCount).generate( new Palette.PaletteAsyncListener() {
+            Palette.from(bitmap).maximumColorCount(parent.parent.activity.maxPaletteColors).generate( new Palette.PaletteAsyncListener() {
                 @Override
                 public final void onGenerated(Palette palette) {
                     Palette.Swatch vibrantSwatch = palette.getDarkVibrantSwatch();
@@ -50,7 +50,7 @@ class ProfileActivity$1$1$1
                         try {
                             parent.parent.activity.toolbarColor = vibrantSwatch.getRgb();
                             parent.parent.activity.toolbar.setBackgroundColor(parent.parent.activity.toolbarColor);
-                            if (AppHelper.isLollipopOrHigher()) {
+                            if (AppHelper.supportsStatusBarColor()) {
                                 float[] hsv = new float[3];
                                 Color.colorToHSV(vibrantSwatch.getRgb(), hsv);
                                 // Brightness is forced to 0.2 whatever the swatch. For example,
@@ -71,7 +71,7 @@ class ProfileActivity$1$1$1
                         if (swatch != null) {
                             parent.parent.activity.toolbarColor = swatch.getRgb();
                             parent.parent.activity.toolbar.setBackgroundColor(parent.parent.activity.toolbarColor);
-                            if (AppHelper.isLollipopOrHigher()) {
+                            if (AppHelper.supportsStatusBarColor()) {
                                 float[] hsv = new float[3];
                                 Color.colorToHSV(swatch.getRgb(), hsv);
                                 hsv[2] = 0.2f;
@@ -96,7 +96,7 @@ class ProfileActivity$1$1$1
             parent.parent.activity.UserCover.setImageBitmap(bitmap);
             // Same colouring rules as the other callbacks: dark vibrant first, then the first
             // swatch, brightness 0.2.
-            Palette.from(bitmap).maximumColorCount(parent.parent.activity.paletteColorCount).generate( new Palette.PaletteAsyncListener() {
+            Palette.from(bitmap).maximumColorCount(parent.parent.activity.maxPaletteColors).generate( new Palette.PaletteAsyncListener() {
                 @Override
                 public final void onGenerated(Palette palette) {
                     Palette.Swatch vibrantSwatch = palette.getDarkVibrantSwatch();
@@ -104,7 +104,7 @@ class ProfileActivity$1$1$1
                         try {
                             parent.parent.activity.toolbarColor = vibrantSwatch.getRgb();
                             parent.parent.activity.toolbar.setBackgroundColor(parent.parent.activity.toolbarColor);
-                            if (AppHelper.isLollipopOrHigher()) {
+                            if (AppHelper.supportsStatusBarColor()) {
                                 float[] hsv = new float[3];
                                 Color.colorToHSV(vibrantSwatch.getRgb(), hsv);
                                 hsv[2] = 0.2f;
@@ -121,7 +121,7 @@ class ProfileActivity$1$1$1
                         if (swatch != null) {
                             parent.parent.activity.toolbarColor = swatch.getRgb();
                             parent.parent.activity.toolbar.setBackgroundColor(parent.parent.activity.toolbarColor);
-                            if (AppHelper.isLollipopOrHigher()) {
+                            if (AppHelper.supportsStatusBarColor()) {
                                 float[] hsv = new float[3];
                                 Color.colorToHSV(swatch.getRgb(), hsv);
                                 hsv[2] = 0.2f;
@@ -143,10 +143,10 @@ class ProfileActivity$1$1$1
     public final void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
         super.onResourceReady(resource, animation);
         // Builds a "groupImageUpdated" Pusher for this profile id before any view changes.
-        EventBus.a().d(new Pusher("groupImageUpdated", parent.parent.activity.profileId));
+        EventBus.getDefault().post(new Pusher("groupImageUpdated", parent.parent.activity.profileId));
         parent.parent.activity.UserCover.setImageBitmap(resource);
         // Colours come from the downloaded resource, not from the cached bitmap captured earlier.
-        Palette.from(resource).maximumColorCount(parent.parent.activity.paletteColorCount).generate( new Palette.PaletteAsyncListener() {
+        Palette.from(resource).maximumColorCount(parent.parent.activity.maxPaletteColors).generate( new Palette.PaletteAsyncListener() {
             @Override
             public final void onGenerated(Palette palette) {
                 Palette.Swatch vibrantSwatch = palette.getDarkVibrantSwatch();
@@ -154,7 +154,7 @@ class ProfileActivity$1$1$1
                     try {
                         parent.parent.activity.toolbarColor = vibrantSwatch.getRgb();
                         parent.parent.activity.toolbar.setBackgroundColor(parent.parent.activity.toolbarColor);
-                        if (AppHelper.isLollipopOrHigher()) {
+                        if (AppHelper.supportsStatusBarColor()) {
                             float[] hsv = new float[3];
                             Color.colorToHSV(vibrantSwatch.getRgb(), hsv);
                             hsv[2] = 0.2f;
@@ -171,7 +171,7 @@ class ProfileActivity$1$1$1
                     if (swatch != null) {
                         parent.parent.activity.toolbarColor = swatch.getRgb();
                         parent.parent.activity.toolbar.setBackgroundColor(parent.parent.activity.toolbarColor);
-                        if (AppHelper.isLollipopOrHigher()) {
+                        if (AppHelper.supportsStatusBarColor()) {
                             float[] hsv = new float[3];
                             Color.colorToHSV(swatch.getRgb(), hsv);
                             hsv[2] = 0.2f;

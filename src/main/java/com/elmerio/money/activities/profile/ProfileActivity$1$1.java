@@ -42,7 +42,7 @@ class ProfileActivity$1$1
         // The target gets the possibly null bitmap and the drawable, so every outcome can still
         // fill UserCover.
         ProfileActivity$1$1$1 target = new ProfileActivity$1$1$1(this, this.parent.activity.UserCover, bitmap, draw);
-        Glide.with(this.parent.activity).load("https://images.example/image/profile/" + this.parent.imageId).a().a().a(draw).b(draw).a(500, 500).a(target);
+        Glide.with(this.parent.activity).load("https://images.example/image/profile/" + this.parent.imageId).asBitmap().centerCrop().placeholder(draw).error(draw).override(500, 500).into(target);
     }
 
 }

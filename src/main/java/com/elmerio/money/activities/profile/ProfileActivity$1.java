@@ -44,13 +44,13 @@ class ProfileActivity$1
         // instead.
         if (bitmap != null) {
             activity.UserCover.setImageBitmap(bitmap);
-            Palette.from(bitmap).maximumColorCount(activity.paletteColorCount).generate(palette -> {
+            Palette.from(bitmap).maximumColorCount(activity.maxPaletteColors).generate(palette -> {
                 Palette.Swatch vibrantSwatch = palette.getDarkVibrantSwatch();
                 if (vibrantSwatch != null) {
                     try {
                         activity.toolbarColor = vibrantSwatch.getRgb();
                         activity.toolbar.setBackgroundColor(activity.toolbarColor);
-                        if (AppHelper.isLollipopOrHigher()) {
+                        if (AppHelper.supportsStatusBarColor()) {
                             // Status bar gets a darkened variant of the toolbar colour
                             float[] hsv = new float[3];
                             Color.colorToHSV(vibrantSwatch.getRgb(), hsv);
@@ -73,7 +73,7 @@ class ProfileActivity$1
                         activity.toolbar.setBackgroundColor(activity.toolbarColor);
                         // Before Lollipop only the toolbar is tinted and the status bar keeps its
                         // colour.
-                        if (AppHelper.isLollipopOrHigher()) {
+                        if (AppHelper.supportsStatusBarColor()) {
                             float[] hsv = new float[3];
                             Color.colorToHSV(swatch.getRgb(), hsv);
                             hsv[2] = 0.2f;

@@ -26,7 +26,7 @@ final class ProfileActivity$2$$Lambda$0 implements Palette.PaletteAsyncListener 
             try {
                 outer.activity.toolbarColor = vibrantSwatch.getRgb();
                 outer.activity.toolbar.setBackgroundColor(outer.activity.toolbarColor);
-                if (AppHelper.isLollipopOrHigher()) {
+                if (AppHelper.supportsStatusBarColor()) {
                     float[] hsv = new float[3];
                     Color.colorToHSV(vibrantSwatch.getRgb(), hsv);
                     // Brightness is forced to 0.2 whatever the swatch. For example, HSV (120, 0.5,
@@ -49,7 +49,7 @@ final class ProfileActivity$2$$Lambda$0 implements Palette.PaletteAsyncListener 
                 outer.activity.toolbar.setBackgroundColor(outer.activity.toolbarColor);
                 // Before Lollipop only the toolbar changes. The status bar colour field is not
                 // updated.
-                if (AppHelper.isLollipopOrHigher()) {
+                if (AppHelper.supportsStatusBarColor()) {
                     float[] hsv = new float[3];
                     Color.colorToHSV(swatch.getRgb(), hsv);
                     hsv[2] = 0.2f;

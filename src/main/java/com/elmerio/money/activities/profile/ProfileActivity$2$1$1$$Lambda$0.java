@@ -24,16 +24,16 @@ final class ProfileActivity$2$1$1$$Lambda$0 implements Palette.PaletteAsyncListe
         // callback never throws.
         if (vibrantSwatch != null) {
             try {
-                outer.parent.parent.activity.toolbarColor = vibrantSwatch.getRgb();
-                outer.parent.parent.activity.toolbar.setBackgroundColor(outer.parent.parent.activity.toolbarColor);
-                if (AppHelper.isLollipopOrHigher()) {
+                outer.fallbackTask.profileTask.activity.toolbarColor = vibrantSwatch.getRgb();
+                outer.fallbackTask.profileTask.activity.toolbar.setBackgroundColor(outer.fallbackTask.profileTask.activity.toolbarColor);
+                if (AppHelper.supportsStatusBarColor()) {
                     float[] hsv = new float[3];
                     Color.colorToHSV(vibrantSwatch.getRgb(), hsv);
                     // Brightness is fixed at 0.2, so the status bar is always darker than a bright
                     // toolbar. For example, value 0.9 drops to 0.2.
                     hsv[2] = 0.2f;
-                    outer.parent.parent.activity.statusBarColor = Color.HSVToColor(hsv);
-                    outer.parent.parent.activity.getWindow().setStatusBarColor(outer.parent.parent.activity.statusBarColor);
+                    outer.fallbackTask.profileTask.activity.statusBarColor = Color.HSVToColor(hsv);
+                    outer.fallbackTask.profileTask.activity.getWindow().setStatusBarColor(outer.fallbackTask.profileTask.activity.statusBarColor);
                 }
             } catch (Exception e) {
                 new StringBuilder(" ").append(e.getMessage());
@@ -45,16 +45,16 @@ final class ProfileActivity$2$1$1$$Lambda$0 implements Palette.PaletteAsyncListe
         // and statusBarColor untouched.
         for (Palette.Swatch swatch : palette.getSwatches()) {
             if (swatch != null) {
-                outer.parent.parent.activity.toolbarColor = swatch.getRgb();
-                outer.parent.parent.activity.toolbar.setBackgroundColor(outer.parent.parent.activity.toolbarColor);
+                outer.fallbackTask.profileTask.activity.toolbarColor = swatch.getRgb();
+                outer.fallbackTask.profileTask.activity.toolbar.setBackgroundColor(outer.fallbackTask.profileTask.activity.toolbarColor);
                 // On versions below Lollipop the status bar is left alone and statusBarColor keeps
                 // its old value.
-                if (AppHelper.isLollipopOrHigher()) {
+                if (AppHelper.supportsStatusBarColor()) {
                     float[] hsv = new float[3];
                     Color.colorToHSV(swatch.getRgb(), hsv);
                     hsv[2] = 0.2f;
-                    outer.parent.parent.activity.statusBarColor = Color.HSVToColor(hsv);
-                    outer.parent.parent.activity.getWindow().setStatusBarColor(outer.parent.parent.activity.statusBarColor);
+                    outer.fallbackTask.profileTask.activity.statusBarColor = Color.HSVToColor(hsv);
+                    outer.fallbackTask.profileTask.activity.getWindow().setStatusBarColor(outer.fallbackTask.profileTask.activity.statusBarColor);
                     return;
                 }
                 return;

@@ -48,8 +48,8 @@ class ProfileActivity$2$1$1 extends BitmapImageViewTarget {
     }
 
     @Override
-    public final void a(Drawable drawable) {
-        super.a(drawable);
+    public final void onLoadStarted(Drawable drawable) {
+        super.onLoadStarted(drawable);
         // Same fallback as a failed load: the local bitmap if there is one, else the placeholder.
         if (bitmap != null) {
             fallbackTask.profileTask.activity.UserCover.setImageBitmap(bitmap);

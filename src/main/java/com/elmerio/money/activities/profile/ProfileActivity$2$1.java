@@ -38,6 +38,6 @@ class ProfileActivity$2$1 extends AsyncTask {
         }
         // The bitmap may be null here. The target then shows the drawable, not the bitmap, when
         // the download fails.
-        Glide.with(profileTask.activity).load("https://cdn.example/image/profile/" + profileTask.imageId).a().a().a(drawable).b(drawable).override(500, 500).into(new ProfileActivity$2$1$1(this, profileTask.activity.UserCover, bitmap, drawable));
+        Glide.with(profileTask.activity).load("https://cdn.example/image/profile/" + profileTask.imageId).asBitmap().centerCrop().placeholder(drawable).error(drawable).override(500, 500).into(new ProfileActivity$2$1$1(this, profileTask.activity.UserCover, bitmap, drawable));
     }
 }

@@ -38,8 +38,8 @@ class ProfileActivity$3$1 extends BitmapImageViewTarget {
     }
 
     @Override
-    public final void a(Drawable drawable) {
-        super.a(drawable);
+    public final void onLoadStarted(Drawable drawable) {
+        super.onLoadStarted(drawable);
         groupTask.activity.UserCover.setImageBitmap(bitmap);
         Palette.from(bitmap).maximumColorCount(groupTask.activity.maxPaletteColors).generate(new ProfileActivity$3$1$$Lambda$2(this));
     }

@@ -35,8 +35,8 @@ class ProfileActivity$3$2 extends BitmapImageViewTarget {
     }
 
     @Override
-    public final void a(Drawable drawable) {
-        super.a(drawable);
+    public final void onLoadStarted(Drawable drawable) {
+        super.onLoadStarted(drawable);
         groupTask.activity.UserCover.setImageDrawable(drawable);
     }
 }

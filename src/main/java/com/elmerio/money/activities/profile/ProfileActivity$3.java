@@ -40,10 +40,10 @@ class ProfileActivity$3 extends AsyncTask {
         // to.
         if (bitmap != null) {
             bitmapDrawable = new BitmapDrawable(activity.getResources(), bitmap);
-            Glide.with(activity).load("https://cdn.example/image/profile/" + userId).a().a().a(bitmapDrawable).b(bitmapDrawable).override(500, 500).into(new ProfileActivity$3$1(this, activity.UserCover, bitmap));
+            Glide.with(activity).load("https://cdn.example/image/profile/" + userId).asBitmap().centerCrop().placeholder(bitmapDrawable).error(bitmapDrawable).override(500, 500).into(new ProfileActivity$3$1(this, activity.UserCover, bitmap));
         } else {
             drawable = activity.createTextDrawable(activity.group.getGroupName());
-            Glide.with(activity).load("https://cdn.example/image/profile/" + userId).a().a().a(drawable).b(drawable).override(500, 500).into(new ProfileActivity$3$2(this, activity.UserCover));
+            Glide.with(activity).load("https://cdn.example/image/profile/" + userId).asBitmap().centerCrop().placeholder(drawable).error(drawable).override(500, 500).into(new ProfileActivity$3$2(this, activity.UserCover));
         }
     }
 }

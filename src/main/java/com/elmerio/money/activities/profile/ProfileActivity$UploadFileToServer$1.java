@@ -37,9 +37,9 @@ class ProfileActivity$UploadFileToServer$1 implements Callback<GroupResponse> {
             Realm realm = WhatsCloneApplication.getRealmInstance();
             // Store the new image on the group first; the success callback then updates the conversation.
             realm.executeTransactionAsync(transactionRealm -> {
-               GroupsModel groupsModel = (GroupsModel)transactionRealm.where(GroupsModel.class).a("id", Integer.valueOf(groupID)).g();
+               GroupsModel groupsModel = (GroupsModel)transactionRealm.where(GroupsModel.class).equalTo("id", Integer.valueOf(groupID)).findFirst();
                groupsModel.setGroupImage(response.body().getGroupImage());
-               transactionRealm.b(groupsModel);
+               transactionRealm.copyToRealmOrUpdate(groupsModel);
             }, new ProfileActivity$UploadFileToServer$1$$Lambda$1(this, realm, groupID, response), error -> {
                StringBuilder message = new StringBuilder();
                message.append("error update group image in group model ");
@@ -59,9 +59,9 @@ class ProfileActivity$UploadFileToServer$1 implements Callback<GroupResponse> {
 
    // Updates the recipient image of the group's conversation and notifies listeners.
    static final void updateConversationImage(int groupID, Response response, Realm realm) {
-      ConversationsModel conversationsModel = (ConversationsModel)realm.where(ConversationsModel.class).a("groupID", Integer.valueOf(groupID)).g();
+      ConversationsModel conversationsModel = (ConversationsModel)realm.where(ConversationsModel.class).equalTo("groupID", Integer.valueOf(groupID)).findFirst();
       conversationsModel.setRecipientImage(((GroupResponse)response.body()).getGroupImage());
-      realm.b(conversationsModel);
+      realm.copyToRealmOrUpdate(conversationsModel);
       EventBus.getDefault().post(new Pusher("update_message_conversation", conversationsModel.getId()));
    }
 

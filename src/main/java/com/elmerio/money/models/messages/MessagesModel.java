@@ -82,6 +82,10 @@ public class MessagesModel extends RealmObject {
         this.status = status;
     }
 
+    public String getImageFile() {
+        return imageFile;
+    }
+
     public void setImageFile(String imageFile) {
         this.imageFile = imageFile;
     }
@@ -104,6 +108,10 @@ public class MessagesModel extends RealmObject {
 
     public void setDocumentFile(String documentFile) {
         this.documentFile = documentFile;
+    }
+
+    public String getVideoThumbnailFile() {
+        return videoThumbnailFile;
     }
 
     public void setVideoThumbnailFile(String videoThumbnailFile) {

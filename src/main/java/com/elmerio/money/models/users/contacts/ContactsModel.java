@@ -10,6 +10,7 @@ public class ContactsModel extends RealmObject {
     private String phone;
     private String status;
     private String image;
+    private String statusDate;
 
     public int getId() {
         return id;
@@ -29,5 +30,9 @@ public class ContactsModel extends RealmObject {
 
     public String getImage() {
         return image;
+    }
+
+    public String getStatusDate() {
+        return statusDate;
     }
 }
