@@ -163,7 +163,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void contactProfileShowsPictureColoursAndLetterAvatar() {
+    public void contactProfileShowsPictureDetailsAndLetterAvatar() {
         ann.status = "Busy";
         ann.statusDate = "2024-01-02 10:00:00";
         ann.image = server.storeFile(png(0xFF1565C0), "png");
