@@ -57,12 +57,14 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +77,7 @@ public class ProfileTest {
     private ChatServer.User ann;
     private ChatServer.User bob;
     private final List<String> events = new ArrayList<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void signIn() throws Exception {
@@ -118,13 +121,21 @@ public class ProfileTest {
         return out.toByteArray();
     }
 
-    private static <T extends Activity> T start(Class<T> screen, Intent extras) {
-        T activity = Robolectric.buildActivity(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+    /** Screens left open would still answer the events of the next test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     }
 
-    private static ProfileActivity group(int id) {
+    private <T extends Activity> T start(Class<T> screen, Intent extras) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen)).setup();
+        screens.add(controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private ProfileActivity group(int id) {
         boolean[] done = {false};
         WhatsCloneApplication app = WhatsCloneApplication.getInstance();
         new GroupsService(null, app, APIService.getInstance(app)).getGroups().subscribe(list -> done[0] = true);
@@ -150,8 +161,10 @@ public class ProfileTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         activity.findViewById(R.id.group_edit_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        List<android.support.v4.app.Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        DialogFragment sheet = (DialogFragment) fragments.get(fragments.size() - 1);
+        DialogFragment sheet = null;
+        for (Object fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment) sheet = (DialogFragment) fragment;
+        }
         sheet.getView().findViewById(R.id.galleryBtn).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
@@ -246,7 +259,6 @@ public class ProfileTest {
         assertEquals(image, find(GroupsModel.class, "id", id).getGroupImage());
         assertTrue(events.contains("update_message_conversation"));
         assertTrue(((ImageView) activity.findViewById(R.id.cover)).getDrawable() instanceof BitmapDrawable);
-        EventBus.getDefault().unregister(this);
     }
 
     @Test
@@ -257,7 +269,7 @@ public class ProfileTest {
         Server.waitFor(() -> activity.findViewById(R.id.group_edit_btn).isShown());
         team.members.get(0).isLeft = true;
         pick(activity, 0xFFC62828);
-        Server.waitFor(() -> "You cannot change this picture".equals(ShadowToast.getTextOfLatestToast()));
+        Server.waitFor(() -> ShadowToast.showedToast("You cannot change this picture"));
         assertEquals(team.groupImage, find(GroupsModel.class, "id", team.id).getGroupImage());
     }
 
