@@ -20,6 +20,7 @@ class Users {
             contact.put("status", user.status);
             contact.put("image", user.image);
             contact.put("Blocked", call.user.blocked.contains(user.id));
+            contact.put("statusDate", user.statusDate);
             return contact;
         });
         server.route("/users/updateRegisteredId", call -> {

@@ -275,7 +275,8 @@ public class MessagesTest {
     @Test
     public void enterKeySendsWhenSettingIsOn() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(home).getOptionsMenu().performIdentifierAction(R.id.menu_enter_sends, 0);
+        idle(1000);
+        ((android.support.v7.widget.Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_enter_sends, 0);
         connect();
         MessagesActivity chat = openWithAnn();
         type(chat, "By enter");

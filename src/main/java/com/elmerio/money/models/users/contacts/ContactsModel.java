@@ -11,6 +11,7 @@ public class ContactsModel extends RealmObject {
     private String status;
     private String image;
     private boolean Blocked;
+    private String statusDate;
 
     public int getId() {
         return id;
@@ -42,5 +43,9 @@ public class ContactsModel extends RealmObject {
 
     public void setBlocked(boolean blocked) {
         this.Blocked = blocked;
+    }
+
+    public String getStatusDate() {
+        return statusDate;
     }
 }
