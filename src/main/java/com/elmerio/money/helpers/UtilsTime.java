@@ -32,4 +32,9 @@ public class UtilsTime {
         return DateUtils.isToday(date.getTime()) ? DateFormat.getTimeFormat(context).format(date)
                 : DateFormat.getDateFormat(context).format(date);
     }
+
+    /** A duration in milliseconds as minutes and seconds, "m:ss". */
+    public static String formatDuration(long millis) {
+        return String.format(Locale.US, "%d:%02d", millis / 60000, millis / 1000 % 60);
+    }
 }

@@ -63,7 +63,7 @@ final class MessagesPopupActivity$$Lambda$14 implements Realm.Transaction {
         int messageId = RealmBackupRestore.nextMessageId();
         // If no conversation has this groupID, the next line throws and the whole transaction
         // fails.
-        ConversationsModel conversationsModel = (ConversationsModel) realm.where(ConversationsModel.class).a("groupID", Integer.valueOf(groupId)).g();
+        ConversationsModel conversationsModel = (ConversationsModel) realm.where(ConversationsModel.class).equalTo("groupID", Integer.valueOf(groupId)).findFirst();
         RealmList<MessagesModel> messages = conversationsModel.getMessages();
         final MessagesModel messagesModel = new MessagesModel();
         messagesModel.setId(messageId);
@@ -104,7 +104,7 @@ final class MessagesPopupActivity$$Lambda$14 implements Realm.Transaction {
         conversationsModel.setStatus(0);
         conversationsModel.setUnreadMessageCounter("0");
         conversationsModel.setRecipientID(0);
-        realm.b(conversationsModel);
+        realm.copyToRealmOrUpdate(conversationsModel);
         // The list may only be changed on the UI thread, whichever thread runs this transaction.
         messagesPopupActivity.runOnUiThread(new Runnable() {
             public void run() {

@@ -83,7 +83,7 @@ final class MessagesPopupActivity$$Lambda$20 implements Realm.Transaction {
             int messageId = RealmBackupRestore.nextMessageId();
             AppHelper.log();
             // Matched on the conversation id, unlike the group path, which matches groupID.
-            ConversationsModel conversationsModel = (ConversationsModel) realm.where(ConversationsModel.class).a("id", Integer.valueOf(conversationId)).f().a();
+            ConversationsModel conversationsModel = (ConversationsModel) realm.where(ConversationsModel.class).equalTo("id", Integer.valueOf(conversationId)).findAll().first();
             final MessagesModel messagesModel = new MessagesModel();
             messagesModel.setId(messageId);
             messagesModel.setUsername(username);
@@ -122,7 +122,7 @@ final class MessagesPopupActivity$$Lambda$20 implements Realm.Transaction {
             conversationsModel.setMessageDate(date);
             // The conversation is marked as created online each time a message is stored here.
             conversationsModel.setCreatedOnline(true);
-            realm.b(conversationsModel);
+            realm.copyToRealmOrUpdate(conversationsModel);
             // The list may only be changed on the UI thread, so the message is appended there,
             // apart from this transaction.
             messagesPopupActivity.runOnUiThread(new Runnable() {

@@ -23,7 +23,7 @@ final class MessagesPopupActivity$$Lambda$37 implements Realm.Transaction.OnSucc
     public void onSuccess() {
         MessagesPopupActivity messagesPopupActivity = this.activity;
         AppHelper.log();
-        EventBus.getDefault().d(new Pusher("MessagesCounter"));
+        EventBus.getDefault().post(new Pusher("MessagesCounter"));
         NotificationsManager.updateNotifications(messagesPopupActivity);
     }
 }

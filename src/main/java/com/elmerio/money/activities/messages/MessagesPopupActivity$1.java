@@ -47,14 +47,15 @@ class MessagesPopupActivity$1 extends TextWatcherAdapter {
         this.activity.SendRecordButton.setVisibility(8);
         this.activity.SendButton.setVisibility(0);
         // With no socket connection, nothing is emitted and the enter-key setting is not applied.
-        if (this.activity.socket.isConnected()) {
+        if (this.activity.socket.connected()) {
             if (this.activity.isGroup) {
                 try {
                     if (this.activity.group.getMembers() != null && this.activity.group.getMembers().size() != 0) {
+                        boolean typing = this.activity.isTyping;
                         for (MembersGroupModel membersGroupModel : this.activity.group.getMembers()) {
                             // isTyping makes the start event go out once per burst, and empty text
                             // never starts one.
-                            if (!this.activity.isTyping && charSequence.length() != 0) {
+                            if (!typing && charSequence.length() != 0) {
                                 this.activity.isTyping = true;
                                 JSONObject object = new JSONObject();
                                 try {

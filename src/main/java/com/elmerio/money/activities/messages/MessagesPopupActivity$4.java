@@ -46,6 +46,6 @@ class MessagesPopupActivity$4 extends AsyncTask<Object, Object, Object> {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("https://media.example/image/rowImage/");
         stringBuilder.append(this.contact.getImage());
-        Glide.with(this.activity).load(stringBuilder.toString()).a().a().a(new Transformation[]{new AvatarTransformation(this.activity)}).a(this.placeholder).b(this.placeholder).a(90, 90).a(this.activity.ToolbarImage);
+        Glide.with(this.activity).load(stringBuilder.toString()).asBitmap().centerCrop().transform(new Transformation[]{new AvatarTransformation(this.activity)}).placeholder(this.placeholder).error(this.placeholder).override(90, 90).into(this.activity.ToolbarImage);
     }
 }

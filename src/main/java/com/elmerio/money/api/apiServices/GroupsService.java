@@ -355,15 +355,11 @@ public class GroupsService {
   }
 
   /**
-   * A non-empty response first removes all stored member rows, not only this group's, before
-   * writing. An empty response leaves the stored rows in place.
+   * Writes the member rows over the stored ones of the same ids, so the groups keep their links to
+   * them.
    */
   private static List<MembersGroupModel> saveGroupMembers(List<MembersGroupModel> model) {
     Realm backgroundRealm = WhatsCloneApplication.getRealmInstance();
-
-    if (model.size() != 0) {
-      backgroundRealm.executeTransactionAsync(transactionRealm -> transactionRealm.where(MembersGroupModel.class).findAll().deleteAllFromRealm());
-    }
 
     try {
       Thread.sleep(500L);

@@ -20,4 +20,12 @@ public class MessagesService {
     public Observable<List<MessagesModel>> getMessages(int conversationId) {
         return Observable.<List<MessagesModel>>just(realm.where(MessagesModel.class).equalTo("conversationID", conversationId).findAllSorted("id"));
     }
+
+    /**
+     * The stored messages of a one-to-one conversation that the two users sent, oldest first.
+     */
+    public Observable<List<MessagesModel>> getMessages(int conversationId, int recipientId, int currentUserId) {
+        return Observable.<List<MessagesModel>>just(realm.where(MessagesModel.class).equalTo("conversationID", conversationId)
+                .beginGroup().equalTo("senderID", recipientId).or().equalTo("senderID", currentUserId).endGroup().findAllSorted("id"));
+    }
 }

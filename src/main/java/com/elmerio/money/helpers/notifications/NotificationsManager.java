@@ -10,7 +10,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 
 import com.elmerio.money.R;
-import com.elmerio.money.activities.main.MainActivity;
+import com.elmerio.money.activities.messages.MessagesPopupActivity;
 import com.elmerio.money.app.WhatsCloneApplication;
 import com.elmerio.money.models.messages.ConversationsModel;
 
@@ -32,7 +32,7 @@ public class NotificationsManager {
     }
 
     /**
-     * Announces a message of a conversation; a tap opens the app with the conversation's ids.
+     * Announces a message of a conversation; a tap opens its quick-reply popup.
      */
     public static void showNotification(Context context, ConversationsModel conversation, String title, String message) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -40,7 +40,7 @@ public class NotificationsManager {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL, context.getString(R.string.notification_channel), NotificationManager.IMPORTANCE_HIGH));
         }
         int id = conversation.isGroup() ? conversation.getGroupID() : conversation.getRecipientID();
-        Intent intent = new Intent(context, MainActivity.class)
+        Intent intent = new Intent(context, MessagesPopupActivity.class)
                 .putExtra("conversationID", conversation.getId())
                 .putExtra("recipientID", conversation.getRecipientID())
                 .putExtra("groupID", conversation.getGroupID())

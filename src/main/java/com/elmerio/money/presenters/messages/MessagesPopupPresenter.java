@@ -148,7 +148,7 @@ public class MessagesPopupPresenter implements Presenter {
                                         .findFirst();
                                 assert c != null;
                                 c.setRecipientImage(model.getImage());
-                                r.b(c);
+                                r.copyToRealmOrUpdate(c);
                                 EventBus.getDefault().post(new Pusher("update_message_conversation",
                                         id
                                 ));
@@ -200,7 +200,7 @@ public class MessagesPopupPresenter implements Presenter {
                 if (conversationsModel != null) {
                     conversationsModel.setStatus(3);
                     conversationsModel.setUnreadMessageCounter("0");
-                    realm.b(conversationsModel);
+                    realm.copyToRealmOrUpdate(conversationsModel);
                     final List<MessagesModel> messages = realm
                             .where(MessagesModel.class)
                             .equalTo("conversationID", conversationId)
@@ -211,12 +211,12 @@ public class MessagesPopupPresenter implements Presenter {
                         // status keep it.
                         if (message.getStatus() == 0) {
                             message.setStatus(3);
-                            realm.b(message);
+                            realm.copyToRealmOrUpdate(message);
                         }
                     }
                     EventBus.getDefault().post(new Pusher("MessagesCounter"));
 
-                    NotificationsManager.cancel(activity);
+                    NotificationsManager.updateNotifications(activity);
 
                     EventBus.getDefault().post(new Pusher("messages_read",
                             conversationId
@@ -246,7 +246,7 @@ public class MessagesPopupPresenter implements Presenter {
                 if (conversationsModel != null) {
                     conversationsModel.setStatus(3);
                     conversationsModel.setUnreadMessageCounter("0");
-                    realm.b(conversationsModel);
+                    realm.copyToRealmOrUpdate(conversationsModel);
                     final List<MessagesModel> messages = realm
                             .where(MessagesModel.class)
                             .equalTo("conversationID", conversationId)
@@ -255,11 +255,11 @@ public class MessagesPopupPresenter implements Presenter {
                     for (MessagesModel message : messages) {
                         if (message.getStatus() == 0) {
                             message.setStatus(3);
-                            realm.b(message);
+                            realm.copyToRealmOrUpdate(message);
                         }
                     }
                     EventBus.getDefault().post(new Pusher("MessagesCounter"));
-                    NotificationsManager.cancel(activity);
+                    NotificationsManager.updateNotifications(activity);
 
                     EventBus.getDefault().post(new Pusher("messages_read",
                             conversationId
@@ -300,7 +300,7 @@ public class MessagesPopupPresenter implements Presenter {
                     .equalTo("RecipientID", recipientId)
                     .endGroup()
                     .findAll()
-                    .a();
+                    .first();
             id = c.getId();
         } catch (Exception e) {
             StringBuilder b = new StringBuilder();

@@ -1,0 +1,325 @@
+package com.elmerio.money.activities.messages;
+
+import android.Manifest;
+import android.media.MediaRecorder;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ActionMode;
+import android.view.GestureDetector;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.elmerio.money.R;
+import com.elmerio.money.adapters.recyclerView.messages.MessagesAdapter;
+import com.elmerio.money.api.apiServices.MessagesService;
+import com.elmerio.money.app.WhatsCloneApplication;
+import com.elmerio.money.helpers.AppHelper;
+import com.elmerio.money.helpers.Files.cache.MemoryCache;
+import com.elmerio.money.helpers.PermissionHandler;
+import com.elmerio.money.helpers.PreferenceManager;
+import com.elmerio.money.models.groups.GroupsModel;
+import com.elmerio.money.models.groups.MembersGroupModel;
+import com.elmerio.money.models.messages.MessagesModel;
+import com.elmerio.money.models.users.Pusher;
+import com.elmerio.money.models.users.contacts.ContactsModel;
+import com.elmerio.money.presenters.messages.MessagesPopupPresenter;
+import com.elmerio.money.services.MainService;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import hani.momanii.supernova_emoji_library.Helper.EmojiconEditText;
+
+import io.realm.Realm;
+import io.socket.client.Socket;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Timer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The quick-reply popup that a message notification opens (extras conversationID, recipientID,
+ * groupID, isGroup): the sender or group, the conversation's messages, a reply box with typing
+ * notices, a voice recorder, and delete of a one-to-one message.
+ */
+public class MessagesPopupActivity extends AppCompatActivity implements ActionMode.Callback {
+    @BindView(R.id.ToolbarImage)
+    ImageView ToolbarImage;
+    @BindView(R.id.ToolbarTitle)
+    TextView ToolbarTitle;
+    @BindView(R.id.membersText)
+    TextView membersText;
+    @BindView(R.id.messagesList)
+    RecyclerView messagesList;
+    @BindView(R.id.messageWrapper)
+    EmojiconEditText messageWrapper;
+    @BindView(R.id.recordPanel)
+    View recordPanel;
+    @BindView(R.id.recordTimeText)
+    TextView recordTimeText;
+    @BindView(R.id.cancelRecord)
+    View cancelRecord;
+    @BindView(R.id.SendButton)
+    ImageView SendButton;
+    @BindView(R.id.SendRecordButton)
+    ImageView SendRecordButton;
+
+    final MemoryCache imageCache = new MemoryCache();
+    final Handler typingHandler = new Handler();
+    final Runnable stopTypingRunnable = new MessagesPopupActivity$2(this);
+    MessagesPopupPresenter presenter;
+    MessagesAdapter adapter;
+    Realm realm;
+    Socket socket;
+    ActionMode actionMode;
+    GroupsModel group;
+    ContactsModel currentUser;
+    MediaRecorder recorder;
+    File recordFile;
+    Timer timer;
+    long startTime;
+    String recordTime;
+    int conversationId;
+    int recipientId;
+    int groupId;
+    int senderId;
+    int selectedPosition;
+    boolean isGroup;
+    boolean isTyping;
+    boolean isLoaded;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_messages_popup);
+        ButterKnife.bind(this);
+        realm = WhatsCloneApplication.getRealmInstance();
+        conversationId = getIntent().getIntExtra("conversationID", 0);
+        recipientId = getIntent().getIntExtra("recipientID", 0);
+        groupId = getIntent().getIntExtra("groupID", 0);
+        isGroup = getIntent().getBooleanExtra("isGroup", false);
+        senderId = PreferenceManager.getCurrentUserId(this);
+        socket = MainService.mSocket;
+        adapter = new MessagesAdapter(this, Collections.emptyList());
+        messagesList.setLayoutManager(new LinearLayoutManager(this));
+        messagesList.setAdapter(adapter);
+        GestureDetector gestureDetector = new GestureDetector(this, new MessagesPopupActivity$RecyclerViewBenOnGestureListener(this, (byte) 0));
+        messagesList.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+            @Override
+            public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
+                gestureDetector.onTouchEvent(event);
+                return false;
+            }
+        });
+        messageWrapper.addTextChangedListener(new MessagesPopupActivity$1(this));
+        SendButton.setOnClickListener(new MessagesPopupActivity$$Lambda$9(this));
+        SendRecordButton.setOnClickListener(new MessagesPopupActivity$$Lambda$5(this));
+        cancelRecord.setOnClickListener(new MessagesPopupActivity$$Lambda$6(this));
+        presenter = new MessagesPopupPresenter(this);
+        presenter.loadData();
+    }
+
+    public void updateCurrentUser(ContactsModel contact) {
+        currentUser = contact;
+    }
+
+    public void updateGroupInfo(GroupsModel group) {
+        this.group = group;
+        ToolbarTitle.setText(group.getGroupName());
+        new MessagesPopupActivity$3(this, group.getGroupImage(), group, MessagesActivity.avatar(group.getGroupName())).execute();
+    }
+
+    public void updateGroupMembers(List<MembersGroupModel> members) {
+        membersText.setText(getString(R.string.members_count, members.size()));
+    }
+
+    public void updateRecipient(ContactsModel contact) {
+        String name = contact.getUsername() != null ? contact.getUsername() : contact.getPhone();
+        ToolbarTitle.setText(name);
+        new MessagesPopupActivity$4(this, contact.getImage(), contact, MessagesActivity.avatar(name)).execute();
+    }
+
+    public void showMessages(List<MessagesModel> messages) {
+        isLoaded = true;
+        adapter.setMessages(messages);
+        messagesList.scrollToPosition(messages.size() - 1);
+    }
+
+    public static void onErrorLoading(Throwable throwable) {
+        AppHelper.logError();
+    }
+
+    void loadMessages() {
+        new MessagesService(realm).getMessages(conversationId).subscribe(this::showMessages, MessagesPopupActivity::onErrorLoading);
+    }
+
+    /** The send button works only while the box holds more than blanks. */
+    static void updateSendButtons(MessagesPopupActivity activity) {
+        activity.SendButton.setEnabled(activity.messageWrapper.getText().toString().trim().length() > 0);
+    }
+
+    void onSendClick() {
+        sendMessage();
+    }
+
+    /** Stores the typed text in the conversation, shows it, and sends it over the socket. */
+    void sendMessage() {
+        String text = messageWrapper.getText().toString().trim();
+        if (text.isEmpty()) return;
+        String username = currentUser == null ? null : currentUser.getUsername();
+        String registeredId = FirebaseInstanceId.getInstance().getToken();
+        try {
+            JSONObject payload = MessagesActivity.payload(this, username, recipientId, groupId, isGroup, text);
+            String date = payload.getString("date");
+            if (isGroup) {
+                realm.executeTransaction(new MessagesPopupActivity$$Lambda$14(this, groupId, date, username, true, text, "null", "null", "null", "null", "null", "null", "null"));
+                payload.put("messageId", adapter.getItem(adapter.getItemCount() - 1).getId()).put("registered_id", registeredId);
+            } else {
+                realm.executeTransaction(new MessagesPopupActivity$$Lambda$20(this, conversationId, username, recipientId, date, false, senderId, text,
+                        "null", "null", "null", "null", "null", "null", "null", PreferenceManager.getPhoneNumber(this), payload, registeredId));
+            }
+            socket.emit("socket_new_message", payload);
+        } catch (JSONException e) {
+            AppHelper.logError();
+        }
+        messageWrapper.setText("");
+        EventBus.getDefault().post(new Pusher("update_message_conversation", conversationId));
+    }
+
+    void appendMessage(MessagesModel message) {
+        adapter.addMessage(message);
+        messagesList.scrollToPosition(adapter.getItemCount() - 1);
+    }
+
+    void appendSentMessage(MessagesModel message) {
+        appendMessage(message);
+    }
+
+    static void onRecorderError(int what, int extra) {
+        AppHelper.logError();
+    }
+
+    static void onRecorderInfo(int what, int extra) {
+        AppHelper.log();
+    }
+
+    /** Records a voice note into the cache folder, the elapsed time showing beside it. */
+    void onRecordClick() {
+        if (!PermissionHandler.checkPermission(this, Manifest.permission.RECORD_AUDIO)) {
+            PermissionHandler.requestPermission(this, Manifest.permission.RECORD_AUDIO);
+            return;
+        }
+        recordFile = new File(getCacheDir(), "record.3gp");
+        recorder = new MediaRecorder();
+        recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+        recorder.setOutputFile(recordFile.getPath());
+        recorder.setOnErrorListener(MessagesPopupActivity$$Lambda$0.INSTANCE);
+        recorder.setOnInfoListener(MessagesPopupActivity$$Lambda$1.INSTANCE);
+        try {
+            recorder.prepare();
+        } catch (IOException e) {
+            AppHelper.logError();
+            recorder.release();
+            recorder = null;
+            return;
+        }
+        recorder.start();
+        startTime = SystemClock.uptimeMillis();
+        timer = new Timer();
+        timer.schedule(new MessagesPopupActivity$UpdaterTimerTask(this, (byte) 0), 0, 1000);
+        recordPanel.setVisibility(View.VISIBLE);
+        SendRecordButton.setEnabled(false);
+    }
+
+    /** Stops the recording and drops its file. */
+    void onCancelClick() {
+        timer.cancel();
+        recorder.stop();
+        recorder.release();
+        recorder = null;
+        recordFile.delete();
+        recordPanel.setVisibility(View.GONE);
+        SendRecordButton.setEnabled(true);
+    }
+
+    void startSelection(int position) {
+        selectedPosition = position;
+        adapter.toggleSelection(position);
+    }
+
+    void deleteMessage(int position, Realm realm, ActionMode mode) {
+        int id = adapter.getItem(position).getId();
+        realm.executeTransactionAsync(r -> r.where(MessagesModel.class).equalTo("id", id).findFirst().deleteFromRealm(),
+                new MessagesPopupActivity$$Lambda$34(this));
+        List<MessagesModel> left = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (i != position) left.add(adapter.getItem(i));
+        }
+        adapter.setMessages(left);
+        mode.finish();
+    }
+
+    @Override
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        mode.getMenuInflater().inflate(R.menu.select_messages_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+        return false;
+    }
+
+    @Override
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+        new AlertDialog.Builder(this).setMessage(R.string.delete_messages_question)
+                .setPositiveButton(R.string.action_ok, new MessagesPopupActivity$$Lambda$26(this, selectedPosition, realm, mode))
+                .setNegativeButton(R.string.action_cancel, MessagesPopupActivity$$Lambda$27.INSTANCE).show();
+        return true;
+    }
+
+    @Override
+    public void onDestroyActionMode(ActionMode mode) {
+        actionMode = null;
+        adapter.clearSelections();
+    }
+
+    /** A message stored for this conversation while the popup is open shows at once. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(Pusher pusher) {
+        if (("new_message_conversation_new_row".equals(pusher.getAction()) || "update_message_conversation".equals(pusher.getAction()))
+                && Integer.valueOf(conversationId).equals(pusher.getData())) {
+            loadMessages();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (recorder != null) onCancelClick();
+        typingHandler.removeCallbacks(stopTypingRunnable);
+        presenter.release();
+        realm.close();
+        super.onDestroy();
+    }
+}
