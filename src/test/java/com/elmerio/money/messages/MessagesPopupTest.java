@@ -41,12 +41,15 @@ import io.realm.Realm;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +78,10 @@ public class MessagesPopupTest {
     @Before
     public void signIn() throws Exception {
         server = Server.get();
+        // Screens that earlier test classes left open still answer events, each on its own older store.
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet()).forEach(EventBus.getDefault()::unregister);
         me = user("Me");
         ann = user("Ann");
         ann.image = "ann.png";
