@@ -55,7 +55,8 @@ public class Groups {
         server.route("/groups/get", call -> readable(call));
         server.route("/groups/members", call -> {
             Group group = readable(call);
-            return group == null ? null : current(group);
+            // Every member row, with its left and deleted flags: the app keeps those who are in.
+            return group == null ? null : group.members;
         });
         server.route("/groups/create", call -> {
             List<Integer> ids = new ArrayList<>();

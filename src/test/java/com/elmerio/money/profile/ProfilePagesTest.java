@@ -215,7 +215,7 @@ public class ProfilePagesTest {
         answer(activity, R.id.participantContainerExit, DialogInterface.BUTTON_POSITIVE);
         Server.waitFor(() -> text(activity, R.id.participantCounter).equals("2 participants"));
         assertEquals(Arrays.asList(ann.id, bob.id), server.groups.memberIds(theirs));
-        assertEquals(0, WhatsCloneApplication.getRealmInstance().where(MembersGroupModel.class).equalTo("userId", me.id).count());
+        assertEquals(0, WhatsCloneApplication.getRealmInstance().where(MembersGroupModel.class).equalTo("userId", me.id).equalTo("isLeft", false).count());
         assertFalse(activity.findViewById(R.id.participantContainerExit).isShown());
 
         int mine = server.groups.create(me, "Team", Arrays.asList(ann.id)).id;
