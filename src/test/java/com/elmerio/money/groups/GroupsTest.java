@@ -18,6 +18,7 @@ import chatserver.ChatServer;
 
 import com.elmerio.money.R;
 import com.elmerio.money.activities.main.MainActivity;
+import com.elmerio.money.activities.profile.ProfileActivity;
 import com.elmerio.money.Server;
 import com.elmerio.money.activities.groups.AddNewMembersToGroupActivity;
 import com.elmerio.money.activities.groups.CreateGroupActivity;
@@ -83,7 +84,7 @@ public class GroupsTest {
     }
 
     private static <T extends Activity> T start(Class<T> screen, int groupID) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("groupID", groupID);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("groupID", groupID).putExtra("isGroup", true);
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -184,7 +185,10 @@ public class GroupsTest {
     @Test
     public void addsMemberFoundBySearch() {
         int id = server.groups.create(me, "Team", Arrays.asList(ann.id)).id;
-        AddNewMembersToGroupActivity activity = start(AddNewMembersToGroupActivity.class, id);
+        ProfileActivity profile = start(ProfileActivity.class, id);
+        profile.findViewById(R.id.add_member).performClick();
+        Intent add = shadowOf(profile).getNextStartedActivity();
+        AddNewMembersToGroupActivity activity = Robolectric.buildActivity(AddNewMembersToGroupActivity.class, add).setup().get();
         RecyclerView list = activity.findViewById(R.id.contacts);
         ((EditText) activity.findViewById(R.id.search_input)).setText("car");
         assertEquals(1, list.getAdapter().getItemCount());
@@ -201,7 +205,10 @@ public class GroupsTest {
     @Test
     public void existingMemberCannotBePickedAndServerRefusesIt() {
         int id = server.groups.create(me, "Team", Arrays.asList(ann.id)).id;
-        AddNewMembersToGroupActivity activity = start(AddNewMembersToGroupActivity.class, id);
+        ProfileActivity profile = start(ProfileActivity.class, id);
+        profile.findViewById(R.id.add_member).performClick();
+        Intent add = shadowOf(profile).getNextStartedActivity();
+        AddNewMembersToGroupActivity activity = Robolectric.buildActivity(AddNewMembersToGroupActivity.class, add).setup().get();
         RecyclerView list = activity.findViewById(R.id.contacts);
         Server.waitFor(() -> !list.findViewHolderForAdapterPosition(0).itemView.isEnabled());
         assertTrue(list.findViewHolderForAdapterPosition(1).itemView.isEnabled());

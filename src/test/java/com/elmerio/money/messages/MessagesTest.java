@@ -26,6 +26,7 @@ import chatserver.ChatServer;
 
 import com.elmerio.money.R;
 import com.elmerio.money.Server;
+import com.elmerio.money.activities.groups.CreateGroupActivity;
 import com.elmerio.money.activities.main.MainActivity;
 import com.elmerio.money.activities.messages.MessagesActivity;
 import com.elmerio.money.adapters.recyclerView.messages.MessagesAdapter;
@@ -243,13 +244,24 @@ public class MessagesTest {
     @Test
     public void groupMessageStoredOnceAndRelayedToEachMember() throws Exception {
         connect(ann, bob);
-        MessagesActivity chat = openGroup();
+        store(new Gson().fromJson("{id:" + bob.id + ",username:Bob,phone:'" + bob.phone + "'}", ContactsModel.class));
+        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+        ((TextView) create.findViewById(R.id.subject)).setText("Friends");
+        RecyclerView contacts = create.findViewById(R.id.contacts);
+        for (int row = 0; row < 2; row++) {
+            idle(0);
+            contacts.findViewHolderForAdapterPosition(row).itemView.performClick();
+        }
+        create.findViewById(R.id.done_btn).performClick();
+        Server.waitFor(create::isFinishing);
+        GroupsModel group = WhatsCloneApplication.getRealmInstance().where(GroupsModel.class).findFirst();
+        MessagesActivity chat = open(new Intent(app, MessagesActivity.class).putExtra("groupID", group.getId()).putExtra("isGroup", true));
         assertEquals("Friends", text(chat, R.id.ToolbarTitle));
         type(chat, "Hi all");
         chat.findViewById(R.id.SendButton).performClick();
         idle(100);
-        assertEquals(Arrays.asList("Hi all"), shown(chat));
-        assertEquals(1, WhatsCloneApplication.getRealmInstance().where(MessagesModel.class).findAll().size());
+        assertTrue(shown(chat).contains("Hi all"));
+        assertEquals(1, stored(MessagesModel.class, "senderID", me.id).stream().filter(m -> "Hi all".equals(m.getMessage())).count());
         waitReceived("Ann socket_new_message", "Hi all");
         waitReceived("Bob socket_new_message", "Hi all");
     }
