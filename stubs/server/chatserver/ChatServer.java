@@ -114,6 +114,7 @@ public class ChatServer {
         relay.groupMembers = groups::memberIds;
         new Profile(this);
         new Statuses(this);
+        new MessageFiles(this);
         // Every image variant (profile, rowImage, editProfile, ...) serves the stored file by name.
         route("/image/", call -> files.get(call.path.substring(call.path.lastIndexOf('/') + 1)));
     }

@@ -1,6 +1,8 @@
 package com.elmerio.money.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.elmerio.money.app.EndPoints;
 import com.elmerio.money.app.WhatsCloneApplication;
@@ -15,7 +17,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the Retrofit services. Every request, Retrofit's and the image loaders', goes through one
- * OkHttp client, which sends it to the server of the setting and carries the session token.
+ * OkHttp client, which sends it to the server of the setting and carries the session token. Calls
+ * answer on the main thread, as Retrofit does on Android.
  */
 public class APIService {
     private static APIService instance;
@@ -51,6 +54,7 @@ public class APIService {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()

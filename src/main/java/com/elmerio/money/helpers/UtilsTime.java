@@ -32,4 +32,14 @@ public class UtilsTime {
         return DateUtils.isToday(date.getTime()) ? DateFormat.getTimeFormat(context).format(date)
                 : DateFormat.getDateFormat(context).format(date);
     }
+
+    /** A length in milliseconds as minutes and seconds, e.g. 1:05. */
+    public static String formatDuration(long millis) {
+        return String.format(Locale.US, "%d:%02d", millis / 60000, millis / 1000 % 60);
+    }
+
+    /** The part done, in percent; 0 for no length. */
+    public static int calculateProgress(long current, long total) {
+        return total <= 0 ? 0 : (int) Math.min(100, current * 100 / total);
+    }
 }

@@ -1,12 +1,19 @@
 package com.elmerio.money.activities.messages;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -23,6 +30,7 @@ import android.view.ViewAnimationUtils;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -32,6 +40,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.elmerio.money.R;
+import com.elmerio.money.activities.popups.WallpaperSelector;
 import com.elmerio.money.activities.profile.ProfileActivity;
 import com.elmerio.money.adapters.recyclerView.messages.MessagesAdapter;
 import com.elmerio.money.api.APIService;
@@ -40,8 +49,10 @@ import com.elmerio.money.api.apiServices.MessagesService;
 import com.elmerio.money.api.apiServices.UsersService;
 import com.elmerio.money.app.WhatsCloneApplication;
 import com.elmerio.money.helpers.AppHelper;
+import com.elmerio.money.helpers.Files.FilesManager;
 import com.elmerio.money.helpers.Files.backup.RealmBackupRestore;
 import com.elmerio.money.helpers.Files.cache.MemoryCache;
+import com.elmerio.money.helpers.PermissionHandler;
 import com.elmerio.money.helpers.PreferenceManager;
 import com.elmerio.money.helpers.UtilsPhone;
 import com.elmerio.money.models.groups.GroupsModel;
@@ -61,12 +72,15 @@ import io.realm.RealmList;
 import io.realm.RealmQuery;
 import io.socket.client.Socket;
 
+import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Timer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -77,7 +91,8 @@ import org.json.JSONObject;
 /**
  * The chat screen of one conversation (extras conversationID, recipientID, groupID, isGroup): its
  * messages oldest first, sending with typing notices, search, selection and delete, clear chat,
- * delete conversation, and block or unblock of an unknown sender.
+ * delete conversation, and block or unblock of an unknown sender; files from the attach panel and
+ * voice notes, sent once their rows have uploaded them; the wallpaper.
  */
 public class MessagesActivity extends AppCompatActivity implements ActionMode.Callback {
     @BindView(R.id.mView)
@@ -120,6 +135,20 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
     ImageView SendButton;
     @BindView(R.id.SendRecordButton)
     ImageView SendRecordButton;
+    @BindView(R.id.recordTimeText)
+    TextView recordTimeText;
+    @BindView(R.id.galleryBtn)
+    View galleryBtn;
+    @BindView(R.id.cameraBtn)
+    View cameraBtn;
+    @BindView(R.id.videoBtn)
+    View videoBtn;
+    @BindView(R.id.audioBtn)
+    View audioBtn;
+    @BindView(R.id.documentBtn)
+    View documentBtn;
+
+    static final int GALLERY = 1, CAMERA = 2, VIDEO = 3, AUDIO = 4, DOCUMENT = 5, WALLPAPER = 6;
 
     final MemoryCache memoryCache = new MemoryCache();
     final Handler typingHandler = new Handler();
@@ -139,6 +168,11 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
     boolean isGroup;
     boolean isTyping;
     boolean isComposeHandled;
+    MediaRecorder mediaRecorder;
+    Timer recordTimer;
+    File recordFile;
+    long recordStartTime;
+    String recordDuration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -172,6 +206,12 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
         ToolbarTitle.setOnClickListener(new MessagesActivity$$Lambda$9(this));
         EmoticonBtn.setOnClickListener(new MessagesActivity$$Lambda$10(this));
         attachBtn.setOnClickListener(new MessagesActivity$$Lambda$11(this));
+        galleryBtn.setOnClickListener(new MessagesActivity$$Lambda$13(this));
+        cameraBtn.setOnClickListener(new MessagesActivity$$Lambda$14(this));
+        videoBtn.setOnClickListener(new MessagesActivity$$Lambda$15(this));
+        audioBtn.setOnClickListener(new MessagesActivity$$Lambda$16(this));
+        documentBtn.setOnClickListener(new MessagesActivity$$Lambda$17(this));
+        SendRecordButton.setOnClickListener(new MessagesActivity$$Lambda$26(this));
         AddContactBtn.setOnClickListener(new MessagesActivity$$Lambda$18(this));
         BlockContactBtn.setOnClickListener(new MessagesActivity$$Lambda$19(this));
         UnBlockContactBtn.setOnClickListener(new MessagesActivity$$Lambda$20(this));
@@ -195,7 +235,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
         EventBus.getDefault().register(this);
     }
 
-    static TextDrawable avatar(String name) {
+    public static TextDrawable avatar(String name) {
         return TextDrawable.builder().build(name == null || name.isEmpty() ? "?" : name.substring(0, 1).toUpperCase(), ColorGenerator.DEFAULT.getColor(String.valueOf(name)));
     }
 
@@ -257,6 +297,9 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
             case R.id.clear_chat:
                 confirm(R.string.clear_chat_question, new MessagesActivity$$Lambda$23(this, realm), MessagesActivity$$Lambda$24.INSTANCE);
                 break;
+            case R.id.wallpaper:
+                startActivityForResult(new Intent(this, WallpaperSelector.class), WALLPAPER);
+                break;
             case R.id.delete_conversation:
                 confirm(R.string.delete_conversation_question, new MessagesActivity$$Lambda$21(this, realm), MessagesActivity$$Lambda$22.INSTANCE);
                 break;
@@ -271,6 +314,15 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
     void sendMessage() {
         String text = messageWrapper.getText().toString().trim();
         if (text.isEmpty()) return;
+        send(text, "null", "null", "null", "null", "null", "null", "null");
+        messageWrapper.setText("");
+    }
+
+    /**
+     * Stores a text, or a file (its local path under its type, "null" for the others) that its row
+     * uploads and hands on; a text goes to the recipient at once.
+     */
+    void send(String text, String image, String video, String audio, String document, String fileSize, String duration, String thumbnail) {
         ConversationsModel conversation = findConversation(realm, recipientId, groupId, isGroup);
         conversationId = conversation != null ? conversation.getId() : createConversation(realm, recipientId, groupId, isGroup, ToolbarTitle.getText().toString());
         ContactsModel me = realm.where(ContactsModel.class).equalTo("id", senderId).findFirst();
@@ -280,17 +332,18 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
             JSONObject payload = payload(this, username, recipientId, groupId, isGroup, text);
             String date = payload.getString("date");
             if (isGroup) {
-                realm.executeTransaction(new MessagesActivity$$Lambda$31(this, groupId, date, username, true, text, "null", "null", "null", "null", "null", "null", "null"));
+                realm.executeTransaction(new MessagesActivity$$Lambda$31(this, groupId, date, username, true, text, image, video, audio, document, fileSize, duration, thumbnail));
                 payload.put("messageId", messages.get(messages.size() - 1).getId()).put("registered_id", registeredId);
             } else {
                 realm.executeTransaction(new MessagesActivity$$Lambda$37(this, conversationId, username, recipientId, date, false, senderId, text,
-                        "null", "null", "null", "null", "null", "null", "null", PreferenceManager.getPhoneNumber(this), payload, registeredId));
+                        image, video, audio, document, fileSize, duration, thumbnail, PreferenceManager.getPhoneNumber(this), payload, registeredId));
             }
-            mSocket.emit("socket_new_message", payload);
+            if (image.equals("null") && video.equals("null") && audio.equals("null") && document.equals("null")) {
+                mSocket.emit("socket_new_message", payload);
+            }
         } catch (JSONException e) {
             AppHelper.logError();
         }
-        messageWrapper.setText("");
         EventBus.getDefault().post(new Pusher(conversation == null ? "new_message_conversation_new_row" : "update_message_conversation", conversationId));
     }
 
@@ -307,6 +360,19 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
             payload.put(file, "null");
         }
         return payload;
+    }
+
+    /** Hands a message whose file its row has uploaded on to its recipient. */
+    public static void sendUploaded(Context context, MessagesModel message) {
+        try {
+            JSONObject payload = payload(context, message.getUsername(), message.getRecipientID(), message.getGroupID(), message.isGroup(), message.getMessage())
+                    .put("image", message.getImageFile()).put("video", message.getVideoFile()).put("audio", message.getAudioFile())
+                    .put("document", message.getDocumentFile()).put("thumbnail", message.getVideoThumbnailFile()).put("fileSize", message.getFileSize())
+                    .put("duration", message.getDuration()).put("messageId", message.getId()).put("registered_id", FirebaseInstanceId.getInstance().getToken());
+            MainService.mSocket.emit("socket_new_message", payload);
+        } catch (JSONException e) {
+            AppHelper.logError();
+        }
     }
 
     /** A new conversation with the contact or group, which the sending paths need; returns its id. */
@@ -378,6 +444,104 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
         Animator animator = ViewAnimationUtils.createCircularReveal(mFrameLayoutReveal, mFrameLayoutReveal.getWidth(), mFrameLayoutReveal.getHeight(), open ? 0 : radius, open ? radius : 0);
         animator.addListener(open ? new MessagesActivity$1(this) : new MessagesActivity$2(this));
         animator.start();
+    }
+
+    void onGalleryClick() {
+        pick(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), GALLERY);
+    }
+
+    void onCameraClick() {
+        pick(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, FilesManager.getProcessingPhotoUri(this)), CAMERA);
+    }
+
+    void onVideoClick() {
+        pick(new Intent(Intent.ACTION_GET_CONTENT).setType("video/*"), VIDEO);
+    }
+
+    void onAudioClick() {
+        pick(new Intent(Intent.ACTION_GET_CONTENT).setType("audio/*"), AUDIO);
+    }
+
+    void onDocumentClick() {
+        pick(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), DOCUMENT);
+    }
+
+    void pick(Intent intent, int request) {
+        if (mFrameLayoutReveal.getVisibility() == View.VISIBLE) onAttachClick();
+        startActivityForResult(intent, request);
+    }
+
+    /** A picked file is copied among the app's files and sent; a new wallpaper shows. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) return;
+        if (requestCode == WALLPAPER) {
+            memoryCache.clear();
+            new MessagesActivity$4(this, "wallpaper").execute();
+            return;
+        }
+        Uri uri = requestCode == CAMERA ? Uri.fromFile(FilesManager.getProcessingPhotoFile(this)) : data.getData();
+        String type = getContentResolver().getType(uri);
+        String extension = type == null ? null : MimeTypeMap.getSingleton().getExtensionFromMimeType(type);
+        try {
+            File file = FilesManager.copyToFile(this, uri, System.currentTimeMillis() + "." + (extension != null ? extension : MimeTypeMap.getFileExtensionFromUrl(uri.toString())));
+            String[] files = {"null", "null", "null", "null"};
+            files[Math.max(0, requestCode - 2)] = file.getPath();
+            String duration = "null";
+            String thumbnail = "null";
+            if (requestCode == VIDEO || requestCode == AUDIO) {
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(this, uri);
+                duration = String.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                Bitmap frame = requestCode == VIDEO ? retriever.getFrameAtTime(0) : null;
+                if (frame != null) {
+                    FilesManager.saveBitmap(this, frame, file.getName() + ".jpg", "SENT_IMAGE");
+                    thumbnail = FilesManager.getSentImageFile(this, file.getName() + ".jpg").getPath();
+                }
+                retriever.release();
+            }
+            send("", files[0], files[1], files[2], files[3], String.valueOf(file.length()), duration, thumbnail);
+        } catch (IOException | RuntimeException e) {
+            AppHelper.showMessage(this, getString(R.string.problem_upload_your_file));
+        }
+    }
+
+    /** A first tap starts a voice note, its time running; the next releases the recorder and sends it. */
+    void onRecordClick() {
+        if (mediaRecorder != null) {
+            recordTimer.cancel();
+            mediaRecorder.stop();
+            mediaRecorder.release();
+            mediaRecorder = null;
+            recordTimeText.setVisibility(View.GONE);
+            send("", "null", "null", recordFile.getPath(), "null", String.valueOf(recordFile.length()), String.valueOf(recordDuration), "null");
+            return;
+        }
+        if (!PermissionHandler.checkPermission(this, Manifest.permission.RECORD_AUDIO)) {
+            PermissionHandler.requestPermission(this, Manifest.permission.RECORD_AUDIO);
+            return;
+        }
+        recordFile = new File(getFilesDir(), "voice" + System.currentTimeMillis() + ".3gp");
+        mediaRecorder = new MediaRecorder();
+        mediaRecorder.setOnErrorListener(MessagesActivity$$Lambda$0.INSTANCE);
+        mediaRecorder.setOnInfoListener(MessagesActivity$$Lambda$1.INSTANCE);
+        mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+        mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+        mediaRecorder.setOutputFile(recordFile.getPath());
+        try {
+            mediaRecorder.prepare();
+        } catch (IOException e) {
+            mediaRecorder = null;
+            AppHelper.logError();
+            return;
+        }
+        mediaRecorder.start();
+        recordStartTime = SystemClock.uptimeMillis();
+        recordTimeText.setVisibility(View.VISIBLE);
+        recordTimer = new Timer();
+        recordTimer.schedule(new MessagesActivity$UpdaterTimerTask(this, (byte) 0), 0, 1000);
     }
 
     static void onRecorderError(int what, int extra) {
@@ -491,6 +655,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         typingHandler.removeCallbacks(stopTypingRunnable);
+        if (recordTimer != null) recordTimer.cancel();
         realm.close();
         super.onDestroy();
     }

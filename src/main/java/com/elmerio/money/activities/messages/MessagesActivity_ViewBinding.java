@@ -45,6 +45,12 @@ public class MessagesActivity_ViewBinding implements Unbinder {
     target.attachBtn = Utils.findRequiredViewAsType(source, R.id.attachBtn, "field 'attachBtn'", ImageView.class);
     target.SendButton = Utils.findRequiredViewAsType(source, R.id.SendButton, "field 'SendButton'", ImageView.class);
     target.SendRecordButton = Utils.findRequiredViewAsType(source, R.id.SendRecordButton, "field 'SendRecordButton'", ImageView.class);
+    target.recordTimeText = Utils.findRequiredViewAsType(source, R.id.recordTimeText, "field 'recordTimeText'", TextView.class);
+    target.galleryBtn = Utils.findRequiredView(source, R.id.galleryBtn, "field 'galleryBtn'");
+    target.cameraBtn = Utils.findRequiredView(source, R.id.cameraBtn, "field 'cameraBtn'");
+    target.videoBtn = Utils.findRequiredView(source, R.id.videoBtn, "field 'videoBtn'");
+    target.audioBtn = Utils.findRequiredView(source, R.id.audioBtn, "field 'audioBtn'");
+    target.documentBtn = Utils.findRequiredView(source, R.id.documentBtn, "field 'documentBtn'");
   }
 
   @Override
@@ -74,5 +80,11 @@ public class MessagesActivity_ViewBinding implements Unbinder {
     target.attachBtn = null;
     target.SendButton = null;
     target.SendRecordButton = null;
+    target.recordTimeText = null;
+    target.galleryBtn = null;
+    target.cameraBtn = null;
+    target.videoBtn = null;
+    target.audioBtn = null;
+    target.documentBtn = null;
   }
 }

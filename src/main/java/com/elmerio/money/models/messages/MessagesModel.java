@@ -161,4 +161,20 @@ public class MessagesModel extends RealmObject {
     public String getDate() {
         return date;
     }
+
+    public int getRecipientID() {
+        return recipientID;
+    }
+
+    public int getGroupID() {
+        return groupID;
+    }
+
+    public String getFileSize() {
+        return fileSize;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
 }

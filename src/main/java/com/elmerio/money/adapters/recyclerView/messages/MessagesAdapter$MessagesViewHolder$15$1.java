@@ -43,12 +43,10 @@ class MessagesAdapter$MessagesViewHolder$15$1 implements Callback<ResponseBody> 
           Realm realm = WhatsCloneApplication.getRealmInstance();
           /** mark the message as downloaded in the database */
           realm.executeTransactionAsync(transactionRealm -> {
-           // The row is looked up by task.position, not by the string messageId; the listener only
-           // ever gets messageId.
-           markFileDownloaded(task.position, transactionRealm);
+           markFileDownloaded(Integer.parseInt(task.messageId), transactionRealm);
           }, () -> {
-            MessagesModel model = realm.a(MessagesModel.class)
-                .a("id", task.position).g();
+            MessagesModel model = realm.where(MessagesModel.class)
+                .equalTo("id", Integer.parseInt(task.messageId)).findFirst();
             // task done
             task.holder.downloadListener.onFinish(task.messageId, model);
           }, error -> task.holder. downloadListener.onError(task.messageId));
@@ -68,13 +66,12 @@ class MessagesAdapter$MessagesViewHolder$15$1 implements Callback<ResponseBody> 
   }
 
   /**
-   * Despite its name, messageId receives the position. If no row matches, setFileDownLoad throws
-   * inside the transaction and the error callback runs.
+   * If no row matches, setFileDownLoad throws inside the transaction and the error callback runs.
    */
   static final void markFileDownloaded(int messageId, Realm realm) {
-    MessagesModel message = realm.a(MessagesModel.class).a("id", messageId).g();
+    MessagesModel message = realm.where(MessagesModel.class).equalTo("id", messageId).findFirst();
     message.setFileDownLoad(true);
-    realm.b(message);
+    realm.copyToRealmOrUpdate(message);
   }
 
   public void onFailure(Call<ResponseBody> call, Throwable throwable)

@@ -36,16 +36,16 @@ class MessagesAdapter$MessagesViewHolder$16$1 implements Callback<FilesResponse>
         final Realm realm = WhatsCloneApplication.getRealmInstance();
         // store the uploaded image url on the message
         realm.executeTransactionAsync(transactionRealm -> {
-             MessagesModel message = transactionRealm.a(MessagesModel.class).a("id", messageId).g();
+             MessagesModel message = transactionRealm.where(MessagesModel.class).equalTo("id", messageId).findFirst();
             message.setFileUpload(true);
             message.setImageFile(response.body().getUrl());
-            transactionRealm.b(message);
+            transactionRealm.copyToRealmOrUpdate(message);
         }, () -> {
             // Notified 500 ms after the commit with the message read again on this thread. Needs a
             // Looper here, as on the main thread.
             new Handler().postDelayed(() -> {
 
-                  MessagesModel message = realm.a(MessagesModel.class).a("id", messageId).g();
+                  MessagesModel message = realm.where(MessagesModel.class).equalTo("id", messageId).findFirst();
                   task.holder.uploadListener.onFinish("image", message);
             }, 500L);
             AppHelper.logDebug();

@@ -53,7 +53,7 @@ private final int position;
 
         // The destination comes from the url in the response body, so the copy lands where
         // getVideoPath resolves that url.
-        String path = FilesManager.getVideoPath(task.uploadTask.holder.context, ((FilesResponse) response.body()).getUrl());
+        String path = FilesManager.getVideoPath(task.uploadTask.viewHolder.context, ((FilesResponse) response.body()).getUrl());
         FilesManager.copyFile(videoLocalFile,path);
 
 
@@ -66,8 +66,8 @@ private final int position;
     // the main thread.
     new Handler().postDelayed(() -> {
   
-        MessagesModel messagesModel = realm.a(MessagesModel.class).a("id", position).g();
-      task.uploadTask.holder.uploadListener.onFinish("video", messagesModel);
+        MessagesModel messagesModel = realm.where(MessagesModel.class).equalTo("id", position).findFirst();
+      task.uploadTask.viewHolder.uploadListener.onFinish("video", messagesModel);
 
 
     }, 500);

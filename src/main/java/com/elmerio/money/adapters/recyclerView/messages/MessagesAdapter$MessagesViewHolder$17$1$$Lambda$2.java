@@ -25,6 +25,6 @@ public void onError(Throwable error) {
   new StringBuilder("error realm video ").append(error.getMessage());
   
   AppHelper.logDebug();
-  task.uploadTask.holder.uploadListener.onError(messageId);
+  task.uploadTask.viewHolder.uploadListener.onError(messageId);
 }
 }

@@ -37,7 +37,7 @@ class MessagesAdapter$MessagesViewHolder$17$1 implements Callback<FilesResponse>
                     model.setFileUpload(true);
                     model.setVideoFile(response.body().getUrl());
                     model.setVideoThumbnailFile(response.body().getVideoThumbnail());
-                    transactionRealm.b(model);
+                    transactionRealm.copyToRealmOrUpdate(model);
                 }, new MessagesAdapter$MessagesViewHolder$17$1$$Lambda$1(this, uploadTask.model, response, realm, uploadTask.messageId), new MessagesAdapter$MessagesViewHolder$17$1$$Lambda$2(this, uploadTask.filePath));
                 realm.close();
                 return;
@@ -45,14 +45,14 @@ class MessagesAdapter$MessagesViewHolder$17$1 implements Callback<FilesResponse>
             new StringBuilder("failed to upload video ").append(response.body().getUrl());
         }
         // Reached on a non-2xx response or on a body that reports failure.
-        AppHelper.hideProgress();
-        uploadTask.viewHolder.downloadCallbacks.onDownloadFailed(uploadTask.filePath);
+        AppHelper.hideDialog();
+        uploadTask.viewHolder.uploadListener.onError(uploadTask.filePath);
     }
 
     @Override // retrofit2.Callback
     public void onFailure(Call<FilesResponse> call, Throwable t) {
         new StringBuilder("failed to upload video  ").append(t.getMessage());
-        AppHelper.hideProgress();
-        uploadTask.viewHolder.downloadCallbacks.onDownloadFailed(uploadTask.filePath);
+        AppHelper.hideDialog();
+        uploadTask.viewHolder.uploadListener.onError(uploadTask.filePath);
     }
 }

@@ -38,7 +38,7 @@ class MessagesAdapter$MessagesViewHolder$18$1 implements Callback<FilesResponse>
                     MessagesModel model = transactionRealm.where(MessagesModel.class).equalTo("id", messageId).findFirst();
                     model.setFileUpload(true);
                     model.setAudioFile(response.body().getUrl());
-                    transactionRealm.b(model);
+                    transactionRealm.copyToRealmOrUpdate(model);
                 }, () -> {
                     // This runs only after the transaction commits. The source path comes from
                     // uploadTask.model, the model handed to the task when it was created.
@@ -57,11 +57,11 @@ class MessagesAdapter$MessagesViewHolder$18$1 implements Callback<FilesResponse>
                         MessagesModel model = realm.where(MessagesModel.class).equalTo("id", messageId).findFirst();
                         uploadTask.viewHolder.downloadCallbacks.onDownloadComplete("audio", model);
                     }, 500);
-                    AppHelper.hideProgress();
+                    AppHelper.hideDialog();
                 }, error -> {
                     // A failed transaction is reported the same way as a rejected upload.
-                    uploadTask.viewHolder.downloadCallbacks.onDownloadFailed(uploadTask.filePath);
-                    AppHelper.hideProgress();
+                    uploadTask.viewHolder.uploadListener.onError(uploadTask.filePath);
+                    AppHelper.hideDialog();
                 });
                 realm.close();
                 return;
@@ -70,16 +70,16 @@ class MessagesAdapter$MessagesViewHolder$18$1 implements Callback<FilesResponse>
         }
         // On an HTTP error or a body-level failure the user sees a toast as well as the failure
         // callback.
-        AppHelper.hideProgress();
-        AppHelper.showToast(uploadTask.viewHolder.context, "Failed to upload audio");
-        uploadTask.viewHolder.downloadCallbacks.onDownloadFailed(uploadTask.filePath);
+        AppHelper.hideDialog();
+        AppHelper.showMessage(uploadTask.viewHolder.context, "Failed to upload audio");
+        uploadTask.viewHolder.uploadListener.onError(uploadTask.filePath);
     }
 
     @Override // retrofit2.Callback
     public void onFailure(Call<FilesResponse> call, Throwable t) {
-        AppHelper.showToast(uploadTask.viewHolder.context, "Failed to upload audio");
+        AppHelper.showMessage(uploadTask.viewHolder.context, "Failed to upload audio");
         new StringBuilder("failed to upload audio  ").append(t.getMessage());
-        AppHelper.hideProgress();
-        uploadTask.viewHolder.downloadCallbacks.onDownloadFailed(uploadTask.filePath);
+        AppHelper.hideDialog();
+        uploadTask.viewHolder.uploadListener.onError(uploadTask.filePath);
     }
 }

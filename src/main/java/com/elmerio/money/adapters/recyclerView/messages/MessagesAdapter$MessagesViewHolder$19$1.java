@@ -34,7 +34,7 @@ class MessagesAdapter$MessagesViewHolder$19$1 implements Callback<FilesResponse>
                     MessagesModel model = transactionRealm.where(MessagesModel.class).equalTo("id", messageId).findFirst();
                     model.setFileUpload(true);
                     model.setDocumentFile(response.body().getUrl());
-                    transactionRealm.b(model);
+                    transactionRealm.copyToRealmOrUpdate(model);
                 }, () -> {
                     // The same delayed re-read as the audio path is used here, reported with the
                     // type "document".
@@ -42,10 +42,10 @@ class MessagesAdapter$MessagesViewHolder$19$1 implements Callback<FilesResponse>
                         MessagesModel model = realm.where(MessagesModel.class).equalTo("id", messageId).findFirst();
                         uploadTask.viewHolder.downloadCallbacks.onDownloadComplete("document", model);
                     }, 500);
-                    AppHelper.hideProgress();
+                    AppHelper.hideDialog();
                 }, error -> {
-                    uploadTask.viewHolder.downloadCallbacks.onDownloadFailed(uploadTask.filePath);
-                    AppHelper.hideProgress();
+                    uploadTask.viewHolder.uploadListener.onError(uploadTask.filePath);
+                    AppHelper.hideDialog();
                 });
                 realm.close();
                 return;
@@ -53,23 +53,23 @@ class MessagesAdapter$MessagesViewHolder$19$1 implements Callback<FilesResponse>
             // A body-level failure returns here with its own toast, so the branch below runs only
             // for non-2xx responses.
             new StringBuilder("failed to upload document isNotSuccess").append(response.body().getUrl());
-            AppHelper.hideProgress();
-            uploadTask.viewHolder.downloadCallbacks.onDownloadFailed(uploadTask.filePath);
-            AppHelper.showToast(uploadTask.viewHolder.context, "Failed to upload the document");
+            AppHelper.hideDialog();
+            uploadTask.viewHolder.uploadListener.onError(uploadTask.filePath);
+            AppHelper.showMessage(uploadTask.viewHolder.context, "Failed to upload the document");
             return;
         }
-        AppHelper.hideProgress();
-        AppHelper.showToast(uploadTask.viewHolder.context, "Failed to upload the document");
-        uploadTask.viewHolder.downloadCallbacks.onDownloadFailed(uploadTask.filePath);
+        AppHelper.hideDialog();
+        AppHelper.showMessage(uploadTask.viewHolder.context, "Failed to upload the document");
+        uploadTask.viewHolder.uploadListener.onError(uploadTask.filePath);
     }
 
     @Override // retrofit2.Callback
     public void onFailure(Call<FilesResponse> call, Throwable t) {
         // Covers a network failure or an unreadable response, and resets the UI the same way as a
         // rejected upload.
-        AppHelper.showToast(uploadTask.viewHolder.context, "Failed to upload the document");
+        AppHelper.showMessage(uploadTask.viewHolder.context, "Failed to upload the document");
         new StringBuilder("failed to upload document Throwable ").append(t.getMessage());
-        AppHelper.hideProgress();
-        uploadTask.viewHolder.downloadCallbacks.onDownloadFailed(uploadTask.filePath);
+        AppHelper.hideDialog();
+        uploadTask.viewHolder.uploadListener.onError(uploadTask.filePath);
     }
 }

@@ -28,7 +28,7 @@ class MessagesAdapter$MessagesViewHolder$20 implements Runnable {
             }
         } catch (Exception e) {
             new StringBuilder("Exception mUpdateTimeTask ").append(e.getMessage());
-            AppHelper.hideProgress();
+            AppHelper.hideDialog();
         }
     }
 }

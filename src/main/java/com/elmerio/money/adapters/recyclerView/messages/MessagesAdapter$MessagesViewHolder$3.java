@@ -28,13 +28,13 @@ class MessagesAdapter$MessagesViewHolder$3 implements AudioCallbacks {
 
     @Override // com.elmerio.money.interfaces.AudioCallbacks
     public final void onAudioPrepared() {
-        AppHelper.hideProgress();
+        AppHelper.hideDialog();
     }
 
     @Override // com.elmerio.money.interfaces.AudioCallbacks
     public final void onAudioCompleted() {
         // On completion the progress indicator is hidden and the row's audio views are reset.
-        AppHelper.hideProgress();
+        AppHelper.hideDialog();
         viewHolder.resetAudio();
     }
 }

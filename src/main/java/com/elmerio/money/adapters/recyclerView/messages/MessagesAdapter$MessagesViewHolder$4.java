@@ -40,7 +40,7 @@ class MessagesAdapter$MessagesViewHolder$4
     protected Object doInBackground(Object[] params) {
         // Runs on a worker thread. A null result is the cache miss that sends onPostExecute to the
         // fallback branch.
-        return ImageLoader.loadCachedBitmap(this.viewHolder.adapter.context, this.filePath, this.viewHolder.activity, this.position, "ur", "rmebe");
+        return ImageLoader.loadCachedBitmap(this.viewHolder.adapter.memoryCache, this.filePath, this.viewHolder.activity, this.position, "ur", "rmebe");
     }
 
     @Override
@@ -55,8 +55,8 @@ class MessagesAdapter$MessagesViewHolder$4
             // The drawable stored above under the message id is what the sent-image task later
             // uses as placeholder and error image. The override bounds the decoded file to 300 by
             // 300.
-            Glide.with((Activity) this.viewHolder.activity).load(this.cachedFile).a().a().override(300, 300).into(this.viewHolder.imageFile);
-            ImageLoader.cacheFile(this.viewHolder.adapter.context, this.cachedFile, this.filePath, this.viewHolder.activity, this.message.getId(), "ur", "rmebe");
+            Glide.with((Activity) this.viewHolder.activity).load(this.cachedFile).asBitmap().centerCrop().override(300, 300).into(this.viewHolder.imageFile);
+            ImageLoader.cacheFile(this.viewHolder.adapter.memoryCache, this.cachedFile, this.filePath, this.viewHolder.activity, this.message.getId(), "ur", "rmebe");
         }
     }
 }

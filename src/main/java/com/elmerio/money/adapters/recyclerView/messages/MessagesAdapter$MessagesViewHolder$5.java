@@ -40,7 +40,7 @@ class MessagesAdapter$MessagesViewHolder$5
     protected Object doInBackground(Object[] params) {
         // Runs on a worker thread. A null result means nothing is cached for this position and
         // path.
-        return ImageLoader.loadCachedBitmap(this.viewHolder.adapter.context, this.filePath, this.viewHolder.activity, this.position, "ur", "rmebe");
+        return ImageLoader.loadCachedBitmap(this.viewHolder.adapter.memoryCache, this.filePath, this.viewHolder.activity, this.position, "ur", "rmebe");
     }
 
     @Override
@@ -55,8 +55,8 @@ class MessagesAdapter$MessagesViewHolder$5
             this.viewHolder.adapter.placeholderCache.put(this.message.getId(), Drawable.createFromPath(this.filePath));
 
             // The 300 by 300 override keeps the thumbnail decode small.
-            Glide.with((Activity) this.viewHolder.activity).load(this.cachedFile).a().a().override(300, 300).into(this.viewHolder.videoThumbnailFile);
-            ImageLoader.cacheFile(this.viewHolder.adapter.context, this.cachedFile, this.filePath, this.viewHolder.activity, this.message.getId(), "ur", "rmebe");
+            Glide.with((Activity) this.viewHolder.activity).load(this.cachedFile).asBitmap().centerCrop().override(300, 300).into(this.viewHolder.videoThumbnailFile);
+            ImageLoader.cacheFile(this.viewHolder.adapter.memoryCache, this.cachedFile, this.filePath, this.viewHolder.activity, this.message.getId(), "ur", "rmebe");
         }
     }
 }

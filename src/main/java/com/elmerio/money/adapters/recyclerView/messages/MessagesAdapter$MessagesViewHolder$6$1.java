@@ -23,7 +23,7 @@ class MessagesAdapter$MessagesViewHolder$6$1
         this.task.viewHolder.userAudioImage.setImageBitmap(bitmap);
         // Only a successful download is cached, under the same name and "ur"/"rpr" keys the outer
         // task reads, so the next bind hits the cache.
-        ImageLoader.downloadAndCacheImage(this.task.viewHolder.adapter.context, "https://media.chat.example/image/rowImage/" + this.task.imageUrl, this.task.imageUrl, this.task.viewHolder.activity, this.task.position, "ur", "rpr");
+        ImageLoader.downloadAndCacheImage(this.task.viewHolder.adapter.memoryCache, "https://media.chat.example/image/rowImage/" + this.task.imageUrl, this.task.imageUrl, this.task.viewHolder.activity, this.task.position, "ur", "rpr");
     }
 
     @Override

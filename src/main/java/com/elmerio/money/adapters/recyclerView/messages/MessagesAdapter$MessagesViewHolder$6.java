@@ -34,7 +34,7 @@ class MessagesAdapter$MessagesViewHolder$6
     protected Object doInBackground(Object[] params) {
         // The "ur"/"rpr" keys must match the cacheFromUrl call in the target, or stored images are
         // never found here.
-        return ImageLoader.loadCachedBitmap(this.viewHolder.adapter.context, this.imageUrl, this.viewHolder.activity, this.position, "ur", "rpr");
+        return ImageLoader.loadCachedBitmap(this.viewHolder.adapter.memoryCache, this.imageUrl, this.viewHolder.activity, this.position, "ur", "rpr");
     }
 
     @Override

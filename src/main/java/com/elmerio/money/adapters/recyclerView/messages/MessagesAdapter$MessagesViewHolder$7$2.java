@@ -26,7 +26,7 @@ class MessagesAdapter$MessagesViewHolder$7$2
         // load from disk.
         FilesManager.saveBitmap(this.task.viewHolder.activity, bitmap, this.task.imageName, "SENT_IMAGE");
         // Cached by message id under the same "ur"/"rmeaf" keys the outer task looks up.
-        ImageLoader.downloadAndCacheImage(this.task.viewHolder.adapter.context, "https://media.chat.example/image/messageImage/" + this.task.imageName, this.task.imageName, this.task.viewHolder.activity, this.task.message.getId(), "ur", "rmeaf");
+        ImageLoader.downloadAndCacheImage(this.task.viewHolder.adapter.memoryCache, "https://media.chat.example/image/messageImage/" + this.task.imageName, this.task.imageName, this.task.viewHolder.activity, this.task.message.getId(), "ur", "rmeaf");
     }
 
     @Override

@@ -34,7 +34,7 @@ class MessagesAdapter$MessagesViewHolder$7
     @Override
     protected Object doInBackground(Object[] params) {
         // Runs on a worker thread. Null means no cached bitmap.
-        return ImageLoader.loadCachedBitmap(this.viewHolder.adapter.context, this.imageName, this.viewHolder.activity, this.position, "ur", "rmeaf");
+        return ImageLoader.loadCachedBitmap(this.viewHolder.adapter.memoryCache, this.imageName, this.viewHolder.activity, this.position, "ur", "rmeaf");
     }
 
     @Override

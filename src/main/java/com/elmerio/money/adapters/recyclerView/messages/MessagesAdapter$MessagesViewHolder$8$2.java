@@ -23,7 +23,7 @@ class MessagesAdapter$MessagesViewHolder$8$2
         this.task.viewHolder.imageFile.setImageBitmap(bitmap);
         // Unlike the sent-image target, no saveBitmap call is made here. Only the cache entry is
         // written, keyed by message id.
-        ImageLoader.downloadAndCacheImage(this.task.viewHolder.adapter.context, "https://media.chat.example/image/messageImage/" + this.task.imageName, this.task.imageName, this.task.viewHolder.activity, this.task.message.getId(), "ur", "rmeaf");
+        ImageLoader.downloadAndCacheImage(this.task.viewHolder.adapter.memoryCache, "https://media.chat.example/image/messageImage/" + this.task.imageName, this.task.imageName, this.task.viewHolder.activity, this.task.message.getId(), "ur", "rmeaf");
     }
 
     @Override

@@ -33,7 +33,7 @@ class MessagesAdapter$MessagesViewHolder$8
     @Override
     protected Object doInBackground(Object[] params) {
         // Uses the same "ur"/"rmeaf" keys as the sent-image task. A null result is a cache miss.
-        return ImageLoader.loadCachedBitmap(this.viewHolder.adapter.context, this.imageName, this.viewHolder.activity, this.position, "ur", "rmeaf");
+        return ImageLoader.loadCachedBitmap(this.viewHolder.adapter.memoryCache, this.imageName, this.viewHolder.activity, this.position, "ur", "rmeaf");
     }
 
     @Override

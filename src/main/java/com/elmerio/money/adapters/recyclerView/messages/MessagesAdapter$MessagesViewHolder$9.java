@@ -28,9 +28,9 @@ class MessagesAdapter$MessagesViewHolder$9
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // The cache result goes straight into transformBitmap. onPostExecute treats a null return
+        // The cache result goes straight into blurBitmap. onPostExecute treats a null return
         // as a miss.
-        return ImageLoader.blurBitmap(ImageLoader.loadCachedBitmap(this.viewHolder.adapter.context, this.imageName, this.viewHolder.activity, this.position, "ur", "rmebe"), this.viewHolder.activity);
+        return ImageLoader.blurBitmap(ImageLoader.loadCachedBitmap(this.viewHolder.adapter.memoryCache, this.imageName, this.viewHolder.activity, this.position, "ur", "rmebe"), this.viewHolder.activity);
     }
 
     @Override

@@ -1,9 +1,13 @@
 package com.elmerio.money.adapters.recyclerView.messages;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.style.BackgroundColorSpan;
+import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,20 +15,31 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.elmerio.money.R;
+import com.elmerio.money.activities.messages.MessagesActivity;
 import com.elmerio.money.helpers.AppHelper;
+import com.elmerio.money.helpers.Files.cache.MemoryCache;
 import com.elmerio.money.helpers.PreferenceManager;
 import com.elmerio.money.models.messages.MessagesModel;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The message rows of a chat: the user's own at the end, the others' at the start with the
- * sender's name in a group, the search query highlighted, the selected rows marked.
+ * sender's name in a group, the search query highlighted, the selected rows marked; their files
+ * with one player for the audios.
  */
 public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter$MessagesViewHolder> {
     final Activity activity;
-    private final int currentUserId;
+    final int currentUserId;
+    final MemoryCache memoryCache = new MemoryCache();
+    final SparseArray<Drawable> placeholderCache = new SparseArray<>();
+    final MediaPlayer mediaPlayer = new MediaPlayer();
+    final Handler handler = new Handler();
+    /** The files being sent or fetched by message id: true while it goes on, false once it failed. */
+    final Map<Integer, Boolean> transfers = new HashMap<>();
     private final List<Integer> selectedIds = new ArrayList<>();
     private List<MessagesModel> messages;
     private String searchQuery = "";
@@ -64,6 +79,14 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter$Messag
         return new ArrayList<>(selectedIds);
     }
 
+    /** The row's file is uploaded or downloaded; the user's own, just uploaded, goes to its recipient. */
+    public void markDownloaded(int messageId) {
+        if (!Boolean.TRUE.equals(transfers.remove(messageId))) return;
+        for (MessagesModel message : messages) {
+            if (message.getId() == messageId && message.getSenderID() == currentUserId) MessagesActivity.sendUploaded(activity, message);
+        }
+    }
+
     public void clearSelections() {
         selectedIds.clear();
         notifyDataSetChanged();
@@ -90,6 +113,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter$Messag
         }
         holder.message.setText(text);
         new MessagesAdapter$MessagesViewHolder$14(holder).execute(new String[]{message.getDate()});
+        holder.bind(message, position);
     }
 
     @Override

@@ -81,4 +81,15 @@ public class ImageLoader {
     public static void displayBitmap(Bitmap bitmap, ImageView imageView) {
         imageView.setImageBitmap(bitmap);
     }
+
+    public static void deleteCachedBitmap(String name, Context context, int ownerId, String kind, String size) {
+        file(context, key(name, ownerId, kind, size)).delete();
+    }
+
+    /** The picture blurred (shrunk and grown back, smoothed); null for none. */
+    public static Bitmap blurBitmap(Bitmap bitmap, Context context) {
+        if (bitmap == null) return null;
+        Bitmap small = Bitmap.createScaledBitmap(bitmap, Math.max(1, bitmap.getWidth() / 8), Math.max(1, bitmap.getHeight() / 8), true);
+        return Bitmap.createScaledBitmap(small, bitmap.getWidth(), bitmap.getHeight(), true);
+    }
 }

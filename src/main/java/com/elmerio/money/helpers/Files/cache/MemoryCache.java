@@ -21,4 +21,8 @@ public class MemoryCache {
     public void put(String key, Bitmap bitmap) {
         bitmaps.put(key, bitmap);
     }
+
+    public void clear() {
+        bitmaps.evictAll();
+    }
 }
