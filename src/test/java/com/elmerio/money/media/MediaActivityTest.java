@@ -12,11 +12,18 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import chatserver.ChatServer;
+
 import com.elmerio.money.R;
 import com.elmerio.money.Server;
 import com.elmerio.money.activities.media.MediaActivity;
+import com.elmerio.money.activities.profile.ProfileActivity;
 import com.elmerio.money.app.WhatsCloneApplication;
+import com.elmerio.money.helpers.Files.FilesManager;
+import com.elmerio.money.helpers.PreferenceManager;
+import com.elmerio.money.models.messages.ConversationsModel;
 import com.elmerio.money.models.messages.MessagesModel;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -44,9 +50,19 @@ public class MediaActivityTest {
         return message;
     }
 
-    private static MediaActivity open(int conversationID) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class).putExtra("conversationID", conversationID);
-        return Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
+    /** The media screen as a contact's profile opens it, for the contact's conversation of this id. */
+    private static MediaActivity open(int conversationID) throws Exception {
+        ChatServer.User me = Server.get().register("+1555090" + conversationID);
+        ChatServer.User ann = Server.get().register("+1555091" + conversationID);
+        PreferenceManager.setToken(RuntimeEnvironment.getApplication(), me.token);
+        PreferenceManager.setUserID(RuntimeEnvironment.getApplication(), me.id);
+        ConversationsModel chat = new Gson().fromJson("{id:" + conversationID + ",RecipientID:" + ann.id + "}", ConversationsModel.class);
+        Realm realm = WhatsCloneApplication.getRealmInstance();
+        realm.executeTransaction(r -> r.copyToRealmOrUpdate(chat));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("userID", ann.id);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+        profile.findViewById(R.id.media_header).performClick();
+        return Robolectric.buildActivity(MediaActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
     }
 
     private static View page(MediaActivity activity, int tab) {
@@ -58,21 +74,18 @@ public class MediaActivityTest {
     /** Job 4: the media tab shows the chat's images and videos, the documents tab its documents; a tap opens one. */
     @Test
     public void mediaScreenShowsTheConversationsFiles() throws Exception {
-        File dir = RuntimeEnvironment.getApplication().getFilesDir();
-        File photo = new File(dir, "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
+        try (FileOutputStream out = new FileOutputStream(FilesManager.getOutputFile(RuntimeEnvironment.getApplication(), "photo.png"))) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        File report = new File(dir, "report.pdf");
-        new FileOutputStream(report).close();
+        new FileOutputStream(FilesManager.getOutputFile(RuntimeEnvironment.getApplication(), "report.pdf")).close();
         Realm realm = WhatsCloneApplication.getRealmInstance();
         realm.executeTransaction(r -> {
-            r.copyToRealmOrUpdate(message(1, 7, photo.getPath(), null, null));
-            r.copyToRealmOrUpdate(message(2, 7, "null", dir + "/clip.mp4", "null"));
-            r.copyToRealmOrUpdate(message(3, 7, "null", "null", report.getPath()));
+            r.copyToRealmOrUpdate(message(1, 7, "photo.png", null, null));
+            r.copyToRealmOrUpdate(message(2, 7, "null", "clip.mp4", "null"));
+            r.copyToRealmOrUpdate(message(3, 7, "null", "null", "report.pdf"));
             r.copyToRealmOrUpdate(message(4, 7, "null", "null", "null"));
-            r.copyToRealmOrUpdate(message(5, 8, photo.getPath(), null, null));
-            r.copyToRealmOrUpdate(message(6, 7, null, null, "/nowhere/gone.pdf"));
+            r.copyToRealmOrUpdate(message(5, 8, "photo.png", null, null));
+            r.copyToRealmOrUpdate(message(6, 7, null, null, "gone.pdf"));
         });
         realm.close();
 
@@ -91,7 +104,7 @@ public class MediaActivityTest {
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("image/*", viewer.getType());
-        assertEquals("content://com.elmerio.money.provider/files/photo.png", viewer.getData().toString());
+        assertEquals("content://com.elmerio.money.provider/files/received/photo.png", viewer.getData().toString());
 
         View documentsPage = page(activity, 1);
         RecyclerView documents = documentsPage.findViewById(R.id.mediaList);
@@ -100,7 +113,7 @@ public class MediaActivityTest {
         assertEquals("report.pdf", row.getText().toString());
         row.performClick();
         viewer = shadowOf(activity).getNextStartedActivity();
-        assertEquals("content://com.elmerio.money.provider/files/report.pdf", viewer.getData().toString());
+        assertEquals("content://com.elmerio.money.provider/files/received/report.pdf", viewer.getData().toString());
         assertEquals("application/pdf", viewer.getType());
         assertEquals(View.GONE, documentsPage.findViewById(R.id.emptyMedia).getVisibility());
 
@@ -113,7 +126,7 @@ public class MediaActivityTest {
 
     /** With no files in the chat, each tab shows its empty state. */
     @Test
-    public void mediaScreenWithoutFilesShowsEmptyStates() {
+    public void mediaScreenWithoutFilesShowsEmptyStates() throws Exception {
         MediaActivity activity = open(9);
         TextView emptyMedia = page(activity, 0).findViewById(R.id.emptyMedia);
         assertEquals(View.VISIBLE, emptyMedia.getVisibility());

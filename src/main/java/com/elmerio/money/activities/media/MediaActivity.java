@@ -15,6 +15,7 @@ import com.elmerio.money.R;
 import com.elmerio.money.adapters.others.TabsMediaAdapter;
 import com.elmerio.money.app.WhatsCloneApplication;
 import com.elmerio.money.helpers.AppHelper;
+import com.elmerio.money.helpers.Files.FilesManager;
 import com.elmerio.money.models.messages.MessagesModel;
 
 import java.io.File;
@@ -67,8 +68,8 @@ public class MediaActivity extends AppCompatActivity {
     /**
      * Hands a file of this device to the app the system picks for its type.
      */
-    public void openFile(String path, String type) {
-        File file = new File(path);
+    public void openFile(String name, String type) {
+        File file = FilesManager.getLocalFile(this, name);
         if (!file.isFile()) {
             AppHelper.showMessage(this, getString(R.string.file_not_on_device));
             return;

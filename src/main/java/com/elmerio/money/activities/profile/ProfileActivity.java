@@ -33,6 +33,7 @@ import com.elmerio.money.api.APIService;
 import com.elmerio.money.api.apiServices.GroupsService;
 import com.elmerio.money.app.WhatsCloneApplication;
 import com.elmerio.money.helpers.AppHelper;
+import com.elmerio.money.helpers.Files.FilesManager;
 import com.elmerio.money.helpers.Files.cache.MemoryCache;
 import com.elmerio.money.helpers.PreferenceManager;
 import com.elmerio.money.helpers.UtilsPhone;
@@ -52,7 +53,6 @@ import hani.momanii.supernova_emoji_library.Helper.EmojiconTextView;
 
 import io.realm.Realm;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -289,7 +289,7 @@ public class ProfileActivity extends AppCompatActivity {
         mediaSection.setVisibility(files.isEmpty() ? View.GONE : View.VISIBLE);
         mediaCounter.setText(String.valueOf(files.size()));
         mediaList.setAdapter(new RowsAdapter(files.size(), true, (row, position) -> {
-            if (hasFile(files.get(position))) Glide.with(this).load(new File(files.get(position))).asBitmap().centerCrop().into((ImageView) row);
+            if (hasFile(files.get(position))) Glide.with(this).load(FilesManager.getLocalFile(this, files.get(position))).asBitmap().centerCrop().into((ImageView) row);
         }));
     }
 

@@ -16,9 +16,9 @@ import butterknife.Unbinder;
 
 import com.elmerio.money.R;
 import com.elmerio.money.activities.media.MediaActivity;
+import com.elmerio.money.helpers.Files.FilesManager;
 import com.elmerio.money.models.messages.MessagesModel;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class DocumentsFragment extends Fragment {
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 String document = documents.get(position);
-                ((TextView) holder.itemView).setText(new File(document).getName());
+                ((TextView) holder.itemView).setText(FilesManager.getFileName(document));
                 String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(document));
                 holder.itemView.setOnClickListener(v -> activity.openFile(document, type != null ? type : "*/*"));
             }

@@ -17,11 +17,11 @@ import butterknife.Unbinder;
 
 import com.elmerio.money.R;
 import com.elmerio.money.activities.media.MediaActivity;
+import com.elmerio.money.helpers.Files.FilesManager;
 import com.elmerio.money.models.messages.MessagesModel;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,8 +75,8 @@ public class MediaFragment extends Fragment {
                 String file = image ? message.getImageFile() : message.getVideoThumbnailFile();
                 ImageView imageView = (ImageView) holder.itemView;
                 RequestCreator request = null;
-                if (MediaActivity.hasFile(file) && new File(file).isFile()) {
-                    request = Picasso.with(activity).load(new File(file));
+                if (MediaActivity.hasFile(file) && FilesManager.getLocalFile(activity, file).isFile()) {
+                    request = Picasso.with(activity).load(FilesManager.getLocalFile(activity, file));
                 } else if (image) {
                     // Not on this device: the server's copy, as the chat shows it.
                     request = Picasso.with(activity).load("https://media.chat.example/image/messageImage/" + file);

@@ -98,6 +98,12 @@ public class FilesManager {
         return received(context, url).getPath();
     }
 
+    /** The device's copy of a message file: a picture it sent, else the file it sent or downloaded. */
+    public static File getLocalFile(Context context, String name) {
+        File sent = getSentImageFile(context, name);
+        return sent.exists() ? sent : getOutputFile(context, name);
+    }
+
     /** Where a message file of this url is written when it is downloaded or uploaded. */
     public static File getOutputFile(Context context, String url) {
         return received(context, url);
