@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import chatserver.ChatServer;
 
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,12 +171,21 @@ public class GroupsTest {
     public void renamesGroupOnServerAndInStore() {
         int id = server.groups.create(me, "Old", Arrays.asList(ann.id)).id;
         sync();
-        EditGroupActivity activity = start(EditGroupActivity.class, id);
+        ProfileActivity profile = start(ProfileActivity.class, id);
+        profile.findViewById(R.id.group_title_container).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(profile).getNextStartedActivityForResult();
+        EditGroupActivity activity = Robolectric.buildActivity(EditGroupActivity.class, edit.intent).setup().get();
         EditText name = activity.findViewById(R.id.status_info_wrapper);
         assertEquals("Old", name.getText().toString());
         name.setText("New");
         activity.findViewById(R.id.ok_status_btn).performClick();
         Server.waitFor(activity::isFinishing);
+        shadowOf(profile).receiveResult(edit.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        assertEquals("New", ((android.support.v7.widget.Toolbar) profile.findViewById(R.id.anim_toolbar)).getTitle().toString());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView chats = home.findViewById(R.id.ConversationsList);
+        assertEquals("New", ((TextView) chats.getChildAt(0).findViewById(R.id.username)).getText().toString());
 
         assertEquals("New", server.groups.group(id).groupName);
         assertEquals("New", find(GroupsModel.class, "id", id).getGroupName());
