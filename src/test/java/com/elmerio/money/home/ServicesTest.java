@@ -84,6 +84,7 @@ public class ServicesTest {
         Server.waitFor(() -> MainService.mSocket.connected());
         IO.Options options = new IO.Options();
         options.forceNew = true;
+        options.transports = new String[]{"websocket"};
         options.query = "token=" + other.token;
         Socket sender = IO.socket(Server.get().url(), options).connect();
         Server.waitFor(sender::connected);
