@@ -116,7 +116,7 @@ public class MessagesTest {
         for (int i = 0; i < texts.length; i++) {
             messages.append(String.format("{id:%d,conversationID:1,senderID:%d,message:'%s',date:'2024-03-01 10:15:00',isFileUpload:true,isFileDownLoad:true},", i + 1, ann.id, texts[i]));
         }
-        store(new Gson().fromJson("{id:1,RecipientID:" + ann.id + ",recipientUsername:Ann,messageDate:'2024-03-01 10:15:00',messages:[" + messages + "]}", ConversationsModel.class));
+        store(new Gson().fromJson("{id:1,RecipientID:" + ann.id + ",recipientUsername:Ann,lastMessage:'" + texts[texts.length - 1] + "',messageDate:'2024-03-01 10:15:00',messages:[" + messages + "]}", ConversationsModel.class));
     }
 
     private static void idle(int millis) {
@@ -359,6 +359,21 @@ public class MessagesTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(stored(ConversationsModel.class, "id", 1).isEmpty());
         assertTrue(chat.isFinishing());
+    }
+
+    private static String lastMessageRow(MainActivity main) {
+        return ((TextView) ((RecyclerView) main.findViewById(R.id.ConversationsList)).getChildAt(0).findViewById(R.id.last_message)).getText().toString();
+    }
+
+    @Test
+    public void chatsRowFollowsClearChat() {
+        conversation("one", "two");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(1000);
+        assertEquals("two", lastMessageRow(main));
+        menu(openWithAnn(), R.id.clear_chat);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("", lastMessageRow(main));
     }
 
     private void confirmBlock(MessagesActivity chat) {

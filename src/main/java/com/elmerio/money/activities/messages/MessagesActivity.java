@@ -70,6 +70,7 @@ import hani.momanii.supernova_emoji_library.Helper.EmojiconEditText;
 import io.realm.Realm;
 import io.realm.RealmList;
 import io.realm.RealmQuery;
+import io.realm.Sort;
 import io.socket.client.Socket;
 
 import java.io.File;
@@ -594,8 +595,10 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
     }
 
     void clearMessages(Realm realm) {
-        realm.executeTransactionAsync(r -> r.where(MessagesModel.class).equalTo("conversationID", conversationId).findAll().deleteAllFromRealm(),
-                new MessagesActivity$$Lambda$55(this));
+        realm.executeTransactionAsync(r -> {
+            r.where(MessagesModel.class).equalTo("conversationID", conversationId).findAll().deleteAllFromRealm();
+            updateLastMessage(r, conversationId);
+        }, new MessagesActivity$$Lambda$55(this));
         showMessages(Collections.emptyList());
     }
 
@@ -608,12 +611,23 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
         EventBus.getDefault().post(new Pusher("deleteConversation", conversationId));
     }
 
+    /** Points the conversation's row at its newest remaining message, or at none. */
+    static void updateLastMessage(Realm realm, int conversationId) {
+        ConversationsModel conversation = realm.where(ConversationsModel.class).equalTo("id", conversationId).findFirst();
+        List<MessagesModel> rest = realm.where(MessagesModel.class).equalTo("conversationID", conversationId).findAllSorted("id", Sort.DESCENDING);
+        if (conversation != null) {
+            conversation.setLastMessage(rest.isEmpty() ? null : rest.get(0).getMessage());
+            conversation.setLastMessageId(rest.isEmpty() ? 0 : rest.get(0).getId());
+        }
+    }
+
     void deleteSelectedMessages(int conversationId, Realm realm, ActionMode mode) {
         List<Integer> ids = messagesAdapter.getSelectedIds();
         realm.executeTransactionAsync(r -> {
             for (int id : ids) {
                 r.where(MessagesModel.class).equalTo("conversationID", conversationId).equalTo("id", id).findFirst().deleteFromRealm();
             }
+            updateLastMessage(r, conversationId);
         }, new MessagesActivity$$Lambda$55(this));
         messages.removeIf(message -> ids.contains(message.getId()));
         searchMessages(searchInput.getText().toString().trim());

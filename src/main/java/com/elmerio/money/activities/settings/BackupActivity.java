@@ -16,10 +16,13 @@ import com.elmerio.money.api.APIHelper;
 import com.elmerio.money.helpers.AppHelper;
 import com.elmerio.money.helpers.Files.backup.RealmBackupRestore;
 import com.elmerio.money.models.BackupDriveModel;
+import com.elmerio.money.models.users.Pusher;
 import com.google.android.gms.drive.DriveFile;
 
 import java.io.IOException;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The chat backup settings: backs the local store up to the Drive account, lists the backups and
@@ -68,6 +71,7 @@ public class BackupActivity extends AppCompatActivity {
     public void restoreBackup(DriveFile driveFile) {
         try {
             RealmBackupRestore.restore(driveFile);
+            EventBus.getDefault().post(new Pusher("MessagesCounter"));
             AppHelper.showMessage(this, getString(R.string.backup_restored));
         } catch (IOException e) {
             AppHelper.showMessage(this, getString(R.string.backup_failed));

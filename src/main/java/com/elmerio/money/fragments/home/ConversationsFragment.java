@@ -67,13 +67,15 @@ public class ConversationsFragment extends Fragment {
         emptyConversations.setVisibility(conversations.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    /** Queued on the main thread even when posted there, so a reload follows the write that posted it. */
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onEventMainThread(Pusher pusher) {
         switch (pusher.getAction()) {
             case "new_message_conversation_new_row":
             case "update_message_conversation":
             case "deleteConversation":
             case "messages_read":
+            case "MessagesCounter":
                 loadConversations();
                 break;
         }
