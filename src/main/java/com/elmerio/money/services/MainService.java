@@ -34,6 +34,8 @@ import okhttp3.HttpUrl;
  */
 public class MainService extends Service {
     public static Socket mSocket;
+    /** mSocket's options: each start signs it in with the token stored then. */
+    private static final IO.Options options = new IO.Options();
 
     /** Starts the service when a user is signed in and the service is not disabled. */
     public static void launch(Context context) {
@@ -58,8 +60,6 @@ public class MainService extends Service {
         if (mSocket == null) {
             try {
                 HttpUrl server = EndPoints.server();
-                IO.Options options = new IO.Options();
-                options.query = "token=" + token;
                 // On the websocket from the start: an upgrade from polling at times held back what was emitted.
                 options.transports = new String[]{WebSocket.NAME};
                 mSocket = IO.socket(server != null ? server.toString() : "https://api.chat-service.example/", options);
@@ -67,6 +67,10 @@ public class MainService extends Service {
                 AppHelper.logError();
                 return START_STICKY;
             }
+        }
+        // Connects again the socket that the open chat screens hold, as it was left by onDestroy.
+        if (!mSocket.hasListeners("socket_new_message")) {
+            options.query = "token=" + token;
             mSocket.on("socket_new_message", args -> storeMessage((JSONObject) args[0]));
             mSocket.connect();
         }
@@ -166,7 +170,6 @@ public class MainService extends Service {
         if (mSocket != null) {
             mSocket.off();
             mSocket.disconnect();
-            mSocket = null;
         }
         super.onDestroy();
     }

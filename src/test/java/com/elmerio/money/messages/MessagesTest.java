@@ -361,6 +361,20 @@ public class MessagesTest {
         assertTrue(chat.isFinishing());
     }
 
+    @Test
+    public void chatKeepsItsSocketWhenMainServiceStopsAndStartsAgain() throws Exception {
+        connect(ann);
+        service.destroy();
+        MessagesActivity chat = openWithAnn();
+        type(chat, "B");
+        service = Robolectric.buildService(MainService.class).create().startCommand(0, 1);
+        Server.waitFor(() -> MainService.mSocket.connected());
+        type(chat, "Back online");
+        chat.findViewById(R.id.SendButton).performClick();
+        waitReceived("Ann socket_typing", "\"senderId\":" + me.id);
+        waitReceived("Ann socket_new_message", "\"messageBody\":\"Back online\"");
+    }
+
     private static String lastMessageRow(MainActivity main) {
         return ((TextView) ((RecyclerView) main.findViewById(R.id.ConversationsList)).getChildAt(0).findViewById(R.id.last_message)).getText().toString();
     }
