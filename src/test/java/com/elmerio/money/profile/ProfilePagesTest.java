@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import chatserver.Groups;
 import com.elmerio.money.R;
 import com.elmerio.money.Server;
 import com.elmerio.money.activities.images.ImagePreviewActivity;
+import com.elmerio.money.activities.main.MainActivity;
 import com.elmerio.money.activities.media.MediaActivity;
 import com.elmerio.money.activities.messages.MessagesActivity;
 import com.elmerio.money.activities.profile.ProfileActivity;
@@ -304,5 +306,23 @@ public class ProfilePagesTest {
         stranger.findViewById(R.id.profile_invite).performClick();
         Intent share = next().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(AppConstants.inviteMessage, share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void rowPicturesOpenThePreviewWithTheNameAndPictureTheServerSends() {
+        ChatServer.User cat = user("Cat");
+        cat.image = server.storeFile(png(0xFF2E7D32), "png");
+        store(new Gson().fromJson("{id:" + cat.id + ",phone:'" + cat.phone + "'}", ContactsModel.class));
+        store(new Gson().fromJson("{id:43,RecipientID:" + cat.id + "}", ConversationsModel.class));
+        MainActivity home = start(MainActivity.class, new Intent());
+        ((RecyclerView) home.findViewById(R.id.ConversationsList)).getChildAt(0).findViewById(R.id.userimage).performClick();
+        ProfilePreviewActivity preview = start(ProfilePreviewActivity.class, next());
+        Server.waitFor(() -> ((ImageView) preview.findViewById(R.id.user_profile_avatar)).getDrawable() instanceof BitmapDrawable);
+        assertEquals("Cat", text(preview, R.id.user_profile_name));
+
+        home.findViewById(R.id.newChatBtn).performClick();
+        Server.waitFor(() -> home.findViewById(R.id.ContactsList) != null && ((RecyclerView) home.findViewById(R.id.ContactsList)).getChildCount() == 3);
+        ((RecyclerView) home.findViewById(R.id.ContactsList)).getChildAt(0).findViewById(R.id.userimage).performClick();
+        assertEquals(ann.id, next().getIntExtra("userID", 0));
     }
 }

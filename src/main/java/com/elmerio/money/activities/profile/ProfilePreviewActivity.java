@@ -81,6 +81,8 @@ public class ProfilePreviewActivity extends AppCompatActivity {
             }
             conversation = realm.where(ConversationsModel.class).equalTo("isGroup", false).equalTo("RecipientID", userID).findFirst();
             APIHelper.usersService().getContact(userID).subscribe(found -> {
+                userProfileName.setText(ProfileActivity.nameOf(found, found.getPhone()));
+                showPicture(found.getImage());
             }, error -> {
                 if (error instanceof HttpException && ((HttpException) error).code() == 404) {
                     actionProfileArea.setVisibility(View.GONE);
@@ -90,9 +92,7 @@ public class ProfilePreviewActivity extends AppCompatActivity {
         }
         int conversationID = conversation == null ? 0 : conversation.getId();
         realm.close();
-        if (image != null) {
-            Glide.with(this).load("https://cdn.example/image/profile/" + image).asBitmap().centerCrop().into(userProfilePicture);
-        }
+        showPicture(image);
         ContactBtn.setOnClickListener(v -> {
             startActivity(new Intent(this, MessagesActivity.class).putExtra("conversationID", conversationID)
                     .putExtra("recipientID", userID).putExtra("groupID", groupID).putExtra("isGroup", isGroup));
@@ -104,5 +104,11 @@ public class ProfilePreviewActivity extends AppCompatActivity {
         });
         actionProfileInvite.setOnClickListener(v -> startActivity(Intent.createChooser(
                 new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, AppConstants.inviteMessage), getString(R.string.invite))));
+    }
+
+    void showPicture(String image) {
+        if (image != null) {
+            Glide.with(this).load("https://cdn.example/image/profile/" + image).asBitmap().centerCrop().into(userProfilePicture);
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -13,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.elmerio.money.R;
 import com.elmerio.money.activities.messages.MessagesActivity;
+import com.elmerio.money.activities.profile.ProfilePreviewActivity;
 import com.elmerio.money.models.users.contacts.ContactsModel;
 import com.elmerio.money.ui.RecyclerViewFastScroller.BubbleTextGetter;
 
@@ -23,7 +25,7 @@ import java.util.List;
 
 /**
  * The contact rows (name, or the number when there is none, and status); the fast scroller's
- * bubble shows the first letter of the row's name. A tap opens the chat with the contact.
+ * bubble shows the first letter of the row's name. A tap opens the chat with the contact, a tap on the picture its preview.
  */
 public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ContactsViewHolder> implements BubbleTextGetter {
 
@@ -55,6 +57,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
         holder.status.setText(contact.getStatus());
         holder.itemView.setOnClickListener(v -> activity.startActivity(new Intent(activity, MessagesActivity.class)
                 .putExtra("conversationID", 0).putExtra("recipientID", contact.getId()).putExtra("groupID", 0).putExtra("isGroup", false)));
+        holder.userImage.setOnClickListener(v -> activity.startActivity(new Intent(activity, ProfilePreviewActivity.class).putExtra("userID", contact.getId())));
     }
 
     @Override
@@ -70,6 +73,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
 
     public class ContactsViewHolder extends RecyclerView.ViewHolder {
 
+        @BindView(R.id.userimage) ImageView userImage;
         @BindView(R.id.username) TextView username;
         @BindView(R.id.status) EmojiconTextView status;
 

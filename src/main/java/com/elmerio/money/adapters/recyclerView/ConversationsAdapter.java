@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -13,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.elmerio.money.R;
 import com.elmerio.money.activities.messages.MessagesActivity;
+import com.elmerio.money.activities.profile.ProfilePreviewActivity;
 import com.elmerio.money.helpers.UtilsTime;
 import com.elmerio.money.models.messages.ConversationsModel;
 
@@ -23,7 +25,7 @@ import java.util.List;
 
 /**
  * The conversation rows: the contact's or group's name, the last message and its date; a tap opens
- * the chat.
+ * the chat, a tap on the picture its preview.
  */
 public class ConversationsAdapter extends RecyclerView.Adapter<ConversationsAdapter.ConversationViewHolder> {
 
@@ -53,6 +55,8 @@ public class ConversationsAdapter extends RecyclerView.Adapter<ConversationsAdap
         holder.itemView.setOnClickListener(v -> activity.startActivity(new Intent(activity, MessagesActivity.class)
                 .putExtra("conversationID", conversation.getId()).putExtra("recipientID", conversation.getRecipientID())
                 .putExtra("groupID", conversation.getGroupID()).putExtra("isGroup", conversation.isGroup())));
+        holder.userImage.setOnClickListener(v -> activity.startActivity(new Intent(activity, ProfilePreviewActivity.class)
+                .putExtra("userID", conversation.getRecipientID()).putExtra("groupID", conversation.getGroupID()).putExtra("isGroup", conversation.isGroup())));
     }
 
     @Override
@@ -62,6 +66,7 @@ public class ConversationsAdapter extends RecyclerView.Adapter<ConversationsAdap
 
     public class ConversationViewHolder extends RecyclerView.ViewHolder {
 
+        @BindView(R.id.userimage) ImageView userImage;
         @BindView(R.id.username) TextView username;
         @BindView(R.id.last_message) EmojiconTextView lastMessage;
         @BindView(R.id.date) TextView date;
