@@ -92,12 +92,12 @@ public class FlexLayout extends RelativeLayout {
         int newHeight = getPaddingTop() + getPaddingBottom();
 
         // getLineCount is 0 until the text has a layout, so getLayout is only used once lines
-        // exist. For example, with two lines, a last line of 80, an icon of 30 and text 150 wide,
-        // the sum is 110, so the icon fits after the text.
-        if (textLineCount > 1 && !((lastLineWidth + iconWidth) >= textView.getMeasuredWidth())) {
+        // exist. For example, with two lines, a last line of 80, an icon of 30 and 150 given, the
+        // sum is 110, so the icon fits after the text and the layout is at least 110 wide.
+        if (textLineCount > 1 && !((lastLineWidth + iconWidth) >= availableWidth)) {
 
             // Multi-line text that doesn't wrap when adding a view to the end.
-            newWidth += textWidth;
+            newWidth += Math.max(textWidth, (int) Math.ceil(lastLineWidth) + iconWidth);
             newHeight += textHeight;
         } else if (textLineCount > 1 && (lastLineWidth + iconWidth) >= availableWidth) {
 

@@ -172,6 +172,16 @@ public class ViewsTest {
         assertEquals(text.getHeight() + 10, full.getHeight());
     }
 
+    /** Job 3: a trailing view that fits after the last line, though not after the widest, stays inside the width given. */
+    @Test
+    public void flexLayoutKeepsTrailingViewAfterLastLineInsideWidthGiven() {
+        FlexLayout flex = flex("twelve chars\nfive", ViewGroup.LayoutParams.WRAP_CONTENT);
+        TextView text = flex.findViewById(android.R.id.text1);
+        View icon = flex.findViewById(android.R.id.icon);
+        assertEquals(2, text.getLineCount());
+        assertTrue(flex.getWidth() <= 40 && icon.getLeft() >= text.getLayout().getLineWidth(1));
+    }
+
     /** The video view builds its player when its texture comes, plays it looping, and frees it on detach. */
     @Test
     public void textureViewPlaysItsVideoAndReleasesIt() {
