@@ -5,7 +5,8 @@ import java.util.Map;
 
 /**
  * The chat server stand-in's sign-up part: a number joins and gets a fresh six-digit code, which is
- * "sent" by printing it; the current code verifies the number and opens a session.
+ * "sent" by printing it; the current code verifies the number and opens a session, or deletes the
+ * account of that number.
  */
 class SignUp {
     private final ChatServer server;
@@ -27,11 +28,12 @@ class SignUp {
         });
         server.route("/users/verifyDeleteAccount", call -> {
             String phone = phoneOf(call.fields.get("code"));
-            if (phone == null || call.user == null || !phone.equals(call.user.phone)) {
+            ChatServer.User user = phone == null ? null : server.userByPhone(phone);
+            if (user == null) {
                 return ChatServer.answer(false, "The code is not valid");
             }
             server.codes.remove(phone);
-            server.users.remove(call.user.id);
+            server.users.remove(user.id);
             return ChatServer.answer(true, "Your account is deleted");
         });
     }

@@ -217,9 +217,9 @@ public class SignUpTest {
     }
 
     @Test
-    public void deleteAccountCodeIsCheckedByTheServer() {
+    public void deleteAccountCodeFromSmsIsCheckedByTheServer() {
         ChatServer.User user = server.register("+12015550105");
-        PreferenceManager.setToken(app, user.token);
+        PreferenceManager.setUserID(app, user.id);
         com.elmerio.money.api.APIHelper.authService().join2(new com.elmerio.money.models.auth.LoginModel("US", user.phone)).subscribe();
         Server.waitFor(() -> server.lastCode(user.phone) != null);
         java.util.concurrent.atomic.AtomicBoolean closed = new java.util.concurrent.atomic.AtomicBoolean();
@@ -233,8 +233,10 @@ public class SignUpTest {
         Robolectric.buildIntentService(SMSVerificationService.class, wrong).handleIntent();
         Server.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("The code is not valid", ShadowToast.getTextOfLatestToast());
-        Intent right = new Intent(app, SMSVerificationService.class).putExtra("code", server.lastCode(user.phone)).putExtra("register", false);
-        Robolectric.buildIntentService(SMSVerificationService.class, right).handleIntent();
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{pdu("Your code: " + server.lastCode(user.phone))}));
+        shadowOf(Looper.getMainLooper()).idle();
+        runStartedService();
         Server.waitFor(closed::get);
         assertNull(server.users.get(user.id));
     }
