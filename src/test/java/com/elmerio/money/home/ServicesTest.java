@@ -179,6 +179,14 @@ public class ServicesTest {
         assertEquals(WelcomeActivity.class.getName(), scheduled.getComponent().getClassName());
     }
 
+    /** One change is handled once: a session the server no longer accepts gets one dialog. */
+    @Test
+    public void connectivityChangeIsHandledOnce() {
+        PreferenceManager.setToken(app, "revoked session");
+        connectivityChange(true, true);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
     void boot() {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle(0);
