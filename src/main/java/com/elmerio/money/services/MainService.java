@@ -1,15 +1,18 @@
 package com.elmerio.money.services;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.elmerio.money.activities.messages.MessagesActivity;
 import com.elmerio.money.api.APIHelper;
 import com.elmerio.money.app.EndPoints;
 import com.elmerio.money.app.WhatsCloneApplication;
 import com.elmerio.money.helpers.AppHelper;
 import com.elmerio.money.helpers.Files.backup.RealmBackupRestore;
+import com.elmerio.money.helpers.ForegroundRuning;
 import com.elmerio.money.helpers.PreferenceManager;
 import com.elmerio.money.helpers.notifications.NotificationsManager;
 import com.elmerio.money.models.groups.GroupsModel;
@@ -145,7 +148,8 @@ public class MainService extends Service {
                 stored[0] = r.copyToRealmOrUpdate(conversation);
             });
             realm.close();
-            if (NotificationsManager.isEnabled()) {
+            Activity shown = ForegroundRuning.getInstance().getForegroundActivity();
+            if (NotificationsManager.isEnabled() && !(shown instanceof MessagesActivity && ((MessagesActivity) shown).shows(stored[0]))) {
                 NotificationsManager.showNotification(this, stored[0], senderName, body);
             }
             EventBus.getDefault().post(new Pusher(newRow[0] ? "new_message_conversation_new_row" : "update_message_conversation", stored[0].getId()));

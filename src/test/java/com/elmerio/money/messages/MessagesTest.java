@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,6 +34,8 @@ import com.elmerio.money.activities.main.MainActivity;
 import com.elmerio.money.activities.messages.MessagesActivity;
 import com.elmerio.money.adapters.recyclerView.messages.MessagesAdapter;
 import com.elmerio.money.app.WhatsCloneApplication;
+import com.elmerio.money.helpers.Files.cache.ImageLoader;
+import com.elmerio.money.helpers.Files.cache.MemoryCache;
 import com.elmerio.money.helpers.PreferenceManager;
 import com.elmerio.money.helpers.UtilsTime;
 import com.elmerio.money.models.groups.GroupsModel;
@@ -46,6 +51,8 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.engineio.client.transports.WebSocket;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -373,6 +380,31 @@ public class MessagesTest {
         chat.findViewById(R.id.SendButton).performClick();
         waitReceived("Ann socket_typing", "\"senderId\":" + me.id);
         waitReceived("Ann socket_new_message", "\"messageBody\":\"Back online\"");
+    }
+
+    @Test
+    public void messageForTheChatOnScreenRaisesNoNotification() throws Exception {
+        connect(ann, bob);
+        MessagesActivity chat = openWithAnn();
+        String message = "{groupID:0,isGroup:false,phone:'+1',date:'2024-03-01 10:15:00',image:'null',video:'null',audio:'null',document:'null',"
+                + "thumbnail:'null',fileSize:'null',duration:'null',recipientId:" + me.id + ",senderId:";
+        clients.get(0).emit("socket_new_message", new JSONObject(message + ann.id + ",messageBody:'from Ann'}"));
+        Server.waitFor(() -> shown(chat).contains("from Ann"));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(notifications).size());
+        clients.get(1).emit("socket_new_message", new JSONObject(message + bob.id + ",messageBody:'from Bob'}"));
+        Server.waitFor(() -> shadowOf(notifications).size() == 1);
+    }
+
+    @Test
+    public void imageRowFindsThePictureCachedUnderItsMessageId() throws Exception {
+        store(new Gson().fromJson("{id:1,RecipientID:" + ann.id + ",messages:[{id:5,conversationID:1,senderID:" + ann.id + ",date:'2024-03-01 10:15:00',imageFile:'gone.png',"
+                + "videoFile:'null',audioFile:'null',documentFile:'null',videoThumbnailFile:'null',isFileUpload:true,isFileDownLoad:true}]}", ConversationsModel.class));
+        File picture = new File(app.getCacheDir(), "seen.png");
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picture));
+        ImageLoader.cacheFile(new MemoryCache(), picture, "gone.png", app, 5, "ur", "rmeaf");
+        MessagesActivity chat = openWithAnn();
+        Server.waitFor(() -> ((ImageView) list(chat).getChildAt(0).findViewById(R.id.imageFile)).getDrawable() != null);
     }
 
     private static String lastMessageRow(MainActivity main) {

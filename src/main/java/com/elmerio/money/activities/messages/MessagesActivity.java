@@ -259,6 +259,11 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
         return (isGroup ? query.equalTo("groupID", groupId) : query.equalTo("isGroup", false).equalTo("RecipientID", recipientId)).findFirst();
     }
 
+    /** Whether this screen shows that conversation, found as findConversation finds it. */
+    public boolean shows(ConversationsModel conversation) {
+        return isGroup ? conversation.getGroupID() == groupId : !conversation.isGroup() && conversation.getRecipientID() == recipientId;
+    }
+
     void loadMessages() {
         ConversationsModel conversation = findConversation(realm, recipientId, groupId, isGroup);
         if (conversation != null) conversationId = conversation.getId();

@@ -210,11 +210,11 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
         resetVideo();
         Boolean running = adapter.transfers.get(message.getId());
         if (!message.isFileUpload()) {
-            if (kind == 0) new MessagesAdapter$MessagesViewHolder$4(this, file, position, message, new File(file)).execute();
-            if (kind == 1) new MessagesAdapter$MessagesViewHolder$5(this, thumbnail, position, message, new File(thumbnail)).execute();
+            if (kind == 0) new MessagesAdapter$MessagesViewHolder$4(this, file, message.getId(), message, new File(file)).execute();
+            if (kind == 1) new MessagesAdapter$MessagesViewHolder$5(this, thumbnail, message.getId(), message, new File(thumbnail)).execute();
         } else if (!message.isFileDownLoad()) {
-            if (kind == 0) new MessagesAdapter$MessagesViewHolder$9(this, file, position).execute();
-            if (kind == 1) new MessagesAdapter$MessagesViewHolder$13(this, thumbnail, position, message).execute();
+            if (kind == 0) new MessagesAdapter$MessagesViewHolder$9(this, file, message.getId()).execute();
+            if (kind == 1) new MessagesAdapter$MessagesViewHolder$13(this, thumbnail, message.getId(), message).execute();
         } else {
             downloadCallbacks.onDownloadComplete(TYPES[kind], message);
             return;
@@ -317,9 +317,9 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
 
     void loadImage(MessagesModel message) {
         if (message.getSenderID() == adapter.currentUserId) {
-            new MessagesAdapter$MessagesViewHolder$7(this, message.getImageFile(), getAdapterPosition(), message).execute();
+            new MessagesAdapter$MessagesViewHolder$7(this, message.getImageFile(), message.getId(), message).execute();
         } else {
-            new MessagesAdapter$MessagesViewHolder$8(this, message.getImageFile(), getAdapterPosition(), message).execute();
+            new MessagesAdapter$MessagesViewHolder$8(this, message.getImageFile(), message.getId(), message).execute();
         }
     }
 
@@ -329,7 +329,7 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
     }
 
     void loadVideoThumbnail(MessagesModel message) {
-        new MessagesAdapter$MessagesViewHolder$12(this, message.getVideoThumbnailFile(), getAdapterPosition()).execute();
+        new MessagesAdapter$MessagesViewHolder$12(this, message.getVideoThumbnailFile(), message.getId()).execute();
     }
 
     void loadVideo(MessagesModel message) {
