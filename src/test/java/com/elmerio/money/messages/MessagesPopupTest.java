@@ -281,6 +281,7 @@ public class MessagesPopupTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("keep"), shown(popup));
         assertNull(first(MessagesModel.class, "id", 2));
+        assertEquals("keep", first(ConversationsModel.class, "id", 1).getLastMessage());
         assertFalse(found.get(0).isShown());
     }
 

@@ -270,8 +270,10 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
 
     void deleteMessage(int position, Realm realm, ActionMode mode) {
         int id = adapter.getItem(position).getId();
-        realm.executeTransactionAsync(r -> r.where(MessagesModel.class).equalTo("id", id).findFirst().deleteFromRealm(),
-                new MessagesPopupActivity$$Lambda$34(this));
+        realm.executeTransactionAsync(r -> {
+            r.where(MessagesModel.class).equalTo("id", id).findFirst().deleteFromRealm();
+            MessagesActivity.updateLastMessage(r, conversationId);
+        }, new MessagesPopupActivity$$Lambda$34(this));
         List<MessagesModel> left = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             if (i != position) left.add(adapter.getItem(i));
