@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -83,6 +84,12 @@ public class AttachmentsTest {
     private ServiceController<MainService> service;
     private ActivityController<MessagesActivity> controller;
     private MessagesActivity chat;
+    private final Thread collector = new Thread(() -> {
+        while (!Thread.interrupted()) {
+            System.gc();
+            LockSupport.parkNanos(20_000_000);
+        }
+    });
 
     @Before
     public void signIn() throws Exception {
@@ -97,6 +104,7 @@ public class AttachmentsTest {
     public void tearDown() {
         clients.forEach(Socket::close);
         if (service != null) service.destroy();
+        collector.interrupt();
     }
 
     private void signIn(ChatServer.User user) {
@@ -200,6 +208,8 @@ public class AttachmentsTest {
 
     @Test
     public void galleryImageUploadsWithProgressAndAnnDownloadsIt() throws Exception {
+        // Picasso holds its targets weakly: the images still land while garbage is collected.
+        collector.start();
         connect(ann);
         open(ann);
         attach(R.id.galleryBtn, file("pic.png", png()));
@@ -207,10 +217,12 @@ public class AttachmentsTest {
         assertArrayEquals(png(), server.files.get(url));
         assertEquals(url, lastSent().getImageFile());
         assertEquals(100, ((ProgressBar) row(0, R.id.mProgressDownloadImage)).getProgress());
-        until(() -> ((ImageView) row(0, R.id.imageFile)).getDrawable() != null && !shown(0, R.id.mProgressDownloadImage));
+        until(() -> ((ImageView) row(0, R.id.imageFile)).getDrawable() != null && !shown(0, R.id.mProgressDownloadImage)
+                && FilesManager.sentImageExists(app, url));
 
         asAnn(received.get(0));
         assertTrue(shown(0, R.id.downloadImage));
+        until(() -> ((ImageView) row(0, R.id.imageFile)).getDrawable() != null);
         row(0, R.id.downloadImage).performClick();
         until(() -> ((ProgressBar) row(0, R.id.mProgressDownloadImage)).getProgress() == 100);
         idle(2000);
@@ -319,6 +331,15 @@ public class AttachmentsTest {
         chat.findViewById(R.id.SendRecordButton).performClick();
         until(() -> shown(1, R.id.retryDownloadAudio));
         assertFalse(lastSent().isFileUpload());
+        // A refused video keeps its thumbnail when the chat opens again, from the cache.
+        File clip = file("empty.mp4", new byte[0]);
+        ShadowMediaMetadataRetriever.addFrame(app, Uri.fromFile(clip), 0, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        attach(R.id.videoBtn, clip);
+        until(() -> shown(2, R.id.downloadVideo));
+        controller.pause().stop().destroy();
+        open(ann);
+        until(() -> shown(2, R.id.downloadVideo));
+        assertTrue(((ImageView) row(2, R.id.videoThumbnailFile)).getDrawable() != null);
 
         asAnn(document.put("document", "gone.pdf"));
         row(0, R.id.retryDownloadDocument).performClick();

@@ -67,6 +67,7 @@ class MessagesAdapter$MessagesViewHolder$12 extends AsyncTask {
       };
       // Both fallbacks ask for a 300x300 center crop, so the view gets the same size whichever
       // source answers.
+      holder.target = localTarget;
       Picasso.with(holder.context.getApplicationContext()).load(FilesManager.getVideoThumbnailFile(holder.context, messageId)).centerCrop().resize(300, 300).into(localTarget);
     }
     else
@@ -75,6 +76,7 @@ class MessagesAdapter$MessagesViewHolder$12 extends AsyncTask {
 
       // fetch the thumbnail from the server
       MessagesAdapter$MessagesViewHolder$12$2 remoteTarget = new MessagesAdapter$MessagesViewHolder$12$2(this);
+      holder.target = remoteTarget;
       // Unlike the local file path, this target also writes the loaded bitmap to a file.
       Picasso.with(holder.context.getApplicationContext()).load("https://app.example/video/messageVideoThumbnail/" + this.messageId).centerCrop().resize(300, 300).into(remoteTarget);
     }

@@ -51,6 +51,7 @@ import com.squareup.picasso.Picasso;
       AppHelper.logDebug();
 
       MessagesAdapter$MessagesViewHolder$13$1 thumbnailTarget = new MessagesAdapter$MessagesViewHolder$13$1(this);
+      holder.target = thumbnailTarget;
 
       // The blur and the 300x300 center crop both apply before the target sees the image.
       Picasso.with(holder.context.getApplicationContext()).load("https://app.example/video/messageVideoThumbnail/" + messageId).transform(new BlurTransformationPicasso(holder.context.getApplicationContext())).centerCrop().resize(300, 300).into(thumbnailTarget);

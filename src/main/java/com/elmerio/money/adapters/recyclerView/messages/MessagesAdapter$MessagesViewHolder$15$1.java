@@ -49,8 +49,11 @@ class MessagesAdapter$MessagesViewHolder$15$1 implements Callback<ResponseBody> 
                 .equalTo("id", Integer.parseInt(task.messageId)).findFirst();
             // task done
             task.holder.downloadListener.onFinish(task.messageId, model);
-          }, error -> task.holder. downloadListener.onError(task.messageId));
-          realm.close();
+            realm.close();
+          }, error -> {
+            task.holder. downloadListener.onError(task.messageId);
+            realm.close();
+          });
 
         }, 2000);
       }else {

@@ -42,18 +42,19 @@ class MessagesAdapter$MessagesViewHolder$16$1 implements Callback<FilesResponse>
             transactionRealm.copyToRealmOrUpdate(message);
         }, () -> {
             // Notified 500 ms after the commit with the message read again on this thread. Needs a
-            // Looper here, as on the main thread.
+            // Looper here, as on the main thread. The Realm is closed once that read is done.
             new Handler().postDelayed(() -> {
 
                   MessagesModel message = realm.where(MessagesModel.class).equalTo("id", messageId).findFirst();
                   task.holder.uploadListener.onFinish("image", message);
+                  realm.close();
             }, 500L);
             AppHelper.logDebug();
         }, error -> {
             AppHelper.logDebug();
             task.holder.uploadListener.onError(task.imagePath);
+            realm.close();
         });
-        realm.close();
         // Keeps the success path from reaching the onError call below.
         return;
       }

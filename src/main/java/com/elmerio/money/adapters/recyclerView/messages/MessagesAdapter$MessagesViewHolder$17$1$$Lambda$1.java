@@ -63,11 +63,12 @@ private final int position;
     }
 
     // Runs after 500 ms and looks the message up by position on this thread. Needs a Looper, as on
-    // the main thread.
+    // the main thread. The Realm is closed once that read is done.
     new Handler().postDelayed(() -> {
   
         MessagesModel messagesModel = realm.where(MessagesModel.class).equalTo("id", position).findFirst();
       task.uploadTask.viewHolder.uploadListener.onFinish("video", messagesModel);
+      realm.close();
 
 
     }, 500);

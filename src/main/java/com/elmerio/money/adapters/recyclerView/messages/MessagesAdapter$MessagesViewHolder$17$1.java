@@ -38,8 +38,11 @@ class MessagesAdapter$MessagesViewHolder$17$1 implements Callback<FilesResponse>
                     model.setVideoFile(response.body().getUrl());
                     model.setVideoThumbnailFile(response.body().getVideoThumbnail());
                     transactionRealm.copyToRealmOrUpdate(model);
-                }, new MessagesAdapter$MessagesViewHolder$17$1$$Lambda$1(this, uploadTask.model, response, realm, uploadTask.messageId), new MessagesAdapter$MessagesViewHolder$17$1$$Lambda$2(this, uploadTask.filePath));
-                realm.close();
+                }, new MessagesAdapter$MessagesViewHolder$17$1$$Lambda$1(this, uploadTask.model, response, realm, uploadTask.messageId), error -> {
+                    // The success path closes the Realm after its delayed read, this one at once.
+                    new MessagesAdapter$MessagesViewHolder$17$1$$Lambda$2(this, uploadTask.filePath).onError(error);
+                    realm.close();
+                });
                 return;
             }
             new StringBuilder("failed to upload video ").append(response.body().getUrl());

@@ -52,18 +52,19 @@ class MessagesAdapter$MessagesViewHolder$18$1 implements Callback<FilesResponse>
                         e.printStackTrace();
                     }
                     // The message is read again by id after 500 ms so that the callback receives
-                    // it with the stored audio URL.
+                    // it with the stored audio URL. The Realm is closed once that read is done.
                     new Handler().postDelayed(() -> {
                         MessagesModel model = realm.where(MessagesModel.class).equalTo("id", messageId).findFirst();
                         uploadTask.viewHolder.downloadCallbacks.onDownloadComplete("audio", model);
+                        realm.close();
                     }, 500);
                     AppHelper.hideDialog();
                 }, error -> {
                     // A failed transaction is reported the same way as a rejected upload.
                     uploadTask.viewHolder.uploadListener.onError(uploadTask.filePath);
                     AppHelper.hideDialog();
+                    realm.close();
                 });
-                realm.close();
                 return;
             }
             new StringBuilder("failed to upload audio ").append(response.body().getUrl());

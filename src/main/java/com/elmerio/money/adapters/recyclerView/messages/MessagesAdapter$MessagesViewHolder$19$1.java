@@ -37,17 +37,18 @@ class MessagesAdapter$MessagesViewHolder$19$1 implements Callback<FilesResponse>
                     transactionRealm.copyToRealmOrUpdate(model);
                 }, () -> {
                     // The same delayed re-read as the audio path is used here, reported with the
-                    // type "document".
+                    // type "document", and the Realm is closed after it.
                     new Handler().postDelayed(() -> {
                         MessagesModel model = realm.where(MessagesModel.class).equalTo("id", messageId).findFirst();
                         uploadTask.viewHolder.downloadCallbacks.onDownloadComplete("document", model);
+                        realm.close();
                     }, 500);
                     AppHelper.hideDialog();
                 }, error -> {
                     uploadTask.viewHolder.uploadListener.onError(uploadTask.filePath);
                     AppHelper.hideDialog();
+                    realm.close();
                 });
-                realm.close();
                 return;
             }
             // A body-level failure returns here with its own toast, so the branch below runs only

@@ -12,8 +12,8 @@ import com.elmerio.money.models.messages.MessagesModel;
 import java.io.File;
 
 /**
- * Same lookup as the image-row task, but the fallback file is drawn into the video thumbnail view,
- * not imageFile.
+ * Same lookup as the image-row task, but the cached bitmap or the fallback file is drawn into the
+ * video thumbnail view, not imageFile.
  */
 class MessagesAdapter$MessagesViewHolder$5
         extends AsyncTask {
@@ -48,7 +48,7 @@ class MessagesAdapter$MessagesViewHolder$5
         Bitmap bitmap = (Bitmap) result;
         super.onPostExecute(bitmap);
         if (bitmap != null) {
-            this.viewHolder.imageFile.setImageBitmap(bitmap);
+            this.viewHolder.videoThumbnailFile.setImageBitmap(bitmap);
         } else {
             // Keyed by message id, this drawable becomes the placeholder and error image that the
             // sent-image task uses for the same message.

@@ -46,6 +46,7 @@ class MessagesAdapter$MessagesViewHolder$6
         } else {
             // Not cached: download the row image from the server
             MessagesAdapter$MessagesViewHolder$6$1 target = new MessagesAdapter$MessagesViewHolder$6$1(this);
+            this.viewHolder.target = target;
             // The text drawable is both placeholder and error image, so the view is never left
             // empty. Picasso rejects centerCrop without the resize in the same chain. Here the
             // image is cut to 90 by 90.

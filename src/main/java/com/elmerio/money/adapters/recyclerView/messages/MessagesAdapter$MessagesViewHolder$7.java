@@ -51,6 +51,7 @@ class MessagesAdapter$MessagesViewHolder$7
         } else if (FilesManager.sentImageExists(this.viewHolder.activity, FilesManager.getFileName(this.imageName))) {
             // Load the locally stored copy
             MessagesAdapter$MessagesViewHolder$7$1 target = new MessagesAdapter$MessagesViewHolder$7$1(this);
+            this.viewHolder.target = target;
             // The placeholderCache drawable is used only when an entry exists for this message id.
             // Otherwise the request runs with no placeholder or error image.
             if ((this.viewHolder.adapter.placeholderCache.size() != 0) && (this.viewHolder.adapter.placeholderCache.get(this.message.getId()) != null)) {
@@ -63,6 +64,7 @@ class MessagesAdapter$MessagesViewHolder$7
         } else {
             // No local copy: download from the server
             MessagesAdapter$MessagesViewHolder$7$2 target = new MessagesAdapter$MessagesViewHolder$7$2(this);
+            this.viewHolder.target = target;
             // Same placeholder rule as the disk branch above.
             if ((this.viewHolder.adapter.placeholderCache.size() != 0) && (this.viewHolder.adapter.placeholderCache.get(this.message.getId()) != null)) {
                 Picasso.with(this.viewHolder.activity.getApplicationContext()).load("https://media.chat.example/image/messageImage/" + this.imageName).centerCrop().placeholder((Drawable) this.viewHolder.adapter.placeholderCache.get(this.message.getId())).error((Drawable) this.viewHolder.adapter.placeholderCache.get(this.message.getId())).resize(300, 300).into(target);

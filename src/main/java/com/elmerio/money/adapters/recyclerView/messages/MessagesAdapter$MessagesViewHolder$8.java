@@ -46,9 +46,11 @@ class MessagesAdapter$MessagesViewHolder$8
             // The disk check uses imageExists and getImageFile, not the sent-image variants the
             // sent-image task uses.
             MessagesAdapter$MessagesViewHolder$8$1 target = new MessagesAdapter$MessagesViewHolder$8$1(this);
+            this.viewHolder.target = target;
             Picasso.with(this.viewHolder.activity.getApplicationContext()).load(FilesManager.getImageFile(this.viewHolder.activity, this.imageName)).centerCrop().resize(300, 300).into(target);
         } else {
             MessagesAdapter$MessagesViewHolder$8$2 target = new MessagesAdapter$MessagesViewHolder$8$2(this);
+            this.viewHolder.target = target;
             // Neither request here applies a placeholderCache drawable. centerCrop needs the 300
             // by 300 resize in the chain.
             Picasso.with(this.viewHolder.activity.getApplicationContext()).load("https://media.chat.example/image/messageImage/" + this.imageName).centerCrop().resize(300, 300).into(target);

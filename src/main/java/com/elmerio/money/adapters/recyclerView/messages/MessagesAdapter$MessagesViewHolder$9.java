@@ -42,6 +42,7 @@ class MessagesAdapter$MessagesViewHolder$9
         } else {
             // Not cached: download a small placeholder and blur it
             MessagesAdapter$MessagesViewHolder$9$1 target = new MessagesAdapter$MessagesViewHolder$9$1(this);
+            this.viewHolder.target = target;
             // Picasso applies resize and crop before custom transformations, so the blur works on
             // the 40 by 40 bitmap.
             Picasso.with(this.viewHolder.activity.getApplicationContext()).load("https://media.chat.example/image/messageImageHolder/" + this.imageName).transform(new BlurTransformationPicasso(this.viewHolder.activity.getApplicationContext())).centerCrop().resize(40, 40).into(target);

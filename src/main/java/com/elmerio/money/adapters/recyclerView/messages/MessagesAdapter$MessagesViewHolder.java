@@ -28,6 +28,7 @@ import com.elmerio.money.interfaces.DownloadCallbacks;
 import com.elmerio.money.interfaces.FilesListener;
 import com.elmerio.money.models.messages.MessagesModel;
 import com.elmerio.money.models.users.contacts.ContactsModel;
+import com.squareup.picasso.Target;
 
 import hani.momanii.supernova_emoji_library.Helper.EmojiconTextView;
 
@@ -129,6 +130,8 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
     final View[] waits;
     MessagesModel model;
     Call call;
+    /** The row's latest image load target: Picasso holds targets only weakly. */
+    Target target;
 
     MessagesAdapter$MessagesViewHolder(MessagesAdapter adapter, View itemView) {
         super(itemView);
