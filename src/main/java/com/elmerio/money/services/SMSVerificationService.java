@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.elmerio.money.R;
 import com.elmerio.money.activities.main.MainActivity;
 import com.elmerio.money.activities.main.PreMainActivity;
 import com.elmerio.money.activities.main.welcome.CompleteRegistrationActivity;
@@ -44,6 +45,7 @@ public class SMSVerificationService extends IntentService {
                 }, e -> {
                     new StringBuilder("SMS verification failure  SMSVerificationService").append(e.getMessage());
                     AppHelper.log();
+                    AppHelper.showMessage(this, getString(R.string.oops));
                 });
             else
                 APIHelper.authService().verifyUser(code).subscribe(o -> {
@@ -92,6 +94,7 @@ public class SMSVerificationService extends IntentService {
                 }, e -> {
                     new StringBuilder("SMS verification failure  SMSVerificationService").append(e.getMessage());
                     AppHelper.log();
+                    AppHelper.showMessage(this, getString(R.string.oops));
                 });
         }
     }

@@ -100,6 +100,11 @@ public class BackupScreensTest {
         screen.findViewById(R.id.backupAction).performClick();
         RecyclerView list = list(screen);
         assertEquals(1, list.getChildCount());
+        // A tap while the list is being refreshed after a second backup opens nothing.
+        View row = list.getChildAt(0);
+        screen.findViewById(R.id.backupAction).performClick();
+        row.performClick();
+        assertNull(ShadowDialog.getLatestDialog());
         Server.waitFor(() -> user.hasBackup);
         addConversations(2);
         Dialog dialog = pick(list, 0);

@@ -112,7 +112,7 @@ class ProfileActivity$1$1$1
                                 parent.parent.activity.getWindow().setStatusBarColor(parent.parent.activity.statusBarColor);
                             }
                         } catch (Exception ex) {
-                            new StringBuilder(" ").append(e.getMessage());
+                            new StringBuilder(" ").append(ex.getMessage());
                             AppHelper.logError();
                         }
                         return;

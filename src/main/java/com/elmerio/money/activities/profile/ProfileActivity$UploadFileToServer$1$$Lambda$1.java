@@ -24,8 +24,9 @@ final /* synthetic */ class ProfileActivity$UploadFileToServer$1$$Lambda$1 imple
     public final void onSuccess() {
         // updateConversationImage receives the instance supplied by this call, not the captured
         // realm field. The callback holding the response and the error handler follow as further
-        // arguments.
+        // arguments. The captured realm is closed once this second transaction is queued.
         this.realm.executeTransactionAsync(transactionRealm -> ProfileActivity$UploadFileToServer$1.updateConversationImage(responseCode, response, transactionRealm),
                 new ProfileActivity$UploadFileToServer$1$$Lambda$4(uploadCallback, response), ProfileActivity$UploadFileToServer$1::onConversationImageError);
+        this.realm.close();
     }
 }

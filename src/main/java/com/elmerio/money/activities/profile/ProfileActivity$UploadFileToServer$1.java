@@ -1,5 +1,6 @@
 package com.elmerio.money.activities.profile;
 
+import com.elmerio.money.R;
 import com.elmerio.money.app.WhatsCloneApplication;
 import com.elmerio.money.helpers.AppHelper;
 import com.elmerio.money.models.groups.GroupResponse;
@@ -35,7 +36,8 @@ class ProfileActivity$UploadFileToServer$1 implements Callback<GroupResponse> {
          if (response.body().isSuccess()) {
             int groupID = response.body().getGroupID();
             Realm realm = WhatsCloneApplication.getRealmInstance();
-            // Store the new image on the group first; the success callback then updates the conversation.
+            // Store the new image on the group first; the success callback then updates the conversation
+            // and closes the Realm, which a failure closes here.
             realm.executeTransactionAsync(transactionRealm -> {
                GroupsModel groupsModel = (GroupsModel)transactionRealm.where(GroupsModel.class).equalTo("id", Integer.valueOf(groupID)).findFirst();
                groupsModel.setGroupImage(response.body().getGroupImage());
@@ -45,8 +47,8 @@ class ProfileActivity$UploadFileToServer$1 implements Callback<GroupResponse> {
                message.append("error update group image in group model ");
                message.append(error.getMessage());
                AppHelper.logDebug();
+               realm.close();
             });
-            realm.close();
          } else {
             AppHelper.showMessage(this.uploadTask.activity, response.body().getMessage());
          }
@@ -83,5 +85,6 @@ class ProfileActivity$UploadFileToServer$1 implements Callback<GroupResponse> {
       message.append("Failed  upload your image ");
       message.append(error.getMessage());
       AppHelper.logDebug();
+      AppHelper.showMessage(this.uploadTask.activity, this.uploadTask.activity.getString(R.string.problem_upload_your_file));
    }
 }

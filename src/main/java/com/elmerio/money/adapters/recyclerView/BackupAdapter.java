@@ -91,7 +91,11 @@ public class BackupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View v) {
                     // The backup is looked up at tap time from the current adapter position, so it
-                    // follows the list set last.
+                    // follows the list set last. While that list is still being laid out the row has
+                    // no position, and the tap does nothing.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     BackupDriveModel backupDriveModel = backups.get(getAdapterPosition());
                     final DriveId driveId = backupDriveModel.getDriveId();
                     String dateTime = dateFormatter.format(backupDriveModel.getModifiedDate());

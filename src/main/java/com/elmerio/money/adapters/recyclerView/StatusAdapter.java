@@ -57,7 +57,8 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         StatusViewHolder viewHolder = (StatusViewHolder) holder;
         final StatusModel item = statuses.get(position);
         try {
-            // A null status leaves the row's text as it was.
+            // A null status, or one that fails to decode, leaves the row's text empty.
+            viewHolder.status.setText(null);
             if (item.getStatus() != null) {
                 String status = UtilsString.decodeText(item.getStatus());
                 viewHolder.status.setText(status);

@@ -34,7 +34,9 @@ import com.elmerio.money.services.MainService;
 
 import image.transform.glide.bitmap.AvatarTransformation;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -63,6 +65,8 @@ public class CompleteRegistrationActivity extends AppCompatActivity implements V
 
     // path upload image
     String imagePath;
+    // The running avatar upload, disposed when the screen is destroyed.
+    private Disposable uploading;
     @BindView(R.id.complete_registration)
     TextView completeRegistration;
     @BindView(R.id.registerBtn)
@@ -203,7 +207,7 @@ public class CompleteRegistrationActivity extends AppCompatActivity implements V
                 byte[] bytes = ImageUtils.getImageBytes(imagePath);
                 body = RequestBody.create(MediaType.parse("image/*"), bytes);
             }
-            APIHelper.getApiService().uploadImage(body).
+            uploading = APIHelper.getApiService().uploadImage(body).subscribeOn(Schedulers.io()).
                     subscribe(new Consumer() {
                         @Override
                         public void accept(final Object ProfileResponse) {
@@ -262,6 +266,7 @@ public class CompleteRegistrationActivity extends AppCompatActivity implements V
 
                             } else {
                                 AppHelper.showMessage(CompleteRegistrationActivity.this, response.getMessage());
+                                runOnUiThread(() -> progressBar.setVisibility(View.GONE));
                             }
                         }
                     }, new Consumer() {
@@ -294,5 +299,6 @@ public class CompleteRegistrationActivity extends AppCompatActivity implements V
         super.onDestroy();
         presenter.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (uploading != null) uploading.dispose();
     }
 }

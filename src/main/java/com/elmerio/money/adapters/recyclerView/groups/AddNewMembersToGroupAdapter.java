@@ -170,6 +170,11 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
                 }
             }
 
+            // Gives the row and its letter avatar a fallback when no name could be found.
+            if (phone == null) {
+                phone = holder.adapter.activity.getString(R.string.contact_empty);
+            }
+
             SpannableString str = SpannableString.valueOf(phone);
             if (searchText == null) {
                 holder.username.setText(str, TextView.BufferType.NORMAL);
@@ -190,15 +195,12 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
 
                 holder.status.setText(status);
 
+            } else {
+                holder.status.setText(null);
             }
 
             final String image = contact.getImage();
             final int userId = contact.getId();
-
-            // Gives the letter avatar a fallback when no name could be found.
-            if (phone == null) {
-                phone = holder.adapter.activity.getString(R.string.contact_empty);
-            }
 
             // Colour and first letter both come from the displayed name, so a contact keeps the
             // same letter avatar across rebinds.
@@ -222,6 +224,10 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
 
                 protected void onPostExecute(final Bitmap result) {
                     super.onPostExecute(result);
+                    // A row rebound to another contact meanwhile keeps that contact's avatar.
+                    if (holder.getAdapterPosition() != contacts.indexOf(contact)) {
+                        return;
+                    }
 
                     if (result != null) {
 
