@@ -1,7 +1,7 @@
 package com.elmerio.money.ui;
 
 /**
- * Called on player errors, and when setup in openVideo throws.
+ * Called on player errors, and when setting up the player throws.
  */
 public interface CustomTextureView$OnErrorListener {
     void onError();

@@ -82,8 +82,8 @@ public class CustomTextureView extends TextureView implements TextureView.Surfac
                 builder.append("IOException ");
                 builder.append(e.getMessage());
                 AppHelper.log();
-                // Only this path reports setup exceptions to the error listener; the texture
-                // callback path only logs them.
+                // Both this path and the texture callback report setup exceptions to the error
+                // listener.
                 if (errorListener != null) {
                     errorListener.onError();
                 }
@@ -197,6 +197,9 @@ public class CustomTextureView extends TextureView implements TextureView.Surfac
                 builder.append("IOException ");
                 builder.append(e.getMessage());
                 AppHelper.log();
+                if (errorListener != null) {
+                    errorListener.onError();
+                }
                 e.printStackTrace();
             }
         }

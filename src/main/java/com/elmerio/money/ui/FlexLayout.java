@@ -107,9 +107,9 @@ public class FlexLayout extends RelativeLayout {
         } else if (textLineCount == 1 && (textWidth + iconWidth) >= availableWidth) {
 
             // Single line text that wraps when adding view to end.
-            newWidth += textView.getMeasuredWidth();
-            // This width leaves out the text margins. For example, text 200 plus icon 40 against
-            // 220 available puts the icon below.
+            newWidth += textWidth;
+            // This width keeps the text margins. For example, text 200 plus icon 40 against 220
+            // available puts the icon below.
             newHeight += textHeight + iconHeight;
         } else {
 

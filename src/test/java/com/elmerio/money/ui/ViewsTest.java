@@ -170,6 +170,14 @@ public class ViewsTest {
         assertEquals(1, text.getLineCount());
         assertEquals("below the text", text.getBottom(), icon.getTop());
         assertEquals(text.getHeight() + 10, full.getHeight());
+
+        FlexLayout spaced = flex("xx", ViewGroup.LayoutParams.WRAP_CONTENT);
+        text = spaced.findViewById(android.R.id.text1);
+        ((RelativeLayout.LayoutParams) text.getLayoutParams()).setMargins(5, 0, 5, 0);
+        text.requestLayout();
+        spaced.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals("text margins kept", text.getMeasuredWidth() + 10, spaced.getMeasuredWidth());
+        assertEquals(1, text.getLineCount());
     }
 
     /** Job 3: a trailing view that fits after the last line, though not after the widest, stays inside the width given. */
@@ -201,5 +209,13 @@ public class ViewsTest {
         assertTrue(video.isPlaying());
         root.removeView(video);
         assertNull(video.getMediaPlayer());
+
+        CustomTextureView missing = new CustomTextureView(activity);
+        boolean[] failed = {false};
+        missing.setVideoUri(Uri.parse("file:///sdcard/missing.mp4"));
+        missing.setOnErrorListener(() -> failed[0] = true);
+        missing.openVideo();
+        missing.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+        assertTrue("a video that can't be read is told", failed[0]);
     }
 }

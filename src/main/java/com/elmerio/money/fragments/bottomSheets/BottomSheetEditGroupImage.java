@@ -1,7 +1,6 @@
 package com.elmerio.money.fragments.bottomSheets;
 
 import android.Manifest;
-import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -13,6 +12,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,12 +68,11 @@ public class BottomSheetEditGroupImage extends BottomSheetDialogFragment {
             }
         }
 
-        // View.setNestedScrollingEnabled exists only from API 21.
-        @TargetApi(21)
+        // View.setNestedScrollingEnabled exists only from API 21; ViewCompat reaches it below too.
         @Override
         public void onSlide(@NonNull View bottomSheet, float slideOffset) {
             AppHelper.log();
-            bottomSheet.setNestedScrollingEnabled(false);
+            ViewCompat.setNestedScrollingEnabled(bottomSheet, false);
         }
     };
 
@@ -190,15 +189,14 @@ public class BottomSheetEditGroupImage extends BottomSheetDialogFragment {
         ViewGroup.LayoutParams layoutParams = ((View) contentView.getParent()).getLayoutParams();
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) layoutParams;
         CoordinatorLayout.Behavior behavior = params.getBehavior();
-        int screenHeight = ((View) contentView.getParent()).getHeight();
-        // Peek height is half the parent's current height, e.g. 1600 px gives 800. It is 0 if the
-        // parent has no size yet.
-        int halfScreenHeight = screenHeight / 2;
+        View parent = (View) contentView.getParent();
 
         // instanceof is already false for null.
         if (behavior != null && behavior instanceof BottomSheetBehavior) {
             ((BottomSheetBehavior) behavior).setBottomSheetCallback(bottomSheetCallback);
-            ((BottomSheetBehavior) behavior).setPeekHeight(halfScreenHeight);
+            // Peek height is half the parent's height, e.g. 1600 px gives 800, read once the parent
+            // is laid out: it has no size yet.
+            parent.post(() -> ((BottomSheetBehavior) behavior).setPeekHeight(parent.getHeight() / 2));
             ((BottomSheetBehavior) behavior).setHideable(true);
         }
     }

@@ -1,13 +1,11 @@
 package com.elmerio.money.fragments.bottomSheets;
 
 import android.Manifest;
-import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -15,6 +13,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,10 +78,12 @@ public class BottomSheetEditProfile extends BottomSheetDialogFragment {
                             intent, getActivity().getString(R.string.send_photo_from_gallery)), 5);
                 }
                 else {
+                    // The picker answers after the sheet is gone, so it keeps the activity taken here.
+                    Activity activity = getActivity();
                     dismiss();
                     // When AppHelper.useSystemImagePicker() is false, PickerBuilder handles the pick and its
                     // result never passes through onActivityResult.
-                    new PickerBuilder(getActivity(), 0)
+                    new PickerBuilder(activity, 0)
                             .setOnImageReceivedListener(new PickerBuilder.onImageReceivedListener() {
                                 @Override
                                 public void onImageReceived(Uri imageUri) {
@@ -93,17 +94,17 @@ public class BottomSheetEditProfile extends BottomSheetDialogFragment {
                                     // Feeds the picked image to the presenter as if it were an
                                     // activity result with code 5 and RESULT_OK, so both gallery
                                     // routes end in the same handler.
-                                    EditProfilePresenter.handleImagePicked(getActivity(), 5, Activity.RESULT_OK, data);
+                                    EditProfilePresenter.handleImagePicked(activity, 5, Activity.RESULT_OK, data);
 
                                 }
                             })
-                            .setPrimaryText(getActivity().getString(R.string.all_cancel))
-                            .setSecondaryText(getActivity().getString(R.string.all_cancel))
+                            .setPrimaryText(activity.getString(R.string.all_cancel))
+                            .setSecondaryText(activity.getString(R.string.all_cancel))
                             .enableCrop()
                             .enableTimestamp()
                             .setOnPermissionRefusedListener(() -> {
                                 // on permission denied
-                                PermissionHandler.requestPermission(getActivity(),
+                                PermissionHandler.requestPermission(activity,
                                         Manifest.permission.READ_EXTERNAL_STORAGE);
                             }).start();
                 }
@@ -136,8 +137,9 @@ public class BottomSheetEditProfile extends BottomSheetDialogFragment {
                     // both camera routes reach the same handling.
                     getActivity().startActivityForResult(intent, 6);
                 }else {
+                    Activity activity = getActivity();
                     dismiss();
-                    new PickerBuilder(getActivity(), 1)
+                    new PickerBuilder(activity, 1)
                             .setOnImageReceivedListener(new PickerBuilder.onImageReceivedListener() {
                                 @Override
                                 public void onImageReceived(Uri imageUri) {
@@ -148,16 +150,16 @@ public class BottomSheetEditProfile extends BottomSheetDialogFragment {
                                     data.setData(imageUri);
                                     // Reports the captured image as a successful result with code
                                     // 6.
-                                    EditProfilePresenter.handleImagePicked(getActivity(), 6, Activity.RESULT_OK, data);
+                                    EditProfilePresenter.handleImagePicked(activity, 6, Activity.RESULT_OK, data);
                                 }
                             })
-                            .setPrimaryText(getActivity().getString(R.string.all_cancel))
-                            .setSecondaryText(getActivity().getString(R.string.all_cancel))
+                            .setPrimaryText(activity.getString(R.string.all_cancel))
+                            .setSecondaryText(activity.getString(R.string.all_cancel))
                             .enableCrop()
                             .enableTimestamp()
                             .setOnPermissionRefusedListener(() -> {
                                 // on permission denied
-                                PermissionHandler.requestPermission(getActivity(),
+                                PermissionHandler.requestPermission(activity,
                                         Manifest.permission.CAMERA);
                             }).start();
                 }
@@ -187,13 +189,14 @@ public class BottomSheetEditProfile extends BottomSheetDialogFragment {
         dialog.setContentView(view);
 
         // init sheetBehavior
-        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) ((View) view.getParent()).getLayoutParams()).getBehavior();
-        // The peek height is half the parent's current height, e.g. 800 px gives 400 px.
-        int peekH = ((View) view.getParent()).getHeight() / 2;
+        View parent = (View) view.getParent();
+        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) parent.getLayoutParams()).getBehavior();
         // A hideable sheet can be swiped fully down, which reaches STATE_HIDDEN in the callback.
         if (behavior != null && behavior instanceof BottomSheetBehavior) {
             ((BottomSheetBehavior) behavior).setBottomSheetCallback(sheetCallback);
-            ((BottomSheetBehavior) behavior).setPeekHeight(peekH);
+            // The peek height is half the parent's height, e.g. 800 px gives 400 px, read once the
+            // parent is laid out: it has no height yet.
+            parent.post(() -> ((BottomSheetBehavior) behavior).setPeekHeight(parent.getHeight() / 2));
             ((BottomSheetBehavior) behavior).setHideable(true);
         }
 
@@ -240,13 +243,12 @@ public class BottomSheetEditProfile extends BottomSheetDialogFragment {
             }
         }
 
-        // Runs on every slide event. setNestedScrollingEnabled exists on View only from API 21.
-        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+        // Runs on every slide event. ViewCompat reaches setNestedScrollingEnabled below API 21 too.
         @Override
         public void onSlide(@NonNull View view, float v) {
             AppHelper.log();
             // disable nested scrolling while the sheet slides
-            view.setNestedScrollingEnabled(false);
+            ViewCompat.setNestedScrollingEnabled(view, false);
         }
     };
 }
