@@ -191,10 +191,10 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
             JSONObject payload = MessagesActivity.payload(this, username, recipientId, groupId, isGroup, text);
             String date = payload.getString("date");
             if (isGroup) {
-                realm.executeTransaction(new MessagesPopupActivity$$Lambda$14(this, groupId, date, username, true, text, "null", "null", "null", "null", "null", "null", "null"));
+                realm.executeTransaction(new PopupGroupMessageTransaction(this, groupId, date, username, true, text, "null", "null", "null", "null", "null", "null", "null"));
                 payload.put("messageId", adapter.getItem(adapter.getItemCount() - 1).getId()).put("registered_id", registeredId);
             } else {
-                realm.executeTransaction(new MessagesPopupActivity$$Lambda$20(this, conversationId, username, recipientId, date, false, senderId, text,
+                realm.executeTransaction(new PopupDirectMessageTransaction(this, conversationId, username, recipientId, date, false, senderId, text,
                         "null", "null", "null", "null", "null", "null", "null", PreferenceManager.getPhoneNumber(this), payload, registeredId));
             }
             socket.emit("socket_new_message", payload);

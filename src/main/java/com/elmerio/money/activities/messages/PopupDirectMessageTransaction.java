@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Transaction that stores a one-to-one message in an existing conversation found by id, shows it,
  * and adds ids to the given JSON object.
  */
-final class MessagesPopupActivity$$Lambda$20 implements Realm.Transaction {
+final class PopupDirectMessageTransaction implements Realm.Transaction {
     private final MessagesPopupActivity activity;
     private final String videoFile;
     private final String audioFile;
@@ -34,7 +34,7 @@ final class MessagesPopupActivity$$Lambda$20 implements Realm.Transaction {
     private final String message;
     private final String imageFile;
 
-    MessagesPopupActivity$$Lambda$20(MessagesPopupActivity messagesPopupActivity, int conversationId, String username, int recipientId, String date, boolean isGroup, int senderId, String message, String imageFile, String videoFile, String audioFile, String documentFile, String fileSize, String duration, String videoThumbnailFile, String phone, JSONObject messageObject, String registeredId) {
+    PopupDirectMessageTransaction(MessagesPopupActivity messagesPopupActivity, int conversationId, String username, int recipientId, String date, boolean isGroup, int senderId, String message, String imageFile, String videoFile, String audioFile, String documentFile, String fileSize, String duration, String videoThumbnailFile, String phone, JSONObject messageObject, String registeredId) {
         this.activity = messagesPopupActivity;
         this.conversationId = conversationId;
         this.username = username;

@@ -12,7 +12,7 @@ import io.realm.RealmList;
  * Transaction that stores a message sent to a group, appends it to the group's conversation, then
  * shows it on screen.
  */
-final class MessagesPopupActivity$$Lambda$14 implements Realm.Transaction {
+final class PopupGroupMessageTransaction implements Realm.Transaction {
     private final MessagesPopupActivity activity;
     private final int groupId;
     private final String date;
@@ -27,7 +27,7 @@ final class MessagesPopupActivity$$Lambda$14 implements Realm.Transaction {
     private final String duration;
     private final String videoThumbnailFile;
 
-    MessagesPopupActivity$$Lambda$14(MessagesPopupActivity messagesPopupActivity, int groupId, String date, String username, boolean isGroup, String message, String imageFile, String videoFile, String audioFile, String documentFile, String fileSize, String duration, String videoThumbnailFile) {
+    PopupGroupMessageTransaction(MessagesPopupActivity messagesPopupActivity, int groupId, String date, String username, boolean isGroup, String message, String imageFile, String videoFile, String audioFile, String documentFile, String fileSize, String duration, String videoThumbnailFile) {
         this.activity = messagesPopupActivity;
         this.groupId = groupId;
         this.date = date;
