@@ -1,6 +1,7 @@
 package com.elmerio.money.activities.messages;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,6 +30,7 @@ import com.elmerio.money.helpers.AppHelper;
 import com.elmerio.money.helpers.Files.cache.MemoryCache;
 import com.elmerio.money.helpers.PermissionHandler;
 import com.elmerio.money.helpers.PreferenceManager;
+import com.elmerio.money.helpers.notifications.NotificationsManager;
 import com.elmerio.money.models.groups.GroupsModel;
 import com.elmerio.money.models.groups.MembersGroupModel;
 import com.elmerio.money.models.messages.MessagesModel;
@@ -131,9 +133,9 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
             }
         });
         messageWrapper.addTextChangedListener(new MessagesPopupActivity$1(this));
-        SendButton.setOnClickListener(new MessagesPopupActivity$$Lambda$9(this));
-        SendRecordButton.setOnClickListener(new MessagesPopupActivity$$Lambda$5(this));
-        cancelRecord.setOnClickListener(new MessagesPopupActivity$$Lambda$6(this));
+        SendButton.setOnClickListener(new SendClickListener(this));
+        SendRecordButton.setOnClickListener(new RecordClickListener(this));
+        cancelRecord.setOnClickListener(new CancelRecordClickListener(this));
         presenter = new MessagesPopupPresenter(this);
         presenter.loadData();
     }
@@ -234,8 +236,8 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
         recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
         recorder.setOutputFile(recordFile.getPath());
-        recorder.setOnErrorListener(MessagesPopupActivity$$Lambda$0.INSTANCE);
-        recorder.setOnInfoListener(MessagesPopupActivity$$Lambda$1.INSTANCE);
+        recorder.setOnErrorListener(RecorderErrorListener.INSTANCE);
+        recorder.setOnInfoListener(RecorderInfoListener.INSTANCE);
         try {
             recorder.prepare();
         } catch (IOException e) {
@@ -273,7 +275,7 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
         realm.executeTransactionAsync(r -> {
             r.where(MessagesModel.class).equalTo("id", id).findFirst().deleteFromRealm();
             MessagesActivity.updateLastMessage(r, conversationId);
-        }, new MessagesPopupActivity$$Lambda$34(this));
+        }, new DeleteSuccessCallback(this));
         List<MessagesModel> left = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             if (i != position) left.add(adapter.getItem(i));
@@ -296,8 +298,8 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
     @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         new AlertDialog.Builder(this).setMessage(R.string.delete_messages_question)
-                .setPositiveButton(R.string.action_ok, new MessagesPopupActivity$$Lambda$26(this, selectedPosition, realm, mode))
-                .setNegativeButton(R.string.action_cancel, MessagesPopupActivity$$Lambda$27.INSTANCE).show();
+                .setPositiveButton(R.string.action_ok, new DeleteConfirmListener(this, selectedPosition, realm, mode))
+                .setNegativeButton(R.string.action_cancel, DismissListener.INSTANCE).show();
         return true;
     }
 
@@ -323,5 +325,158 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
         presenter.release();
         realm.close();
         super.onDestroy();
+    }
+
+    /**
+     * Single shared listener that forwards recorder errors to the static handler, ignoring which
+     * recorder raised them.
+     */
+    static final class RecorderErrorListener implements MediaRecorder.OnErrorListener {
+
+        static final MediaRecorder.OnErrorListener  INSTANCE = new RecorderErrorListener  ();
+
+        private RecorderErrorListener () {  }
+
+        @Override
+        public void onError(android.media.MediaRecorder mediaRecorder, int what, int extra) {
+
+            MessagesPopupActivity.onRecorderError(what, extra);
+        }
+    }
+
+    /**
+     * Single shared listener that forwards recorder info events to the static handler; the recorder
+     * argument is unused.
+     */
+    static final class RecorderInfoListener implements MediaRecorder.OnInfoListener {
+
+        static final MediaRecorder.OnInfoListener  INSTANCE = new RecorderInfoListener  ();
+
+        private RecorderInfoListener () {  }
+
+        @Override
+        public void onInfo(android.media.MediaRecorder mediaRecorder, int what, int extra) {
+            MessagesPopupActivity.onRecorderInfo(what, extra);
+        }
+    }
+
+    /**
+     * Forwards a click on its view to the activity's send handler; the view is unused.
+     */
+    static final class SendClickListener implements View.OnClickListener {
+        private final MessagesPopupActivity activity;
+
+        SendClickListener(MessagesPopupActivity messagesPopupActivity) {
+            this.activity = messagesPopupActivity;
+        }
+
+        public void onClick(View view) {
+            this.activity.onSendClick();
+        }
+    }
+
+    /**
+     * Forwards a click on its view to the activity's record handler; the view is unused.
+     */
+    static final class RecordClickListener implements View.OnClickListener {
+        private final MessagesPopupActivity activity;
+
+        RecordClickListener(MessagesPopupActivity messagesPopupActivity) {
+            this.activity = messagesPopupActivity;
+        }
+
+        public void onClick(View view) {
+            this.activity.onRecordClick();
+        }
+    }
+
+    /**
+     * Forwards a click on its view to the activity's cancel handler; the view is unused.
+     */
+    static final class CancelRecordClickListener implements View.OnClickListener {
+        private final MessagesPopupActivity activity;
+
+        CancelRecordClickListener(MessagesPopupActivity messagesPopupActivity) {
+            this.activity = messagesPopupActivity;
+        }
+
+        public void onClick(View view) {
+            this.activity.onCancelClick();
+        }
+    }
+
+    /**
+     * Dialog button that deletes the message at the position captured when this listener was made; the
+     * pressed button index is ignored.
+     */
+    static final class DeleteConfirmListener implements DialogInterface.OnClickListener {
+        private final MessagesPopupActivity activity;
+        private final int position;
+        private final Realm realm;
+        private final ActionMode actionMode;
+
+        DeleteConfirmListener(MessagesPopupActivity messagesPopupActivity, int position, Realm realm, ActionMode actionMode) {
+            this.activity = messagesPopupActivity;
+            this.position = position;
+            this.realm = realm;
+            this.actionMode = actionMode;
+        }
+
+        public void onClick(DialogInterface dialogInterface, int which) {
+            this.activity.deleteMessage(this.position, this.realm, this.actionMode);
+        }
+    }
+
+    /**
+     * Shared dialog listener that does nothing when its button is pressed.
+     */
+    static final class DismissListener implements DialogInterface.OnClickListener {
+
+        static final DialogInterface.OnClickListener  INSTANCE = new DismissListener  ();
+
+        private DismissListener () {  }
+
+        public void onClick(DialogInterface dialogInterface, int which) {
+        }
+    }
+
+    /**
+     * Runs only after the transaction commits. It posts a "MessagesCounter" event on the default bus,
+     * then refreshes the notifications.
+     */
+    static final class DeleteSuccessCallback implements Realm.Transaction.OnSuccess {
+        private final MessagesPopupActivity activity;
+
+        DeleteSuccessCallback(MessagesPopupActivity messagesPopupActivity) {
+            this.activity = messagesPopupActivity;
+        }
+
+        @Override
+        public void onSuccess() {
+            MessagesPopupActivity messagesPopupActivity = this.activity;
+            AppHelper.log();
+            EventBus.getDefault().post(new Pusher("MessagesCounter"));
+            NotificationsManager.updateNotifications(messagesPopupActivity);
+        }
+    }
+
+    /**
+     * Called only once the transaction has committed. It posts a "MessagesCounter" event on the
+     * default bus and then refreshes notifications.
+     */
+    static final class CounterRefreshCallback implements Realm.Transaction.OnSuccess {
+        private final MessagesPopupActivity activity;
+
+        CounterRefreshCallback(MessagesPopupActivity messagesPopupActivity) {
+            this.activity = messagesPopupActivity;
+        }
+
+        @Override
+        public void onSuccess() {
+            MessagesPopupActivity messagesPopupActivity = this.activity;
+            AppHelper.log();
+            EventBus.getDefault().post(new Pusher("MessagesCounter"));
+            NotificationsManager.updateNotifications(messagesPopupActivity);
+        }
     }
 }
