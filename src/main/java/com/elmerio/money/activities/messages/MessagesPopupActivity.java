@@ -2,7 +2,9 @@ package com.elmerio.money.activities.messages;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.media.MediaRecorder;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -22,11 +24,14 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.elmerio.money.R;
 import com.elmerio.money.adapters.recyclerView.messages.MessagesAdapter;
 import com.elmerio.money.api.apiServices.MessagesService;
 import com.elmerio.money.app.WhatsCloneApplication;
 import com.elmerio.money.helpers.AppHelper;
+import com.elmerio.money.helpers.Files.cache.ImageLoader;
 import com.elmerio.money.helpers.Files.cache.MemoryCache;
 import com.elmerio.money.helpers.PermissionHandler;
 import com.elmerio.money.helpers.PreferenceManager;
@@ -38,9 +43,12 @@ import com.elmerio.money.models.users.Pusher;
 import com.elmerio.money.models.users.contacts.ContactsModel;
 import com.elmerio.money.presenters.messages.MessagesPopupPresenter;
 import com.elmerio.money.services.MainService;
+import com.elmerio.money.ui.TextDrawable;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import hani.momanii.supernova_emoji_library.Helper.EmojiconEditText;
+
+import image.transform.glide.bitmap.AvatarTransformation;
 
 import io.realm.Realm;
 import io.socket.client.Socket;
@@ -87,7 +95,7 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
 
     final MemoryCache imageCache = new MemoryCache();
     final Handler typingHandler = new Handler();
-    final Runnable stopTypingRunnable = new MessagesPopupActivity$2(this);
+    final Runnable stopTypingRunnable = new StopTypingRunnable(this);
     MessagesPopupPresenter presenter;
     MessagesAdapter adapter;
     Realm realm;
@@ -147,7 +155,7 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
     public void updateGroupInfo(GroupsModel group) {
         this.group = group;
         ToolbarTitle.setText(group.getGroupName());
-        new MessagesPopupActivity$3(this, group.getGroupImage(), group, MessagesActivity.avatar(group.getGroupName())).execute();
+        new GroupImageTask(this, group.getGroupImage(), group, MessagesActivity.avatar(group.getGroupName())).execute();
     }
 
     public void updateGroupMembers(List<MembersGroupModel> members) {
@@ -157,7 +165,7 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
     public void updateRecipient(ContactsModel contact) {
         String name = contact.getUsername() != null ? contact.getUsername() : contact.getPhone();
         ToolbarTitle.setText(name);
-        new MessagesPopupActivity$4(this, contact.getImage(), contact, MessagesActivity.avatar(name)).execute();
+        new RecipientImageTask(this, contact.getImage(), contact, MessagesActivity.avatar(name)).execute();
     }
 
     public void showMessages(List<MessagesModel> messages) {
@@ -477,6 +485,133 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
             AppHelper.log();
             EventBus.getDefault().post(new Pusher("MessagesCounter"));
             NotificationsManager.updateNotifications(messagesPopupActivity);
+        }
+    }
+
+    /**
+     * Stop-typing task scheduled by the text watcher; it does nothing unless a typing burst is active.
+     */
+    static final class StopTypingRunnable implements Runnable {
+        final MessagesPopupActivity activity;
+
+        StopTypingRunnable(MessagesPopupActivity messagesPopupActivity) {
+            this.activity = messagesPopupActivity;
+        }
+
+        public void run() {
+            if (this.activity.isTyping) {
+                MessagesPopupActivity messagesPopupActivity;
+                // Cleared first, so a repeated run sends nothing.
+                this.activity.isTyping = false;
+                JSONObject object;
+                // Groups get one stop event per member, with groupId. The member list must be non-null
+                // here.
+                if (this.activity.isGroup) {
+                    for (MembersGroupModel membersGroupModel : this.activity.group.getMembers()) {
+                        object = new JSONObject();
+                        try {
+                            object.put("recipientId", membersGroupModel.getUserId());
+                            object.put("senderId", this.activity.senderId);
+                            object.put("groupId", this.activity.groupId);
+                        } catch (JSONException e) {
+                            AppHelper.logError();
+                        }
+                        this.activity.socket.emit("socket_member_stop_typing", object);
+                        messagesPopupActivity = this.activity;
+                        messagesPopupActivity.isTyping = false;
+                    }
+                    return;
+                }
+                // One-to-one chats send a single stop event to the recipient.
+                object = new JSONObject();
+                try {
+                    object.put("recipientId", this.activity.recipientId);
+                    object.put("senderId", this.activity.senderId);
+                } catch (JSONException e) {
+                    AppHelper.logError();
+                }
+                this.activity.socket.emit("socket_stop_typing", object);
+                messagesPopupActivity = this.activity;
+                messagesPopupActivity.isTyping = false;
+            }
+        }
+    }
+
+    /**
+     * Loads the group picture for the toolbar. It tries the cached bitmap first, keyed by the group
+     * id, off the UI thread.
+     */
+    static final class GroupImageTask extends AsyncTask<Object, Object, Object> {
+        final String imageName;
+        final TextDrawable placeholder;
+        final GroupsModel group;
+        final MessagesPopupActivity activity;
+
+        GroupImageTask(MessagesPopupActivity messagesPopup, String imageName, GroupsModel groupsModel, TextDrawable textDrawable) {
+            this.activity = messagesPopup;
+            this.imageName = imageName;
+            this.group = groupsModel;
+            this.placeholder = textDrawable;
+        }
+
+        protected Object doInBackground(Object... objects) {
+            return ImageLoader.loadCachedBitmap(this.activity.imageCache, this.imageName, this.activity, this.activity.groupId, "gp", "rpr");
+        }
+
+        /**
+         * Runs on the UI thread. A cache miss falls back to a remote load built from the group's image
+         * name, with the text placeholder.
+         */
+        protected void onPostExecute(Object obj) {
+            Bitmap bitmap = (Bitmap) obj;
+            super.onPostExecute(bitmap);
+            if (bitmap != null) {
+                ImageLoader.displayBitmap(bitmap, this.activity.ToolbarImage);
+                return;
+            }
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("https://media.example/image/rowImage/");
+            stringBuilder.append(this.group.getGroupImage());
+            Glide.with(this.activity).load(stringBuilder.toString()).asBitmap().centerCrop().transform(new Transformation[]{new AvatarTransformation(this.activity)}).placeholder(this.placeholder).error(this.placeholder).override(90, 90).into(this.activity.ToolbarImage);
+        }
+    }
+
+    /**
+     * Loads the contact picture for the toolbar. It tries the cached bitmap first, keyed by the
+     * recipient id, off the UI thread.
+     */
+    static final class RecipientImageTask extends AsyncTask<Object, Object, Object> {
+        final String imageName;
+        final TextDrawable placeholder;
+        final ContactsModel contact;
+        final MessagesPopupActivity activity;
+
+        RecipientImageTask(MessagesPopupActivity messagesPopup, String imageName, ContactsModel contactsModel, TextDrawable textDrawable) {
+            this.activity = messagesPopup;
+            this.imageName = imageName;
+            this.contact = contactsModel;
+            this.placeholder = textDrawable;
+        }
+
+        protected Object doInBackground(Object... objects) {
+            return ImageLoader.loadCachedBitmap(this.activity.imageCache, this.imageName, this.activity, this.activity.recipientId, "ur", "rpr");
+        }
+
+        /**
+         * Runs on the UI thread. A cache miss falls back to a remote load built from the contact's
+         * image name, with the text placeholder.
+         */
+        protected void onPostExecute(Object obj) {
+            Bitmap bitmap = (Bitmap) obj;
+            super.onPostExecute(bitmap);
+            if (bitmap != null) {
+                ImageLoader.displayBitmap(bitmap, this.activity.ToolbarImage);
+                return;
+            }
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("https://media.example/image/rowImage/");
+            stringBuilder.append(this.contact.getImage());
+            Glide.with(this.activity).load(stringBuilder.toString()).asBitmap().centerCrop().transform(new Transformation[]{new AvatarTransformation(this.activity)}).placeholder(this.placeholder).error(this.placeholder).override(90, 90).into(this.activity.ToolbarImage);
         }
     }
 }
