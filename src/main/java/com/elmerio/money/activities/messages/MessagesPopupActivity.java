@@ -1,6 +1,7 @@
 package com.elmerio.money.activities.messages;
 
 import android.Manifest;
+import android.annotation.TargetApi;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.media.MediaRecorder;
@@ -12,13 +13,17 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.method.ScrollingMovementMethod;
 import android.view.ActionMode;
 import android.view.GestureDetector;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Scroller;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -27,6 +32,8 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.elmerio.money.R;
+import com.elmerio.money.activities.settings.PreferenceSettingsManager;
+import com.elmerio.money.adapters.others.TextWatcherAdapter;
 import com.elmerio.money.adapters.recyclerView.messages.MessagesAdapter;
 import com.elmerio.money.api.apiServices.MessagesService;
 import com.elmerio.money.app.WhatsCloneApplication;
@@ -140,7 +147,7 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
                 return false;
             }
         });
-        messageWrapper.addTextChangedListener(new MessagesPopupActivity$1(this));
+        messageWrapper.addTextChangedListener(new MessageBoxWatcher(this));
         SendButton.setOnClickListener(new SendClickListener(this));
         SendRecordButton.setOnClickListener(new RecordClickListener(this));
         cancelRecord.setOnClickListener(new CancelRecordClickListener(this));
@@ -612,6 +619,125 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
             stringBuilder.append("https://media.example/image/rowImage/");
             stringBuilder.append(this.contact.getImage());
             Glide.with(this.activity).load(stringBuilder.toString()).asBitmap().centerCrop().transform(new Transformation[]{new AvatarTransformation(this.activity)}).placeholder(this.placeholder).error(this.placeholder).override(90, 90).into(this.activity.ToolbarImage);
+        }
+    }
+
+    /**
+     * Watches the message box. It swaps the record and send buttons, grows and then scrolls the box,
+     * and sends typing events over the socket.
+     */
+    static final class MessageBoxWatcher extends TextWatcherAdapter {
+        final MessagesPopupActivity activity;
+
+        MessageBoxWatcher(MessagesPopupActivity messagesPopupActivity) {
+            this.activity = messagesPopupActivity;
+        }
+
+        @TargetApi(16)
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+            this.activity.SendRecordButton.setVisibility(0);
+            this.activity.SendButton.setVisibility(8);
+        }
+
+        @TargetApi(16)
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            // From six lines on, the box stops growing and scrolls instead.
+            if (this.activity.messageWrapper.getLineCount() >= 6) {
+                this.activity.messageWrapper.setScroller(new Scroller(this.activity));
+                this.activity.messageWrapper.setMaxLines(6);
+                this.activity.messageWrapper.setVerticalScrollBarEnabled(true);
+                this.activity.messageWrapper.setMovementMethod(new ScrollingMovementMethod());
+            }
+            // Messages are loaded lazily, on the first text change if they are not loaded yet.
+            if (!this.activity.isLoaded) {
+                this.activity.loadMessages();
+            }
+            MessagesPopupActivity.updateSendButtons(this.activity);
+            this.activity.SendRecordButton.setVisibility(8);
+            this.activity.SendButton.setVisibility(0);
+            // With no socket connection, nothing is emitted and the enter-key setting is not applied.
+            if (this.activity.socket.connected()) {
+                if (this.activity.isGroup) {
+                    try {
+                        if (this.activity.group.getMembers() != null && this.activity.group.getMembers().size() != 0) {
+                            boolean typing = this.activity.isTyping;
+                            for (MembersGroupModel membersGroupModel : this.activity.group.getMembers()) {
+                                // isTyping makes the start event go out once per burst, and empty text
+                                // never starts one.
+                                if (!typing && charSequence.length() != 0) {
+                                    this.activity.isTyping = true;
+                                    JSONObject object = new JSONObject();
+                                    try {
+                                        object.put("recipientId", membersGroupModel.getUserId());
+                                        object.put("senderId", this.activity.senderId);
+                                        object.put("groupId", this.activity.groupId);
+                                    } catch (JSONException e) {
+                                        AppHelper.logError();
+                                    }
+                                    this.activity.socket.emit("socket_member_typing", object);
+                                }
+                                // Each change pushes the stop event 600 ms out, so it fires 600 ms
+                                // after the last change.
+                                this.activity.typingHandler.removeCallbacks(this.activity.stopTypingRunnable);
+                                this.activity.typingHandler.postDelayed(this.activity.stopTypingRunnable, 600);
+                            }
+                        }
+                    } catch (Exception e) {
+                        AppHelper.logError();
+                    }
+                } else {
+                    if (!this.activity.isTyping && charSequence.length() != 0) {
+                        this.activity.isTyping = true;
+                        JSONObject object = new JSONObject();
+                        try {
+                            object.put("recipientId", this.activity.recipientId);
+                            object.put("senderId", this.activity.senderId);
+                        } catch (JSONException e) {
+                            AppHelper.logError();
+                        }
+                        this.activity.socket.emit("socket_typing", object);
+                    }
+                    this.activity.typingHandler.removeCallbacks(this.activity.stopTypingRunnable);
+                    this.activity.typingHandler.postDelayed(this.activity.stopTypingRunnable, 600);
+                }
+                // The listener is installed again on every change while the setting is on.
+                if (PreferenceSettingsManager.enterSendsMessage(this.activity)) {
+                    this.activity.messageWrapper.setInputType(49153);
+                    this.activity.messageWrapper.setSingleLine(true);
+                    this.activity.messageWrapper.setOnEditorActionListener(new EnterSendsListener(this));
+                }
+            }
+        }
+
+        @TargetApi(16)
+        public void afterTextChanged(Editable editable) {
+            // Clearing the box brings back the record button.
+            if (editable.length() == 0) {
+                this.activity.SendRecordButton.setVisibility(0);
+                this.activity.SendButton.setVisibility(8);
+            }
+        }
+
+        static final class EnterSendsListener implements TextView.OnEditorActionListener {
+            private final MessageBoxWatcher watcher;
+
+            EnterSendsListener(MessageBoxWatcher watcher) {
+                this.watcher = watcher;
+            }
+
+            /**
+             * keyEvent is null for keyboard actions. Returning false leaves the action unconsumed, so
+             * default handling still runs after sending.
+             */
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                MessageBoxWatcher textWatcher = this.watcher;
+                boolean handled = false;
+                // Enter key or the keyboard's send action sends the message
+                if ((keyEvent != null && keyEvent.getKeyCode() == 66) || actionId == 4) {
+                    textWatcher.activity.sendMessage();
+                }
+                return handled;
+            }
         }
     }
 }
