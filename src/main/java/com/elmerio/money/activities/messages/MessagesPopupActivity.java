@@ -42,6 +42,7 @@ import com.elmerio.money.helpers.Files.cache.ImageLoader;
 import com.elmerio.money.helpers.Files.cache.MemoryCache;
 import com.elmerio.money.helpers.PermissionHandler;
 import com.elmerio.money.helpers.PreferenceManager;
+import com.elmerio.money.helpers.UtilsTime;
 import com.elmerio.money.helpers.notifications.NotificationsManager;
 import com.elmerio.money.models.groups.GroupsModel;
 import com.elmerio.money.models.groups.MembersGroupModel;
@@ -66,6 +67,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -139,7 +141,7 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
         adapter = new MessagesAdapter(this, Collections.emptyList());
         messagesList.setLayoutManager(new LinearLayoutManager(this));
         messagesList.setAdapter(adapter);
-        GestureDetector gestureDetector = new GestureDetector(this, new MessagesPopupActivity$RecyclerViewBenOnGestureListener(this, (byte) 0));
+        GestureDetector gestureDetector = new GestureDetector(this, new RecyclerViewBenOnGestureListener(this, (byte) 0));
         messagesList.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
@@ -264,7 +266,7 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
         recorder.start();
         startTime = SystemClock.uptimeMillis();
         timer = new Timer();
-        timer.schedule(new MessagesPopupActivity$UpdaterTimerTask(this, (byte) 0), 0, 1000);
+        timer.schedule(new UpdaterTimerTask(this, (byte) 0), 0, 1000);
         recordPanel.setVisibility(View.VISIBLE);
         SendRecordButton.setEnabled(false);
     }
@@ -737,6 +739,100 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
                     textWatcher.activity.sendMessage();
                 }
                 return handled;
+            }
+        }
+    }
+
+    static final class UpdaterTimerTask extends TimerTask {
+        final MessagesPopupActivity activity;
+
+        private UpdaterTimerTask(MessagesPopupActivity messagesPopupActivity) {
+            this.activity = messagesPopupActivity;
+        }
+
+        UpdaterTimerTask(MessagesPopupActivity messagesPopupActivity, byte ignored) {
+            this(messagesPopupActivity);
+        }
+
+        /**
+         * Runs on the timer thread. It keeps elapsed milliseconds since startTime as text and posts
+         * the formatted duration to the UI thread.
+         */
+        public void run() {
+            long uptimeMillis = SystemClock.uptimeMillis() - this.activity.startTime;
+            uptimeMillis += 0;
+            this.activity.recordTime = String.valueOf(uptimeMillis);
+            String time = UtilsTime.formatDuration(uptimeMillis);
+            this.activity.runOnUiThread(new RecordTimeUpdate(this, time));
+        }
+
+        static final class RecordTimeUpdate implements Runnable {
+            private final UpdaterTimerTask timerTask;
+            private final String time;
+
+            RecordTimeUpdate(UpdaterTimerTask timerTask, String time) {
+                this.timerTask = timerTask;
+                this.time = time;
+            }
+
+            /**
+             * Runs on the UI thread. It skips the update when the time label is gone and only logs any
+             * failure.
+             */
+            public void run() {
+                UpdaterTimerTask task = this.timerTask;
+                String time = this.time;
+                try {
+                    if (task.activity.recordTimeText != null) {
+                        task.activity.recordTimeText.setText(time);
+                    }
+                } catch (Exception e) {
+                    AppHelper.log();
+                }
+            }
+        }
+    }
+
+    /**
+     * A long press on a message row starts selection mode.
+     */
+    static final class RecyclerViewBenOnGestureListener extends GestureDetector.SimpleOnGestureListener {
+        final MessagesPopupActivity activity;
+
+        private RecyclerViewBenOnGestureListener(MessagesPopupActivity messagesPopupActivity) {
+            this.activity = messagesPopupActivity;
+        }
+
+        RecyclerViewBenOnGestureListener(MessagesPopupActivity messagesPopupActivity, byte ignored) {
+            this(messagesPopupActivity);
+        }
+
+        /**
+         * Single taps get the default handling.
+         */
+        public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
+            return super.onSingleTapConfirmed(motionEvent);
+        }
+
+        public void onLongPress(MotionEvent motionEvent) {
+            try {
+                // A press outside any row, or any other failure, is caught and only logged.
+                View findChildViewUnder = this.activity.messagesList.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
+                int childAdapterPosition = this.activity.messagesList.getChildAdapterPosition(findChildViewUnder);
+                // Group messages never start selection, and a press while selection is already active
+                // is ignored.
+                if (!this.activity.adapter.getItem(childAdapterPosition).isGroup()) {
+                    if (this.activity.actionMode != null) {
+                        return;
+                    }
+                    this.activity.actionMode = this.activity.startActionMode(this.activity);
+                    this.activity.startSelection(childAdapterPosition);
+                }
+                super.onLongPress(motionEvent);
+            } catch (Exception e) {
+                StringBuilder stringBuilder = new StringBuilder(" onLongPress ");
+                stringBuilder.append(e.getMessage());
+                AppHelper.log();
             }
         }
     }
