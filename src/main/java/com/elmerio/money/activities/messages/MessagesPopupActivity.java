@@ -38,6 +38,7 @@ import com.elmerio.money.adapters.recyclerView.messages.MessagesAdapter;
 import com.elmerio.money.api.apiServices.MessagesService;
 import com.elmerio.money.app.WhatsCloneApplication;
 import com.elmerio.money.helpers.AppHelper;
+import com.elmerio.money.helpers.Files.backup.RealmBackupRestore;
 import com.elmerio.money.helpers.Files.cache.ImageLoader;
 import com.elmerio.money.helpers.Files.cache.MemoryCache;
 import com.elmerio.money.helpers.PermissionHandler;
@@ -46,6 +47,7 @@ import com.elmerio.money.helpers.UtilsTime;
 import com.elmerio.money.helpers.notifications.NotificationsManager;
 import com.elmerio.money.models.groups.GroupsModel;
 import com.elmerio.money.models.groups.MembersGroupModel;
+import com.elmerio.money.models.messages.ConversationsModel;
 import com.elmerio.money.models.messages.MessagesModel;
 import com.elmerio.money.models.users.Pusher;
 import com.elmerio.money.models.users.contacts.ContactsModel;
@@ -59,6 +61,7 @@ import hani.momanii.supernova_emoji_library.Helper.EmojiconEditText;
 import image.transform.glide.bitmap.AvatarTransformation;
 
 import io.realm.Realm;
+import io.realm.RealmList;
 import io.socket.client.Socket;
 
 import java.io.File;
@@ -210,7 +213,7 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
             JSONObject payload = MessagesActivity.payload(this, username, recipientId, groupId, isGroup, text);
             String date = payload.getString("date");
             if (isGroup) {
-                realm.executeTransaction(new PopupGroupMessageTransaction(this, groupId, date, username, true, text, "null", "null", "null", "null", "null", "null", "null"));
+                realm.executeTransaction(new GroupMessageTransaction(this, groupId, date, username, true, text, "null", "null", "null", "null", "null", "null", "null"));
                 payload.put("messageId", adapter.getItem(adapter.getItemCount() - 1).getId()).put("registered_id", registeredId);
             } else {
                 realm.executeTransaction(new PopupDirectMessageTransaction(this, conversationId, username, recipientId, date, false, senderId, text,
@@ -834,6 +837,112 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
                 stringBuilder.append(e.getMessage());
                 AppHelper.log();
             }
+        }
+    }
+
+    /**
+     * Transaction that stores a message sent to a group, appends it to the group's conversation, then
+     * shows it on screen.
+     */
+    static final class GroupMessageTransaction implements Realm.Transaction {
+        private final MessagesPopupActivity activity;
+        private final int groupId;
+        private final String date;
+        private final String username;
+        private final boolean isGroup;
+        private final String message;
+        private final String imageFile;
+        private final String videoFile;
+        private final String audioFile;
+        private final String documentFile;
+        private final String fileSize;
+        private final String duration;
+        private final String videoThumbnailFile;
+
+        GroupMessageTransaction(MessagesPopupActivity messagesPopupActivity, int groupId, String date, String username, boolean isGroup, String message, String imageFile, String videoFile, String audioFile, String documentFile, String fileSize, String duration, String videoThumbnailFile) {
+            this.activity = messagesPopupActivity;
+            this.groupId = groupId;
+            this.date = date;
+            this.username = username;
+            this.isGroup = isGroup;
+            this.message = message;
+            this.imageFile = imageFile;
+            this.videoFile = videoFile;
+            this.audioFile = audioFile;
+            this.documentFile = documentFile;
+            this.fileSize = fileSize;
+            this.duration = duration;
+            this.videoThumbnailFile = videoThumbnailFile;
+        }
+
+        @Override
+        public void execute(Realm realm) {
+            final MessagesPopupActivity messagesPopupActivity = this.activity;
+            final int groupId = this.groupId;
+            String date = this.date;
+            String username = this.username;
+            boolean isGroup = this.isGroup;
+            String message = this.message;
+            String imageFile = this.imageFile;
+            String videoFile = this.videoFile;
+            String audioFile = this.audioFile;
+            String documentFile = this.documentFile;
+            String fileSize = this.fileSize;
+            String duration = this.duration;
+            String videoThumbnailFile = this.videoThumbnailFile;
+            // The id is taken before the conversation lookup and is also used as the conversation's
+            // last message id.
+            int messageId = RealmBackupRestore.nextMessageId();
+            // If no conversation has this groupID, the next line throws and the whole transaction
+            // fails.
+            ConversationsModel conversationsModel = (ConversationsModel) realm.where(ConversationsModel.class).equalTo("groupID", Integer.valueOf(groupId)).findFirst();
+            RealmList<MessagesModel> messages = conversationsModel.getMessages();
+            final MessagesModel messagesModel = new MessagesModel();
+            messagesModel.setId(messageId);
+            messagesModel.setDate(date);
+            messagesModel.setStatus(0);
+            messagesModel.setUsername(username);
+            messagesModel.setSenderID(PreferenceManager.getCurrentUserId(messagesPopupActivity));
+            messagesModel.setGroup(isGroup);
+            messagesModel.setMessage(message);
+            messagesModel.setGroupID(groupId);
+            messagesModel.setImageFile(imageFile);
+            messagesModel.setVideoFile(videoFile);
+            messagesModel.setAudioFile(audioFile);
+            messagesModel.setDocumentFile(documentFile);
+            messagesModel.setFileSize(fileSize);
+            messagesModel.setDuration(duration);
+            messagesModel.setVideoThumbnailFile(videoThumbnailFile);
+            // A message without any attached file counts as already uploaded
+            if (imageFile.equals("null") && videoFile.equals("null") && audioFile.equals("null") && documentFile.equals("null")) {
+                // Absent files are the literal text "null"; a real null reference would throw here. A
+                // lone video thumbnail still counts as pending upload.
+                if (videoThumbnailFile.equals("null")) {
+                    messagesModel.setFileUpload(true);
+                } else {
+                    messagesModel.setFileUpload(false);
+                }
+            } else {
+                messagesModel.setFileUpload(false);
+            }
+            messagesModel.setFileDownLoad(true);
+            messagesModel.setConversationID(conversationsModel.getId());
+            messages.add(messagesModel);
+            conversationsModel.setLastMessage(message);
+            conversationsModel.setLastMessageId(messageId);
+            conversationsModel.setMessages(messages);
+            // Sending resets the conversation's status and unread counter to zero, and group
+            // conversations keep recipient id 0.
+            conversationsModel.setStatus(0);
+            conversationsModel.setUnreadMessageCounter("0");
+            conversationsModel.setRecipientID(0);
+            realm.copyToRealmOrUpdate(conversationsModel);
+            // The list may only be changed on the UI thread, whichever thread runs this transaction.
+            messagesPopupActivity.runOnUiThread(new Runnable() {
+                public void run() {
+                    messagesPopupActivity.appendSentMessage(messagesModel);
+                }
+            });
         }
     }
 }
