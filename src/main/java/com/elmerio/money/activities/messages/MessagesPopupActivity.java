@@ -14,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.method.ScrollingMovementMethod;
 import android.view.ActionMode;
 import android.view.GestureDetector;
@@ -22,6 +23,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.Scroller;
 import android.widget.TextView;
@@ -640,8 +642,8 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
 
         @TargetApi(16)
         public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
-            this.activity.SendRecordButton.setVisibility(0);
-            this.activity.SendButton.setVisibility(8);
+            this.activity.SendRecordButton.setVisibility(View.VISIBLE);
+            this.activity.SendButton.setVisibility(View.GONE);
         }
 
         @TargetApi(16)
@@ -658,8 +660,8 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
                 this.activity.loadMessages();
             }
             MessagesPopupActivity.updateSendButtons(this.activity);
-            this.activity.SendRecordButton.setVisibility(8);
-            this.activity.SendButton.setVisibility(0);
+            this.activity.SendRecordButton.setVisibility(View.GONE);
+            this.activity.SendButton.setVisibility(View.VISIBLE);
             // With no socket connection, nothing is emitted and the enter-key setting is not applied.
             if (this.activity.socket.connected()) {
                 if (this.activity.isGroup) {
@@ -707,7 +709,7 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
                 }
                 // The listener is installed again on every change while the setting is on.
                 if (PreferenceSettingsManager.enterSendsMessage(this.activity)) {
-                    this.activity.messageWrapper.setInputType(49153);
+                    this.activity.messageWrapper.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
                     this.activity.messageWrapper.setSingleLine(true);
                     this.activity.messageWrapper.setOnEditorActionListener(new EnterSendsListener(this));
                 }
@@ -718,8 +720,8 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
         public void afterTextChanged(Editable editable) {
             // Clearing the box brings back the record button.
             if (editable.length() == 0) {
-                this.activity.SendRecordButton.setVisibility(0);
-                this.activity.SendButton.setVisibility(8);
+                this.activity.SendRecordButton.setVisibility(View.VISIBLE);
+                this.activity.SendButton.setVisibility(View.GONE);
             }
         }
 
@@ -738,7 +740,7 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
                 MessageBoxWatcher textWatcher = this.watcher;
                 boolean handled = false;
                 // Enter key or the keyboard's send action sends the message
-                if ((keyEvent != null && keyEvent.getKeyCode() == 66) || actionId == 4) {
+                if ((keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_SEND) {
                     textWatcher.activity.sendMessage();
                 }
                 return handled;
