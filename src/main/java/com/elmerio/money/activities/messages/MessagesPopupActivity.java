@@ -897,7 +897,7 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
             int messageId = RealmBackupRestore.nextMessageId();
             // If no conversation has this groupID, the next line throws and the whole transaction
             // fails.
-            ConversationsModel conversationsModel = (ConversationsModel) realm.where(ConversationsModel.class).equalTo("groupID", Integer.valueOf(groupId)).findFirst();
+            ConversationsModel conversationsModel = realm.where(ConversationsModel.class).equalTo("groupID", groupId).findFirst();
             RealmList<MessagesModel> messages = conversationsModel.getMessages();
             final MessagesModel messagesModel = new MessagesModel();
             messagesModel.setId(messageId);

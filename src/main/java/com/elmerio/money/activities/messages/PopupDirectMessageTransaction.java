@@ -83,7 +83,7 @@ final class PopupDirectMessageTransaction implements Realm.Transaction {
             int messageId = RealmBackupRestore.nextMessageId();
             AppHelper.log();
             // Matched on the conversation id, unlike the group path, which matches groupID.
-            ConversationsModel conversationsModel = (ConversationsModel) realm.where(ConversationsModel.class).equalTo("id", Integer.valueOf(conversationId)).findAll().first();
+            ConversationsModel conversationsModel = realm.where(ConversationsModel.class).equalTo("id", conversationId).findAll().first();
             final MessagesModel messagesModel = new MessagesModel();
             messagesModel.setId(messageId);
             messagesModel.setUsername(username);
