@@ -146,7 +146,7 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
         adapter = new MessagesAdapter(this, Collections.emptyList());
         messagesList.setLayoutManager(new LinearLayoutManager(this));
         messagesList.setAdapter(adapter);
-        GestureDetector gestureDetector = new GestureDetector(this, new RecyclerViewBenOnGestureListener(this, (byte) 0));
+        GestureDetector gestureDetector = new GestureDetector(this, new RecyclerViewBenOnGestureListener(this));
         messagesList.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
@@ -271,7 +271,7 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
         recorder.start();
         startTime = SystemClock.uptimeMillis();
         timer = new Timer();
-        timer.schedule(new UpdaterTimerTask(this, (byte) 0), 0, 1000);
+        timer.schedule(new UpdaterTimerTask(this), 0, 1000);
         recordPanel.setVisibility(View.VISIBLE);
         SendRecordButton.setEnabled(false);
     }
@@ -755,10 +755,6 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
             this.activity = messagesPopupActivity;
         }
 
-        UpdaterTimerTask(MessagesPopupActivity messagesPopupActivity, byte ignored) {
-            this(messagesPopupActivity);
-        }
-
         /**
          * Runs on the timer thread. It keeps elapsed milliseconds since startTime as text and posts
          * the formatted duration to the UI thread.
@@ -806,10 +802,6 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
 
         private RecyclerViewBenOnGestureListener(MessagesPopupActivity messagesPopupActivity) {
             this.activity = messagesPopupActivity;
-        }
-
-        RecyclerViewBenOnGestureListener(MessagesPopupActivity messagesPopupActivity, byte ignored) {
-            this(messagesPopupActivity);
         }
 
         /**
