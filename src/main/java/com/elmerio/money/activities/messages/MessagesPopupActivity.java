@@ -475,10 +475,9 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
 
         @Override
         public void onSuccess() {
-            MessagesPopupActivity messagesPopupActivity = this.activity;
             AppHelper.log();
             EventBus.getDefault().post(new Pusher("MessagesCounter"));
-            NotificationsManager.updateNotifications(messagesPopupActivity);
+            NotificationsManager.updateNotifications(this.activity);
         }
     }
 
@@ -495,10 +494,9 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
 
         @Override
         public void onSuccess() {
-            MessagesPopupActivity messagesPopupActivity = this.activity;
             AppHelper.log();
             EventBus.getDefault().post(new Pusher("MessagesCounter"));
-            NotificationsManager.updateNotifications(messagesPopupActivity);
+            NotificationsManager.updateNotifications(this.activity);
         }
     }
 
@@ -514,7 +512,6 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
 
         public void run() {
             if (this.activity.isTyping) {
-                MessagesPopupActivity messagesPopupActivity;
                 // Cleared first, so a repeated run sends nothing.
                 this.activity.isTyping = false;
                 JSONObject object;
@@ -531,8 +528,7 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
                             AppHelper.logError();
                         }
                         this.activity.socket.emit("socket_member_stop_typing", object);
-                        messagesPopupActivity = this.activity;
-                        messagesPopupActivity.isTyping = false;
+                        this.activity.isTyping = false;
                     }
                     return;
                 }
@@ -545,8 +541,7 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
                     AppHelper.logError();
                 }
                 this.activity.socket.emit("socket_stop_typing", object);
-                messagesPopupActivity = this.activity;
-                messagesPopupActivity.isTyping = false;
+                this.activity.isTyping = false;
             }
         }
     }
@@ -737,13 +732,11 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
              * default handling still runs after sending.
              */
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                MessageBoxWatcher textWatcher = this.watcher;
-                boolean handled = false;
                 // Enter key or the keyboard's send action sends the message
                 if ((keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_SEND) {
-                    textWatcher.activity.sendMessage();
+                    this.watcher.activity.sendMessage();
                 }
-                return handled;
+                return false;
             }
         }
     }
@@ -761,7 +754,6 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
          */
         public void run() {
             long uptimeMillis = SystemClock.uptimeMillis() - this.activity.startTime;
-            uptimeMillis += 0;
             this.activity.recordTime = String.valueOf(uptimeMillis);
             String time = UtilsTime.formatDuration(uptimeMillis);
             this.activity.runOnUiThread(new RecordTimeUpdate(this, time));
@@ -781,11 +773,9 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
              * failure.
              */
             public void run() {
-                UpdaterTimerTask task = this.timerTask;
-                String time = this.time;
                 try {
-                    if (task.activity.recordTimeText != null) {
-                        task.activity.recordTimeText.setText(time);
+                    if (this.timerTask.activity.recordTimeText != null) {
+                        this.timerTask.activity.recordTimeText.setText(this.time);
                     }
                 } catch (Exception e) {
                     AppHelper.log();
