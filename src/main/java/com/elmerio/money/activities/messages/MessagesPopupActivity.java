@@ -861,19 +861,6 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
 
         @Override
         public void execute(Realm realm) {
-            final MessagesPopupActivity messagesPopupActivity = this.activity;
-            final int groupId = this.groupId;
-            String date = this.date;
-            String username = this.username;
-            boolean isGroup = this.isGroup;
-            String message = this.message;
-            String imageFile = this.imageFile;
-            String videoFile = this.videoFile;
-            String audioFile = this.audioFile;
-            String documentFile = this.documentFile;
-            String fileSize = this.fileSize;
-            String duration = this.duration;
-            String videoThumbnailFile = this.videoThumbnailFile;
             // The id is taken before the conversation lookup and is also used as the conversation's
             // last message id.
             int messageId = RealmBackupRestore.nextMessageId();
@@ -886,7 +873,7 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
             messagesModel.setDate(date);
             messagesModel.setStatus(0);
             messagesModel.setUsername(username);
-            messagesModel.setSenderID(PreferenceManager.getCurrentUserId(messagesPopupActivity));
+            messagesModel.setSenderID(PreferenceManager.getCurrentUserId(activity));
             messagesModel.setGroup(isGroup);
             messagesModel.setMessage(message);
             messagesModel.setGroupID(groupId);
@@ -922,9 +909,9 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
             conversationsModel.setRecipientID(0);
             realm.copyToRealmOrUpdate(conversationsModel);
             // The list may only be changed on the UI thread, whichever thread runs this transaction.
-            messagesPopupActivity.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    messagesPopupActivity.appendSentMessage(messagesModel);
+                    activity.appendSentMessage(messagesModel);
                 }
             });
         }

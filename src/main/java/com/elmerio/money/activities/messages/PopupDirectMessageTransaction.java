@@ -57,24 +57,6 @@ final class PopupDirectMessageTransaction implements Realm.Transaction {
 
     @Override
     public void execute(Realm realm) {
-        final MessagesPopupActivity messagesPopupActivity = this.activity;
-        int conversationId = this.conversationId;
-        final String username = this.username;
-        int recipientId = this.recipientId;
-        String date = this.date;
-        boolean isGroup = this.isGroup;
-        int senderId = this.senderId;
-        String message = this.message;
-        String imageFile = this.imageFile;
-        String videoFile = this.videoFile;
-        String audioFile = this.audioFile;
-        String documentFile = this.documentFile;
-        String fileSize = this.fileSize;
-        String duration = this.duration;
-        String videoThumbnailFile = this.videoThumbnailFile;
-        final JSONObject messageObject = this.messageObject;
-        String phone = this.phone;
-        String registeredId = this.registeredId;
         // Any exception, including a missing conversation, is logged and swallowed. The
         // transaction still ends normally and keeps whatever was changed before the failure.
         try {
@@ -116,18 +98,17 @@ final class PopupDirectMessageTransaction implements Realm.Transaction {
             messagesModel.setFileDownLoad(true);
             messagesModel.setPhone(phone);
             conversationsModel.getMessages().add(messagesModel);
-            final String lastMessage = message;
             conversationsModel.setLastMessageId(messageId);
-            conversationsModel.setLastMessage(lastMessage);
+            conversationsModel.setLastMessage(message);
             conversationsModel.setMessageDate(date);
             // The conversation is marked as created online each time a message is stored here.
             conversationsModel.setCreatedOnline(true);
             realm.copyToRealmOrUpdate(conversationsModel);
             // The list may only be changed on the UI thread, so the message is appended there,
             // apart from this transaction.
-            messagesPopupActivity.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    messagesPopupActivity.appendMessage(messagesModel);
+                    activity.appendMessage(messagesModel);
                 }
             });
             // The JSON object is changed in place. A failure here is only logged and keeps the
