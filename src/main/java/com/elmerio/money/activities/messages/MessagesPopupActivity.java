@@ -355,13 +355,12 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
      */
     static final class RecorderErrorListener implements MediaRecorder.OnErrorListener {
 
-        static final MediaRecorder.OnErrorListener  INSTANCE = new RecorderErrorListener  ();
+        static final MediaRecorder.OnErrorListener INSTANCE = new RecorderErrorListener();
 
-        private RecorderErrorListener () {  }
+        private RecorderErrorListener() {}
 
         @Override
-        public void onError(android.media.MediaRecorder mediaRecorder, int what, int extra) {
-
+        public void onError(MediaRecorder mediaRecorder, int what, int extra) {
             MessagesPopupActivity.onRecorderError(what, extra);
         }
     }
@@ -372,12 +371,12 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
      */
     static final class RecorderInfoListener implements MediaRecorder.OnInfoListener {
 
-        static final MediaRecorder.OnInfoListener  INSTANCE = new RecorderInfoListener  ();
+        static final MediaRecorder.OnInfoListener INSTANCE = new RecorderInfoListener();
 
-        private RecorderInfoListener () {  }
+        private RecorderInfoListener() {}
 
         @Override
-        public void onInfo(android.media.MediaRecorder mediaRecorder, int what, int extra) {
+        public void onInfo(MediaRecorder mediaRecorder, int what, int extra) {
             MessagesPopupActivity.onRecorderInfo(what, extra);
         }
     }
@@ -454,9 +453,9 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
      */
     static final class DismissListener implements DialogInterface.OnClickListener {
 
-        static final DialogInterface.OnClickListener  INSTANCE = new DismissListener  ();
+        static final DialogInterface.OnClickListener INSTANCE = new DismissListener();
 
-        private DismissListener () {  }
+        private DismissListener() {}
 
         public void onClick(DialogInterface dialogInterface, int which) {
         }
