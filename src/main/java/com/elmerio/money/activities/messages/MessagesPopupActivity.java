@@ -570,8 +570,8 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
          * Runs on the UI thread. A cache miss falls back to a remote load built from the group's image
          * name, with the text placeholder.
          */
-        protected void onPostExecute(Object obj) {
-            Bitmap bitmap = (Bitmap) obj;
+        protected void onPostExecute(Object result) {
+            Bitmap bitmap = (Bitmap) result;
             super.onPostExecute(bitmap);
             if (bitmap != null) {
                 ImageLoader.displayBitmap(bitmap, this.activity.ToolbarImage);
@@ -609,8 +609,8 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
          * Runs on the UI thread. A cache miss falls back to a remote load built from the contact's
          * image name, with the text placeholder.
          */
-        protected void onPostExecute(Object obj) {
-            Bitmap bitmap = (Bitmap) obj;
+        protected void onPostExecute(Object result) {
+            Bitmap bitmap = (Bitmap) result;
             super.onPostExecute(bitmap);
             if (bitmap != null) {
                 ImageLoader.displayBitmap(bitmap, this.activity.ToolbarImage);
@@ -803,8 +803,8 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
         public void onLongPress(MotionEvent motionEvent) {
             try {
                 // A press outside any row, or any other failure, is caught and only logged.
-                View findChildViewUnder = this.activity.messagesList.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
-                int childAdapterPosition = this.activity.messagesList.getChildAdapterPosition(findChildViewUnder);
+                View child = this.activity.messagesList.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
+                int childAdapterPosition = this.activity.messagesList.getChildAdapterPosition(child);
                 // Group messages never start selection, and a press while selection is already active
                 // is ignored.
                 if (!this.activity.adapter.getItem(childAdapterPosition).isGroup()) {

@@ -119,10 +119,10 @@ final class PopupDirectMessageTransaction implements Realm.Transaction {
             } catch (JSONException e) {
                 AppHelper.log();
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             StringBuilder sb = new StringBuilder();
             sb.append("Exception  last id message  MessagesActivity ");
-            sb.append(e2.getMessage());
+            sb.append(e.getMessage());
             AppHelper.log();
         }
     }
