@@ -227,7 +227,7 @@ public class ProfileActivity extends AppCompatActivity {
         if (isGroup) {
             new ProfileActivity$3(this, image, image).execute();
         } else {
-            new ProfileActivity$2(this, image, userID).execute();
+            new UserCoverTask(this, image, userID).execute();
         }
     }
 
