@@ -225,7 +225,7 @@ public class ProfileActivity extends AppCompatActivity {
         }
         UserCover.setOnClickListener(new ProfileActivity$$Lambda$11(this, image));
         if (isGroup) {
-            new ProfileActivity$3(this, image, image).execute();
+            new GroupCoverTask(this, image, image).execute();
         } else {
             new UserCoverTask(this, image, userID).execute();
         }
