@@ -244,7 +244,7 @@ public class ProfileActivity extends AppCompatActivity {
     static void access$5400(ProfileActivity activity, String image) {
         activity.imageName = image;
         activity.UserCover.setOnClickListener(new ProfileActivity$$Lambda$10(activity, activity.imagePath));
-        new ProfileActivity$1(activity, image, activity.groupID, activity.userName).execute();
+        new UploadedGroupCoverTask(activity, image, activity.groupID, activity.userName).execute();
     }
 
     void loadMembers() {
