@@ -3,6 +3,7 @@ package com.elmerio.money.activities.profile;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.design.widget.FloatingActionButton;
@@ -28,6 +29,7 @@ import com.elmerio.money.activities.groups.AddNewMembersToGroupActivity;
 import com.elmerio.money.activities.groups.EditGroupActivity;
 import com.elmerio.money.activities.media.MediaActivity;
 import com.elmerio.money.activities.messages.MessagesActivity;
+import com.elmerio.money.api.APIGroups;
 import com.elmerio.money.api.APIHelper;
 import com.elmerio.money.api.APIService;
 import com.elmerio.money.api.apiServices.GroupsService;
@@ -39,6 +41,7 @@ import com.elmerio.money.helpers.PreferenceManager;
 import com.elmerio.money.helpers.UtilsPhone;
 import com.elmerio.money.helpers.UtilsString;
 import com.elmerio.money.helpers.UtilsTime;
+import com.elmerio.money.models.groups.GroupResponse;
 import com.elmerio.money.models.groups.GroupsModel;
 import com.elmerio.money.models.groups.MembersGroupModel;
 import com.elmerio.money.models.messages.ConversationsModel;
@@ -53,12 +56,20 @@ import hani.momanii.supernova_emoji_library.Helper.EmojiconTextView;
 
 import io.realm.Realm;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The profile of a user (extra "userID") or of a group (extras "groupID" and "isGroup"): its cover,
@@ -376,7 +387,7 @@ public class ProfileActivity extends AppCompatActivity {
             loadMembers();
         } else if (isGroup && "ImageProfilePath".equals(pusher.getAction())) {
             imagePath = String.valueOf(pusher.getData());
-            new ProfileActivity$UploadFileToServer(this, (byte) 0).execute();
+            new UploadFileToServer(this).execute();
         }
     }
 
@@ -414,6 +425,186 @@ public class ProfileActivity extends AppCompatActivity {
         @Override
         public int getItemCount() {
             return count;
+        }
+    }
+
+    /**
+     * Starts the upload from a background thread. The request is enqueued, so doInBackground returns
+     * null at once and the outcome arrives in the Retrofit callback.
+     */
+    static final class UploadFileToServer extends AsyncTask {
+        final ProfileActivity activity;
+
+        private UploadFileToServer(ProfileActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            RequestBody requestBody = null;
+            // When imagePath is null, no file part is built and uploadImage receives a null body.
+            if (this.activity.imagePath != null) {
+                File imageFile = new File(this.activity.imagePath);
+                MediaType mediaType = MediaType.parse("image/*");
+                requestBody = RequestBody.create(mediaType, imageFile);
+            }
+
+            APIGroups groupsApi = this.activity.apiServices.createService(APIGroups.class, "https://api.example/");
+            this.activity.runOnUiThread(new UpdatingMessage(this));
+            groupsApi.uploadImage(requestBody, this.activity.groupID).enqueue(new UploadCallback(this));
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            super.onPostExecute(result);
+        }
+
+        @Override
+        protected void onProgressUpdate(Object[] values) {
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        /**
+         * Wraps the progress message in a Runnable, so the upload task can hand it to whatever runs it.
+         */
+        static final class UpdatingMessage implements Runnable {
+            private final UploadFileToServer uploadTask;
+
+            UpdatingMessage(UploadFileToServer uploadTask) {
+                this.uploadTask = uploadTask;
+            }
+
+            @Override
+            public final void run() {
+                AppHelper.showMessage(this.uploadTask.activity, "Updating ... ");
+            }
+        }
+
+        /**
+         * Retrofit callback for the group image upload. Every path hides the progress dialog before it
+         * reports an outcome.
+         */
+        static final class UploadCallback implements Callback<GroupResponse> {
+            final UploadFileToServer uploadTask;
+
+            UploadCallback(UploadFileToServer uploadTask) {
+                this.uploadTask = uploadTask;
+            }
+
+            @Override
+            public void onResponse(Call<GroupResponse> call, Response<GroupResponse> response) {
+                // A successful HTTP status can still carry a server-side failure, which isSuccess() reports.
+                // Either kind of failure shows a message to the user.
+                if (response.isSuccessful()) {
+                    AppHelper.hideDialog();
+                    if (response.body().isSuccess()) {
+                        int groupID = response.body().getGroupID();
+                        Realm realm = WhatsCloneApplication.getRealmInstance();
+                        // Store the new image on the group first; the success callback then updates the conversation
+                        // and closes the Realm, which a failure closes here.
+                        realm.executeTransactionAsync(transactionRealm -> {
+                            GroupsModel groupsModel = (GroupsModel)transactionRealm.where(GroupsModel.class).equalTo("id", Integer.valueOf(groupID)).findFirst();
+                            groupsModel.setGroupImage(response.body().getGroupImage());
+                            transactionRealm.copyToRealmOrUpdate(groupsModel);
+                        }, new GroupImageStored(this, realm, groupID, response), error -> {
+                            StringBuilder message = new StringBuilder();
+                            message.append("error update group image in group model ");
+                            message.append(error.getMessage());
+                            AppHelper.logDebug();
+                            realm.close();
+                        });
+                    } else {
+                        AppHelper.showMessage(this.uploadTask.activity, response.body().getMessage());
+                    }
+                } else {
+                    AppHelper.hideDialog();
+                    AppHelper.showMessage(this.uploadTask.activity, response.message());
+                }
+
+            }
+
+            // Updates the recipient image of the group's conversation and notifies listeners.
+            static final void updateConversationImage(int groupID, Response response, Realm realm) {
+                ConversationsModel conversationsModel = (ConversationsModel)realm.where(ConversationsModel.class).equalTo("groupID", Integer.valueOf(groupID)).findFirst();
+                conversationsModel.setRecipientImage(((GroupResponse)response.body()).getGroupImage());
+                realm.copyToRealmOrUpdate(conversationsModel);
+                EventBus.getDefault().post(new Pusher("update_message_conversation", conversationsModel.getId()));
+            }
+
+            /**
+             * Handles a failed conversation update. Nothing is shown to the user, and the group image
+             * already written is not touched here.
+             */
+            static final void onConversationImageError(Throwable error) {
+                StringBuilder message = new StringBuilder();
+                message.append("error update group image in conversation model ");
+                message.append(error.getMessage());
+                AppHelper.logDebug();
+            }
+
+            @Override
+            public void onFailure(Call<GroupResponse> call, Throwable error) {
+                AppHelper.hideDialog();
+                StringBuilder message = new StringBuilder();
+                message.append("Failed  upload your image ");
+                message.append(error.getMessage());
+                AppHelper.logDebug();
+                AppHelper.showMessage(this.uploadTask.activity, this.uploadTask.activity.getString(R.string.problem_upload_your_file));
+            }
+
+            /**
+             * Holds the group id and response so the conversation image update can run later with them.
+             */
+            static final class GroupImageStored implements Realm.Transaction.OnSuccess {
+                private final Realm realm;
+                private final int groupID;
+                private final Response response;
+                private final UploadCallback uploadCallback;
+
+                GroupImageStored(UploadCallback uploadCallback, Realm realm, int groupID, Response response) {
+                    this.uploadCallback = uploadCallback;
+                    this.realm = realm;
+                    this.groupID = groupID;
+                    this.response = response;
+                }
+
+                @Override
+                public final void onSuccess() {
+                    // updateConversationImage receives the instance supplied by this call, not the captured
+                    // realm field. The callback holding the response and the error handler follow as further
+                    // arguments. The captured realm is closed once this second transaction is queued.
+                    this.realm.executeTransactionAsync(transactionRealm -> UploadCallback.updateConversationImage(groupID, response, transactionRealm),
+                            new ConversationImageStored(uploadCallback, response), UploadCallback::onConversationImageError);
+                    this.realm.close();
+                }
+            }
+
+            /**
+             * Runs only after an async Realm transaction commits. It hands the uploaded group image to the
+             * activity and shows the server's message, both read from the same response body.
+             */
+            static final class ConversationImageStored implements Realm.Transaction.OnSuccess {
+                private final UploadCallback callback;
+                private final Response response;
+
+                ConversationImageStored(UploadCallback callback, Response response) {
+                    this.callback = callback;
+                    this.response = response;
+                }
+
+                @Override
+                public final void onSuccess() {
+                    UploadCallback callback = this.callback;
+                    Response response = this.response;
+                    ProfileActivity.access$5400(callback.uploadTask.activity, ((GroupResponse)response.body()).getGroupImage());
+                    AppHelper.showMessage(callback.uploadTask.activity, ((GroupResponse)response.body()).getMessage());
+                }
+            }
         }
     }
 }
