@@ -34,6 +34,7 @@ import com.elmerio.money.api.APIHelper;
 import com.elmerio.money.api.APIService;
 import com.elmerio.money.api.apiServices.GroupsService;
 import com.elmerio.money.app.WhatsCloneApplication;
+import com.elmerio.money.fragments.bottomSheets.BottomSheetEditGroupImage;
 import com.elmerio.money.helpers.AppHelper;
 import com.elmerio.money.helpers.Files.FilesManager;
 import com.elmerio.money.helpers.Files.cache.MemoryCache;
@@ -54,6 +55,7 @@ import com.elmerio.money.ui.TextDrawable;
 
 import hani.momanii.supernova_emoji_library.Helper.EmojiconTextView;
 
+import io.reactivex.functions.Consumer;
 import io.realm.Realm;
 
 import java.io.File;
@@ -160,13 +162,13 @@ public class ProfileActivity extends AppCompatActivity {
                 : realm.where(ConversationsModel.class).equalTo("isGroup", false).equalTo("RecipientID", userID).findFirst();
         conversationID = conversation == null ? 0 : conversation.getId();
 
-        toolbar.setNavigationOnClickListener(new ProfileActivity$$Lambda$2(this));
-        GroupTitleContainer.setOnClickListener(new ProfileActivity$$Lambda$3(this));
-        numberPhone.setOnClickListener(new ProfileActivity$$Lambda$4(this));
-        shareBtn.setOnClickListener(new ProfileActivity$$Lambda$5(this));
-        participantContainerExit.setOnClickListener(new ProfileActivity$$Lambda$6(this));
-        EditGroupBtn.setOnClickListener(new ProfileActivity$$Lambda$7(this));
-        participantContainerDelete.setOnClickListener(v -> confirm(R.string.delete_group_question, new ProfileActivity$$Lambda$16(this), new ProfileActivity$$Lambda$17(this)));
+        toolbar.setNavigationOnClickListener(new BackClickListener(this));
+        GroupTitleContainer.setOnClickListener(new EditNameClickListener(this));
+        numberPhone.setOnClickListener(new EditPhoneClickListener(this));
+        shareBtn.setOnClickListener(new ShareClickListener(this));
+        participantContainerExit.setOnClickListener(new LogoutClickListener(this));
+        EditGroupBtn.setOnClickListener(new EditImageClickListener(this));
+        participantContainerDelete.setOnClickListener(v -> confirm(R.string.delete_group_question, new DeleteGroupConfirmedListener(this), new DeleteGroupCancelledListener(this)));
         sendMessageBtn.setOnClickListener(v -> startActivity(new Intent(this, MessagesActivity.class).putExtra("conversationID", conversationID)
                 .putExtra("recipientID", userID).putExtra("groupID", groupID).putExtra("isGroup", isGroup)));
         findViewById(R.id.add_member).setOnClickListener(v -> startActivity(new Intent(this, AddNewMembersToGroupActivity.class).putExtra("groupID", groupID)));
@@ -178,13 +180,13 @@ public class ProfileActivity extends AppCompatActivity {
         if (isGroup) {
             statusPhoneContainer.setVisibility(View.GONE);
             showGroup(GroupsService.loadGroup(groupID));
-            groupsService.getGroup2(groupID).subscribe(this::showGroup, new ProfileActivity$$Lambda$9(this));
+            groupsService.getGroup2(groupID).subscribe(this::showGroup, new ErrorConsumer(this));
             loadMembers();
         } else {
             GroupTitleContainer.setVisibility(View.GONE);
             participantContainer.setVisibility(View.GONE);
             showUser(realm.where(ContactsModel.class).equalTo("id", userID).findFirst());
-            APIHelper.usersService().getContact(userID).subscribe(this::showUser, new ProfileActivity$$Lambda$9(this));
+            APIHelper.usersService().getContact(userID).subscribe(this::showUser, new ErrorConsumer(this));
         }
     }
 
@@ -234,7 +236,7 @@ public class ProfileActivity extends AppCompatActivity {
             UserCover.setOnClickListener(null);
             return;
         }
-        UserCover.setOnClickListener(new ProfileActivity$$Lambda$11(this, image));
+        UserCover.setOnClickListener(new ServerImageClickListener(this, image));
         if (isGroup) {
             new GroupCoverTask(this, image, image).execute();
         } else {
@@ -254,12 +256,12 @@ public class ProfileActivity extends AppCompatActivity {
     /** The uploaded group picture replaces the cover; a tap shows the picked file. */
     static void access$5400(ProfileActivity activity, String image) {
         activity.imageName = image;
-        activity.UserCover.setOnClickListener(new ProfileActivity$$Lambda$10(activity, activity.imagePath));
+        activity.UserCover.setOnClickListener(new LocalImageClickListener(activity, activity.imagePath));
         new UploadedGroupCoverTask(activity, image, activity.groupID, activity.userName).execute();
     }
 
     void loadMembers() {
-        groupsService.getGroupMembers(groupID).subscribe(this::showMembers, new ProfileActivity$$Lambda$9(this));
+        groupsService.getGroupMembers(groupID).subscribe(this::showMembers, new ErrorConsumer(this));
     }
 
     /** Only members act on the group; only its creator deletes it. */
@@ -333,7 +335,7 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     void onLogoutClicked() {
-        confirm(R.string.exit_group_question, new ProfileActivity$$Lambda$18(this), new ProfileActivity$$Lambda$19(this));
+        confirm(R.string.exit_group_question, new LogoutConfirmedListener(this), new LogoutCancelledListener(this));
     }
 
     void confirm(int question, DialogInterface.OnClickListener ok, DialogInterface.OnClickListener cancel) {
@@ -346,7 +348,7 @@ public class ProfileActivity extends AppCompatActivity {
         groupsService.exitGroup2(groupID).subscribe(response -> {
             AppHelper.showMessage(this, response.getMessage());
             if (response.isSuccess()) loadMembers();
-        }, new ProfileActivity$$Lambda$9(this));
+        }, new ErrorConsumer(this));
     }
 
     void onLogoutCancelled() {
@@ -357,9 +359,9 @@ public class ProfileActivity extends AppCompatActivity {
         groupsService.deleteGroup2(groupID).subscribe(response -> {
             AppHelper.showMessage(this, response.getMessage());
             if (response.isSuccess()) {
-                groupsService.getGroups().subscribe(list -> finish(), new ProfileActivity$$Lambda$9(this));
+                groupsService.getGroups().subscribe(list -> finish(), new ErrorConsumer(this));
             }
-        }, new ProfileActivity$$Lambda$9(this));
+        }, new ErrorConsumer(this));
     }
 
     void onRemoveImageCancelled() {
@@ -605,6 +607,222 @@ public class ProfileActivity extends AppCompatActivity {
                     AppHelper.showMessage(callback.uploadTask.activity, ((GroupResponse)response.body()).getMessage());
                 }
             }
+        }
+    }
+
+    /**
+     * Click handler that calls onBackClicked. The clicked view is not used.
+     */
+    static final class BackClickListener implements View.OnClickListener {
+        private final ProfileActivity activity;
+
+        BackClickListener(ProfileActivity profileActivity) {
+            this.activity = profileActivity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.activity.onBackClicked();
+        }
+    }
+
+    /**
+     * Click handler that calls onEditNameClicked. The clicked view is not used.
+     */
+    static final class EditNameClickListener implements View.OnClickListener {
+        private final ProfileActivity activity;
+
+        EditNameClickListener(ProfileActivity profileActivity) {
+            this.activity = profileActivity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.activity.onEditNameClicked();
+        }
+    }
+
+    /**
+     * Click handler that calls onEditPhoneClicked. The clicked view is not used.
+     */
+    static final class EditPhoneClickListener implements View.OnClickListener {
+        private final ProfileActivity activity;
+
+        EditPhoneClickListener(ProfileActivity profileActivity) {
+            this.activity = profileActivity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.activity.onEditPhoneClicked();
+        }
+    }
+
+    /**
+     * Click handler that calls onShareClicked. The clicked view is not used.
+     */
+    static final class ShareClickListener implements View.OnClickListener {
+        private final ProfileActivity activity;
+
+        ShareClickListener(ProfileActivity profileActivity) {
+            this.activity = profileActivity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.activity.onShareClicked();
+        }
+    }
+
+    /**
+     * Click handler that calls onLogoutClicked. The clicked view is not used.
+     */
+    static final class LogoutClickListener implements View.OnClickListener {
+        private final ProfileActivity activity;
+
+        LogoutClickListener(ProfileActivity profileActivity) {
+            this.activity = profileActivity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.activity.onLogoutClicked();
+        }
+    }
+
+    /**
+     * Every click builds a new BottomSheetEditGroupImage and shows it through the activity's support
+     * fragment manager.
+     */
+    static final class EditImageClickListener implements View.OnClickListener {
+        private final ProfileActivity activity;
+
+        EditImageClickListener(ProfileActivity profileActivity) {
+            this.activity = profileActivity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            ProfileActivity profileActivity = this.activity;
+            BottomSheetEditGroupImage bottomSheetEditGroupImage = new BottomSheetEditGroupImage();
+            bottomSheetEditGroupImage.show(profileActivity.getSupportFragmentManager(), bottomSheetEditGroupImage.getTag());
+        }
+    }
+
+    /**
+     * Rx error consumer. It casts the item to Throwable, so any other type throws ClassCastException.
+     */
+    static final class ErrorConsumer implements Consumer {
+        private final ProfileActivity activity;
+
+        ErrorConsumer(ProfileActivity profileActivity) {
+            this.activity = profileActivity;
+        }
+
+        @Override
+        public final void accept(Object obj) {
+            ProfileActivity.handleError((Throwable) obj);
+        }
+    }
+
+    /**
+     * Opens the image viewer in "PROFILE_IMAGE" mode for the source captured when the listener was
+     * built.
+     */
+    static final class LocalImageClickListener implements View.OnClickListener {
+        private final ProfileActivity activity;
+        private final String imageSource;
+
+        LocalImageClickListener(ProfileActivity profileActivity, String str) {
+            this.activity = profileActivity;
+            this.imageSource = str;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            AppHelper.openImageViewer(this.activity, "PROFILE_IMAGE", this.imageSource);
+        }
+    }
+
+    /**
+     * Like the local viewer handler, but passes "PROFILE_IMAGE_FROM_SERVER" with the captured source.
+     */
+    static final class ServerImageClickListener implements View.OnClickListener {
+        private final ProfileActivity activity;
+        private final String imageSource;
+
+        ServerImageClickListener(ProfileActivity profileActivity, String str) {
+            this.activity = profileActivity;
+            this.imageSource = str;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            AppHelper.openImageViewer(this.activity, "PROFILE_IMAGE_FROM_SERVER", this.imageSource);
+        }
+    }
+
+    /**
+     * Dialog button handler. It ignores the dialog and index and calls onRemoveImageConfirmed.
+     */
+    static final class DeleteGroupConfirmedListener implements DialogInterface.OnClickListener {
+        private final ProfileActivity activity;
+
+        DeleteGroupConfirmedListener(ProfileActivity profileActivity) {
+            this.activity = profileActivity;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialogInterface, int i) {
+            this.activity.onRemoveImageConfirmed();
+        }
+    }
+
+    /**
+     * Dialog button handler. It ignores the dialog and index and calls onRemoveImageCancelled.
+     */
+    static final class DeleteGroupCancelledListener implements DialogInterface.OnClickListener {
+        private final ProfileActivity activity;
+
+        DeleteGroupCancelledListener(ProfileActivity profileActivity) {
+            this.activity = profileActivity;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialogInterface, int i) {
+            this.activity.onRemoveImageCancelled();
+        }
+    }
+
+    /**
+     * Dialog button handler. It ignores the dialog and index and calls onLogoutConfirmed.
+     */
+    static final class LogoutConfirmedListener implements DialogInterface.OnClickListener {
+        private final ProfileActivity activity;
+
+        LogoutConfirmedListener(ProfileActivity profileActivity) {
+            this.activity = profileActivity;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialogInterface, int i) {
+            this.activity.onLogoutConfirmed();
+        }
+    }
+
+    /**
+     * Dialog button handler. It ignores the dialog and index and calls onLogoutCancelled.
+     */
+    static final class LogoutCancelledListener implements DialogInterface.OnClickListener {
+        private final ProfileActivity activity;
+
+        LogoutCancelledListener(ProfileActivity profileActivity) {
+            this.activity = profileActivity;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialogInterface, int i) {
+            this.activity.onLogoutCancelled();
         }
     }
 }
