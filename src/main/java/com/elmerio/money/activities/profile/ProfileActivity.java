@@ -720,8 +720,8 @@ public class ProfileActivity extends AppCompatActivity {
         }
 
         @Override
-        public final void accept(Object obj) {
-            ProfileActivity.handleError((Throwable) obj);
+        public final void accept(Object error) {
+            ProfileActivity.handleError((Throwable) error);
         }
     }
 
@@ -733,9 +733,9 @@ public class ProfileActivity extends AppCompatActivity {
         private final ProfileActivity activity;
         private final String imageSource;
 
-        LocalImageClickListener(ProfileActivity profileActivity, String str) {
+        LocalImageClickListener(ProfileActivity profileActivity, String imageSource) {
             this.activity = profileActivity;
-            this.imageSource = str;
+            this.imageSource = imageSource;
         }
 
         @Override
@@ -751,9 +751,9 @@ public class ProfileActivity extends AppCompatActivity {
         private final ProfileActivity activity;
         private final String imageSource;
 
-        ServerImageClickListener(ProfileActivity profileActivity, String str) {
+        ServerImageClickListener(ProfileActivity profileActivity, String imageSource) {
             this.activity = profileActivity;
-            this.imageSource = str;
+            this.imageSource = imageSource;
         }
 
         @Override
@@ -773,7 +773,7 @@ public class ProfileActivity extends AppCompatActivity {
         }
 
         @Override
-        public final void onClick(DialogInterface dialogInterface, int i) {
+        public final void onClick(DialogInterface dialogInterface, int which) {
             this.activity.onRemoveImageConfirmed();
         }
     }
@@ -789,7 +789,7 @@ public class ProfileActivity extends AppCompatActivity {
         }
 
         @Override
-        public final void onClick(DialogInterface dialogInterface, int i) {
+        public final void onClick(DialogInterface dialogInterface, int which) {
             this.activity.onRemoveImageCancelled();
         }
     }
@@ -805,7 +805,7 @@ public class ProfileActivity extends AppCompatActivity {
         }
 
         @Override
-        public final void onClick(DialogInterface dialogInterface, int i) {
+        public final void onClick(DialogInterface dialogInterface, int which) {
             this.activity.onLogoutConfirmed();
         }
     }
@@ -821,7 +821,7 @@ public class ProfileActivity extends AppCompatActivity {
         }
 
         @Override
-        public final void onClick(DialogInterface dialogInterface, int i) {
+        public final void onClick(DialogInterface dialogInterface, int which) {
             this.activity.onLogoutCancelled();
         }
     }
