@@ -249,12 +249,12 @@ public class ProfileActivity extends AppCompatActivity {
         return TextDrawable.builder().build(text, ColorGenerator.DEFAULT.getColor(String.valueOf(name)));
     }
 
-    static TextDrawable access$5100(ProfileActivity activity, String name) {
+    static TextDrawable createTextDrawable(ProfileActivity activity, String name) {
         return activity.createTextDrawable(name);
     }
 
     /** The uploaded group picture replaces the cover; a tap shows the picked file. */
-    static void access$5400(ProfileActivity activity, String image) {
+    static void showUploadedGroupImage(ProfileActivity activity, String image) {
         activity.imageName = image;
         activity.UserCover.setOnClickListener(new LocalImageClickListener(activity, activity.imagePath));
         new UploadedGroupCoverTask(activity, image, activity.groupID, activity.userName).execute();
@@ -355,7 +355,7 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     /** Deletes the group on the server; the sync of my groups then drops it and its chat here. */
-    void onRemoveImageConfirmed() {
+    void onDeleteGroupConfirmed() {
         groupsService.deleteGroup2(groupID).subscribe(response -> {
             AppHelper.showMessage(this, response.getMessage());
             if (response.isSuccess()) {
@@ -364,7 +364,7 @@ public class ProfileActivity extends AppCompatActivity {
         }, new ErrorConsumer(this));
     }
 
-    void onRemoveImageCancelled() {
+    void onDeleteGroupCancelled() {
     }
 
     static void handleError(Throwable throwable) {
@@ -603,7 +603,7 @@ public class ProfileActivity extends AppCompatActivity {
                 public final void onSuccess() {
                     UploadCallback callback = this.callback;
                     Response response = this.response;
-                    ProfileActivity.access$5400(callback.uploadTask.activity, ((GroupResponse)response.body()).getGroupImage());
+                    ProfileActivity.showUploadedGroupImage(callback.uploadTask.activity, ((GroupResponse)response.body()).getGroupImage());
                     AppHelper.showMessage(callback.uploadTask.activity, ((GroupResponse)response.body()).getMessage());
                 }
             }
@@ -763,7 +763,7 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * Dialog button handler. It ignores the dialog and index and calls onRemoveImageConfirmed.
+     * Dialog button handler. It ignores the dialog and index and calls onDeleteGroupConfirmed.
      */
     static final class DeleteGroupConfirmedListener implements DialogInterface.OnClickListener {
         private final ProfileActivity activity;
@@ -774,12 +774,12 @@ public class ProfileActivity extends AppCompatActivity {
 
         @Override
         public final void onClick(DialogInterface dialogInterface, int which) {
-            this.activity.onRemoveImageConfirmed();
+            this.activity.onDeleteGroupConfirmed();
         }
     }
 
     /**
-     * Dialog button handler. It ignores the dialog and index and calls onRemoveImageCancelled.
+     * Dialog button handler. It ignores the dialog and index and calls onDeleteGroupCancelled.
      */
     static final class DeleteGroupCancelledListener implements DialogInterface.OnClickListener {
         private final ProfileActivity activity;
@@ -790,7 +790,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         @Override
         public final void onClick(DialogInterface dialogInterface, int which) {
-            this.activity.onRemoveImageCancelled();
+            this.activity.onDeleteGroupCancelled();
         }
     }
 

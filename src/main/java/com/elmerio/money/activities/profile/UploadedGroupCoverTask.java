@@ -128,7 +128,7 @@ class UploadedGroupCoverTask
             } else {
                 // With no cached bitmap, the drawable built from defaultImage is what the target shows
                 // if nothing better arrives.
-                drawable = ProfileActivity.access$5100(parent.activity, parent.defaultImage);
+                drawable = ProfileActivity.createTextDrawable(parent.activity, parent.defaultImage);
             }
             // The target gets the possibly null bitmap and the drawable, so every outcome can still
             // fill UserCover.
