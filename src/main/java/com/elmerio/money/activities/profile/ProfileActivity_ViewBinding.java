@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import hani.momanii.supernova_emoji_library.Helper.EmojiconTextView;
@@ -56,7 +57,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
       source = Utils.findRequiredView(source, 2131296669, "method 'launchMediaActivity'");
       // The view is kept so unbind can detach the listener later.
       this.launchMediaView = source;
-      source.setOnClickListener(new ProfileActivity_ViewBinding$1(this, target));
+      source.setOnClickListener(new LaunchMediaClickListener(this, target));
    }
 
    @Override
@@ -95,6 +96,25 @@ public class ProfileActivity_ViewBinding implements Unbinder {
          // handler.
          this.launchMediaView.setOnClickListener(null);
          this.launchMediaView = null;
+      }
+   }
+
+   /**
+    * Click handler for the media view. The debouncing base class suppresses rapid repeat clicks, and
+    * each accepted click calls launchMediaActivity.
+    */
+   static final class LaunchMediaClickListener extends DebouncingOnClickListener {
+      final ProfileActivity activity;
+      final ProfileActivity_ViewBinding binding;
+
+      LaunchMediaClickListener(ProfileActivity_ViewBinding binding, ProfileActivity activity) {
+         this.binding = binding;
+         this.activity = activity;
+      }
+
+      @Override
+      public void doClick(View view) {
+         this.activity.launchMediaActivity();
       }
    }
 }
