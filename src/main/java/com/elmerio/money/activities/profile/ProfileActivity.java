@@ -601,8 +601,6 @@ public class ProfileActivity extends AppCompatActivity {
 
                 @Override
                 public final void onSuccess() {
-                    UploadCallback callback = this.callback;
-                    Response response = this.response;
                     ProfileActivity.showUploadedGroupImage(callback.uploadTask.activity, ((GroupResponse)response.body()).getGroupImage());
                     AppHelper.showMessage(callback.uploadTask.activity, ((GroupResponse)response.body()).getMessage());
                 }
@@ -703,9 +701,8 @@ public class ProfileActivity extends AppCompatActivity {
 
         @Override
         public final void onClick(View view) {
-            ProfileActivity profileActivity = this.activity;
             BottomSheetEditGroupImage bottomSheetEditGroupImage = new BottomSheetEditGroupImage();
-            bottomSheetEditGroupImage.show(profileActivity.getSupportFragmentManager(), bottomSheetEditGroupImage.getTag());
+            bottomSheetEditGroupImage.show(activity.getSupportFragmentManager(), bottomSheetEditGroupImage.getTag());
         }
     }
 

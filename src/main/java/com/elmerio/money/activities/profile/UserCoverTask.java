@@ -62,7 +62,6 @@ class UserCoverTask extends AsyncTask {
 
         @Override
         public final void onGenerated(Palette palette) {
-            UserCoverTask outer = this.outer;
             Palette.Swatch vibrantSwatch = palette.getDarkVibrantSwatch();
             // The dark vibrant swatch wins. Exceptions while applying it are caught and do not leave
             // the callback.
@@ -203,7 +202,6 @@ class UserCoverTask extends AsyncTask {
 
                 @Override
                 public final void onGenerated(Palette palette) {
-                    CoverTarget outer = this.outer;
                     Palette.Swatch vibrantSwatch = palette.getDarkVibrantSwatch();
                     // The dark vibrant swatch is preferred. A failure while applying it is caught, so the
                     // callback never throws.
