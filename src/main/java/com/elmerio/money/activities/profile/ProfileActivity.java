@@ -510,7 +510,7 @@ public class ProfileActivity extends AppCompatActivity {
                         // Store the new image on the group first; the success callback then updates the conversation
                         // and closes the Realm, which a failure closes here.
                         realm.executeTransactionAsync(transactionRealm -> {
-                            GroupsModel groupsModel = (GroupsModel)transactionRealm.where(GroupsModel.class).equalTo("id", Integer.valueOf(groupID)).findFirst();
+                            GroupsModel groupsModel = transactionRealm.where(GroupsModel.class).equalTo("id", groupID).findFirst();
                             groupsModel.setGroupImage(response.body().getGroupImage());
                             transactionRealm.copyToRealmOrUpdate(groupsModel);
                         }, new GroupImageStored(this, realm, groupID, response), error -> {
@@ -532,7 +532,7 @@ public class ProfileActivity extends AppCompatActivity {
 
             // Updates the recipient image of the group's conversation and notifies listeners.
             static final void updateConversationImage(int groupID, Response response, Realm realm) {
-                ConversationsModel conversationsModel = (ConversationsModel)realm.where(ConversationsModel.class).equalTo("groupID", Integer.valueOf(groupID)).findFirst();
+                ConversationsModel conversationsModel = realm.where(ConversationsModel.class).equalTo("groupID", groupID).findFirst();
                 conversationsModel.setRecipientImage(((GroupResponse)response.body()).getGroupImage());
                 realm.copyToRealmOrUpdate(conversationsModel);
                 EventBus.getDefault().post(new Pusher("update_message_conversation", conversationsModel.getId()));
