@@ -44,20 +44,20 @@ public class EditProfileActivity_ViewBinding implements Unbinder {
     profileActivity.mView = Utils.findRequiredViewAsType(view, R.id.nested_scroll_view, "field 'mView'", NestedScrollView.class);
     profileActivity.progressBar = Utils.findRequiredViewAsType(view, R.id.progress_circular, "field 'progressBar'", ProgressBar.class);
     profileActivity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    View view2;
-    view2 = Utils.findRequiredView(view, R.id.info_status, "method 'launchStatus'");
-    launchStatusView = view2;
+    View clickable;
+    clickable = Utils.findRequiredView(view, R.id.info_status, "method 'launchStatus'");
+    launchStatusView = clickable;
     // Debouncing drops repeat taps that arrive before the main thread's next cycle, so a burst of
     // taps calls launchStatus once.
-    view2.setOnClickListener(new DebouncingOnClickListener() {
+    clickable.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         profileActivity.launchStatus();
       }
     });
-    view2 = Utils.findRequiredView(view, R.id.info_username, "method 'launchEditUsername'");
-    launchEditUsernameView = view2;
-    view2.setOnClickListener(new DebouncingOnClickListener() {
+    clickable = Utils.findRequiredView(view, R.id.info_username, "method 'launchEditUsername'");
+    launchEditUsernameView = clickable;
+    clickable.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         profileActivity.launchEditUsername();
