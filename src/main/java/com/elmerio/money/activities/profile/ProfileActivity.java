@@ -3,6 +3,7 @@ package com.elmerio.money.activities.profile;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.design.widget.FloatingActionButton;
@@ -28,10 +29,12 @@ import com.elmerio.money.activities.groups.AddNewMembersToGroupActivity;
 import com.elmerio.money.activities.groups.EditGroupActivity;
 import com.elmerio.money.activities.media.MediaActivity;
 import com.elmerio.money.activities.messages.MessagesActivity;
+import com.elmerio.money.api.APIGroups;
 import com.elmerio.money.api.APIHelper;
 import com.elmerio.money.api.APIService;
 import com.elmerio.money.api.apiServices.GroupsService;
 import com.elmerio.money.app.WhatsCloneApplication;
+import com.elmerio.money.fragments.bottomSheets.BottomSheetEditGroupImage;
 import com.elmerio.money.helpers.AppHelper;
 import com.elmerio.money.helpers.Files.FilesManager;
 import com.elmerio.money.helpers.Files.cache.MemoryCache;
@@ -39,6 +42,7 @@ import com.elmerio.money.helpers.PreferenceManager;
 import com.elmerio.money.helpers.UtilsPhone;
 import com.elmerio.money.helpers.UtilsString;
 import com.elmerio.money.helpers.UtilsTime;
+import com.elmerio.money.models.groups.GroupResponse;
 import com.elmerio.money.models.groups.GroupsModel;
 import com.elmerio.money.models.groups.MembersGroupModel;
 import com.elmerio.money.models.messages.ConversationsModel;
@@ -51,14 +55,23 @@ import com.elmerio.money.ui.TextDrawable;
 
 import hani.momanii.supernova_emoji_library.Helper.EmojiconTextView;
 
+import io.reactivex.functions.Consumer;
 import io.realm.Realm;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The profile of a user (extra "userID") or of a group (extras "groupID" and "isGroup"): its cover,
@@ -149,13 +162,13 @@ public class ProfileActivity extends AppCompatActivity {
                 : realm.where(ConversationsModel.class).equalTo("isGroup", false).equalTo("RecipientID", userID).findFirst();
         conversationID = conversation == null ? 0 : conversation.getId();
 
-        toolbar.setNavigationOnClickListener(new ProfileActivity$$Lambda$2(this));
-        GroupTitleContainer.setOnClickListener(new ProfileActivity$$Lambda$3(this));
-        numberPhone.setOnClickListener(new ProfileActivity$$Lambda$4(this));
-        shareBtn.setOnClickListener(new ProfileActivity$$Lambda$5(this));
-        participantContainerExit.setOnClickListener(new ProfileActivity$$Lambda$6(this));
-        EditGroupBtn.setOnClickListener(new ProfileActivity$$Lambda$7(this));
-        participantContainerDelete.setOnClickListener(v -> confirm(R.string.delete_group_question, new ProfileActivity$$Lambda$16(this), new ProfileActivity$$Lambda$17(this)));
+        toolbar.setNavigationOnClickListener(new BackClickListener(this));
+        GroupTitleContainer.setOnClickListener(new EditNameClickListener(this));
+        numberPhone.setOnClickListener(new EditPhoneClickListener(this));
+        shareBtn.setOnClickListener(new ShareClickListener(this));
+        participantContainerExit.setOnClickListener(new LogoutClickListener(this));
+        EditGroupBtn.setOnClickListener(new EditImageClickListener(this));
+        participantContainerDelete.setOnClickListener(v -> confirm(R.string.delete_group_question, new DeleteGroupConfirmedListener(this), new DeleteGroupCancelledListener(this)));
         sendMessageBtn.setOnClickListener(v -> startActivity(new Intent(this, MessagesActivity.class).putExtra("conversationID", conversationID)
                 .putExtra("recipientID", userID).putExtra("groupID", groupID).putExtra("isGroup", isGroup)));
         findViewById(R.id.add_member).setOnClickListener(v -> startActivity(new Intent(this, AddNewMembersToGroupActivity.class).putExtra("groupID", groupID)));
@@ -167,13 +180,13 @@ public class ProfileActivity extends AppCompatActivity {
         if (isGroup) {
             statusPhoneContainer.setVisibility(View.GONE);
             showGroup(GroupsService.loadGroup(groupID));
-            groupsService.getGroup2(groupID).subscribe(this::showGroup, new ProfileActivity$$Lambda$9(this));
+            groupsService.getGroup2(groupID).subscribe(this::showGroup, new ErrorConsumer(this));
             loadMembers();
         } else {
             GroupTitleContainer.setVisibility(View.GONE);
             participantContainer.setVisibility(View.GONE);
             showUser(realm.where(ContactsModel.class).equalTo("id", userID).findFirst());
-            APIHelper.usersService().getContact(userID).subscribe(this::showUser, new ProfileActivity$$Lambda$9(this));
+            APIHelper.usersService().getContact(userID).subscribe(this::showUser, new ErrorConsumer(this));
         }
     }
 
@@ -223,11 +236,11 @@ public class ProfileActivity extends AppCompatActivity {
             UserCover.setOnClickListener(null);
             return;
         }
-        UserCover.setOnClickListener(new ProfileActivity$$Lambda$11(this, image));
+        UserCover.setOnClickListener(new ServerImageClickListener(this, image));
         if (isGroup) {
-            new ProfileActivity$3(this, image, image).execute();
+            new GroupCoverTask(this, image, image).execute();
         } else {
-            new ProfileActivity$2(this, image, userID).execute();
+            new UserCoverTask(this, image, userID).execute();
         }
     }
 
@@ -236,19 +249,19 @@ public class ProfileActivity extends AppCompatActivity {
         return TextDrawable.builder().build(text, ColorGenerator.DEFAULT.getColor(String.valueOf(name)));
     }
 
-    static TextDrawable access$5100(ProfileActivity activity, String name) {
+    static TextDrawable createTextDrawable(ProfileActivity activity, String name) {
         return activity.createTextDrawable(name);
     }
 
     /** The uploaded group picture replaces the cover; a tap shows the picked file. */
-    static void access$5400(ProfileActivity activity, String image) {
+    static void showUploadedGroupImage(ProfileActivity activity, String image) {
         activity.imageName = image;
-        activity.UserCover.setOnClickListener(new ProfileActivity$$Lambda$10(activity, activity.imagePath));
-        new ProfileActivity$1(activity, image, activity.groupID, activity.userName).execute();
+        activity.UserCover.setOnClickListener(new LocalImageClickListener(activity, activity.imagePath));
+        new UploadedGroupCoverTask(activity, image, activity.groupID, activity.userName).execute();
     }
 
     void loadMembers() {
-        groupsService.getGroupMembers(groupID).subscribe(this::showMembers, new ProfileActivity$$Lambda$9(this));
+        groupsService.getGroupMembers(groupID).subscribe(this::showMembers, new ErrorConsumer(this));
     }
 
     /** Only members act on the group; only its creator deletes it. */
@@ -322,7 +335,7 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     void onLogoutClicked() {
-        confirm(R.string.exit_group_question, new ProfileActivity$$Lambda$18(this), new ProfileActivity$$Lambda$19(this));
+        confirm(R.string.exit_group_question, new LogoutConfirmedListener(this), new LogoutCancelledListener(this));
     }
 
     void confirm(int question, DialogInterface.OnClickListener ok, DialogInterface.OnClickListener cancel) {
@@ -335,23 +348,23 @@ public class ProfileActivity extends AppCompatActivity {
         groupsService.exitGroup2(groupID).subscribe(response -> {
             AppHelper.showMessage(this, response.getMessage());
             if (response.isSuccess()) loadMembers();
-        }, new ProfileActivity$$Lambda$9(this));
+        }, new ErrorConsumer(this));
     }
 
     void onLogoutCancelled() {
     }
 
     /** Deletes the group on the server; the sync of my groups then drops it and its chat here. */
-    void onRemoveImageConfirmed() {
+    void onDeleteGroupConfirmed() {
         groupsService.deleteGroup2(groupID).subscribe(response -> {
             AppHelper.showMessage(this, response.getMessage());
             if (response.isSuccess()) {
-                groupsService.getGroups().subscribe(list -> finish(), new ProfileActivity$$Lambda$9(this));
+                groupsService.getGroups().subscribe(list -> finish(), new ErrorConsumer(this));
             }
-        }, new ProfileActivity$$Lambda$9(this));
+        }, new ErrorConsumer(this));
     }
 
-    void onRemoveImageCancelled() {
+    void onDeleteGroupCancelled() {
     }
 
     static void handleError(Throwable throwable) {
@@ -376,7 +389,7 @@ public class ProfileActivity extends AppCompatActivity {
             loadMembers();
         } else if (isGroup && "ImageProfilePath".equals(pusher.getAction())) {
             imagePath = String.valueOf(pusher.getData());
-            new ProfileActivity$UploadFileToServer(this, (byte) 0).execute();
+            new UploadFileToServer(this).execute();
         }
     }
 
@@ -414,6 +427,399 @@ public class ProfileActivity extends AppCompatActivity {
         @Override
         public int getItemCount() {
             return count;
+        }
+    }
+
+    /**
+     * Starts the upload from a background thread. The request is enqueued, so doInBackground returns
+     * null at once and the outcome arrives in the Retrofit callback.
+     */
+    static final class UploadFileToServer extends AsyncTask {
+        final ProfileActivity activity;
+
+        private UploadFileToServer(ProfileActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            RequestBody requestBody = null;
+            // When imagePath is null, no file part is built and uploadImage receives a null body.
+            if (this.activity.imagePath != null) {
+                File imageFile = new File(this.activity.imagePath);
+                MediaType mediaType = MediaType.parse("image/*");
+                requestBody = RequestBody.create(mediaType, imageFile);
+            }
+
+            APIGroups groupsApi = this.activity.apiServices.createService(APIGroups.class, "https://api.example/");
+            this.activity.runOnUiThread(new UpdatingMessage(this));
+            groupsApi.uploadImage(requestBody, this.activity.groupID).enqueue(new UploadCallback(this));
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            super.onPostExecute(result);
+        }
+
+        @Override
+        protected void onProgressUpdate(Object[] values) {
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        /**
+         * Wraps the progress message in a Runnable, so the upload task can hand it to whatever runs it.
+         */
+        static final class UpdatingMessage implements Runnable {
+            private final UploadFileToServer uploadTask;
+
+            UpdatingMessage(UploadFileToServer uploadTask) {
+                this.uploadTask = uploadTask;
+            }
+
+            @Override
+            public final void run() {
+                AppHelper.showMessage(this.uploadTask.activity, "Updating ... ");
+            }
+        }
+
+        /**
+         * Retrofit callback for the group image upload. Every path hides the progress dialog before it
+         * reports an outcome.
+         */
+        static final class UploadCallback implements Callback<GroupResponse> {
+            final UploadFileToServer uploadTask;
+
+            UploadCallback(UploadFileToServer uploadTask) {
+                this.uploadTask = uploadTask;
+            }
+
+            @Override
+            public void onResponse(Call<GroupResponse> call, Response<GroupResponse> response) {
+                // A successful HTTP status can still carry a server-side failure, which isSuccess() reports.
+                // Either kind of failure shows a message to the user.
+                if (response.isSuccessful()) {
+                    AppHelper.hideDialog();
+                    if (response.body().isSuccess()) {
+                        int groupID = response.body().getGroupID();
+                        Realm realm = WhatsCloneApplication.getRealmInstance();
+                        // Store the new image on the group first; the success callback then updates the conversation
+                        // and closes the Realm, which a failure closes here.
+                        realm.executeTransactionAsync(transactionRealm -> {
+                            GroupsModel groupsModel = transactionRealm.where(GroupsModel.class).equalTo("id", groupID).findFirst();
+                            groupsModel.setGroupImage(response.body().getGroupImage());
+                            transactionRealm.copyToRealmOrUpdate(groupsModel);
+                        }, new GroupImageStored(this, realm, groupID, response), error -> {
+                            StringBuilder message = new StringBuilder();
+                            message.append("error update group image in group model ");
+                            message.append(error.getMessage());
+                            AppHelper.logDebug();
+                            realm.close();
+                        });
+                    } else {
+                        AppHelper.showMessage(this.uploadTask.activity, response.body().getMessage());
+                    }
+                } else {
+                    AppHelper.hideDialog();
+                    AppHelper.showMessage(this.uploadTask.activity, response.message());
+                }
+
+            }
+
+            // Updates the recipient image of the group's conversation and notifies listeners.
+            static final void updateConversationImage(int groupID, Response response, Realm realm) {
+                ConversationsModel conversationsModel = realm.where(ConversationsModel.class).equalTo("groupID", groupID).findFirst();
+                conversationsModel.setRecipientImage(((GroupResponse)response.body()).getGroupImage());
+                realm.copyToRealmOrUpdate(conversationsModel);
+                EventBus.getDefault().post(new Pusher("update_message_conversation", conversationsModel.getId()));
+            }
+
+            /**
+             * Handles a failed conversation update. Nothing is shown to the user, and the group image
+             * already written is not touched here.
+             */
+            static final void onConversationImageError(Throwable error) {
+                StringBuilder message = new StringBuilder();
+                message.append("error update group image in conversation model ");
+                message.append(error.getMessage());
+                AppHelper.logDebug();
+            }
+
+            @Override
+            public void onFailure(Call<GroupResponse> call, Throwable error) {
+                AppHelper.hideDialog();
+                StringBuilder message = new StringBuilder();
+                message.append("Failed  upload your image ");
+                message.append(error.getMessage());
+                AppHelper.logDebug();
+                AppHelper.showMessage(this.uploadTask.activity, this.uploadTask.activity.getString(R.string.problem_upload_your_file));
+            }
+
+            /**
+             * Holds the group id and response so the conversation image update can run later with them.
+             */
+            static final class GroupImageStored implements Realm.Transaction.OnSuccess {
+                private final Realm realm;
+                private final int groupID;
+                private final Response response;
+                private final UploadCallback uploadCallback;
+
+                GroupImageStored(UploadCallback uploadCallback, Realm realm, int groupID, Response response) {
+                    this.uploadCallback = uploadCallback;
+                    this.realm = realm;
+                    this.groupID = groupID;
+                    this.response = response;
+                }
+
+                @Override
+                public final void onSuccess() {
+                    // updateConversationImage receives the instance supplied by this call, not the captured
+                    // realm field. The callback holding the response and the error handler follow as further
+                    // arguments. The captured realm is closed once this second transaction is queued.
+                    this.realm.executeTransactionAsync(transactionRealm -> UploadCallback.updateConversationImage(groupID, response, transactionRealm),
+                            new ConversationImageStored(uploadCallback, response), UploadCallback::onConversationImageError);
+                    this.realm.close();
+                }
+            }
+
+            /**
+             * Runs only after an async Realm transaction commits. It hands the uploaded group image to the
+             * activity and shows the server's message, both read from the same response body.
+             */
+            static final class ConversationImageStored implements Realm.Transaction.OnSuccess {
+                private final UploadCallback callback;
+                private final Response response;
+
+                ConversationImageStored(UploadCallback callback, Response response) {
+                    this.callback = callback;
+                    this.response = response;
+                }
+
+                @Override
+                public final void onSuccess() {
+                    ProfileActivity.showUploadedGroupImage(callback.uploadTask.activity, ((GroupResponse)response.body()).getGroupImage());
+                    AppHelper.showMessage(callback.uploadTask.activity, ((GroupResponse)response.body()).getMessage());
+                }
+            }
+        }
+    }
+
+    /**
+     * Click handler that calls onBackClicked. The clicked view is not used.
+     */
+    static final class BackClickListener implements View.OnClickListener {
+        private final ProfileActivity activity;
+
+        BackClickListener(ProfileActivity profileActivity) {
+            this.activity = profileActivity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.activity.onBackClicked();
+        }
+    }
+
+    /**
+     * Click handler that calls onEditNameClicked. The clicked view is not used.
+     */
+    static final class EditNameClickListener implements View.OnClickListener {
+        private final ProfileActivity activity;
+
+        EditNameClickListener(ProfileActivity profileActivity) {
+            this.activity = profileActivity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.activity.onEditNameClicked();
+        }
+    }
+
+    /**
+     * Click handler that calls onEditPhoneClicked. The clicked view is not used.
+     */
+    static final class EditPhoneClickListener implements View.OnClickListener {
+        private final ProfileActivity activity;
+
+        EditPhoneClickListener(ProfileActivity profileActivity) {
+            this.activity = profileActivity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.activity.onEditPhoneClicked();
+        }
+    }
+
+    /**
+     * Click handler that calls onShareClicked. The clicked view is not used.
+     */
+    static final class ShareClickListener implements View.OnClickListener {
+        private final ProfileActivity activity;
+
+        ShareClickListener(ProfileActivity profileActivity) {
+            this.activity = profileActivity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.activity.onShareClicked();
+        }
+    }
+
+    /**
+     * Click handler that calls onLogoutClicked. The clicked view is not used.
+     */
+    static final class LogoutClickListener implements View.OnClickListener {
+        private final ProfileActivity activity;
+
+        LogoutClickListener(ProfileActivity profileActivity) {
+            this.activity = profileActivity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.activity.onLogoutClicked();
+        }
+    }
+
+    /**
+     * Every click builds a new BottomSheetEditGroupImage and shows it through the activity's support
+     * fragment manager.
+     */
+    static final class EditImageClickListener implements View.OnClickListener {
+        private final ProfileActivity activity;
+
+        EditImageClickListener(ProfileActivity profileActivity) {
+            this.activity = profileActivity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            BottomSheetEditGroupImage bottomSheetEditGroupImage = new BottomSheetEditGroupImage();
+            bottomSheetEditGroupImage.show(activity.getSupportFragmentManager(), bottomSheetEditGroupImage.getTag());
+        }
+    }
+
+    /**
+     * Rx error consumer. It casts the item to Throwable, so any other type throws ClassCastException.
+     */
+    static final class ErrorConsumer implements Consumer {
+        private final ProfileActivity activity;
+
+        ErrorConsumer(ProfileActivity profileActivity) {
+            this.activity = profileActivity;
+        }
+
+        @Override
+        public final void accept(Object error) {
+            ProfileActivity.handleError((Throwable) error);
+        }
+    }
+
+    /**
+     * Opens the image viewer in "PROFILE_IMAGE" mode for the source captured when the listener was
+     * built.
+     */
+    static final class LocalImageClickListener implements View.OnClickListener {
+        private final ProfileActivity activity;
+        private final String imageSource;
+
+        LocalImageClickListener(ProfileActivity profileActivity, String imageSource) {
+            this.activity = profileActivity;
+            this.imageSource = imageSource;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            AppHelper.openImageViewer(this.activity, "PROFILE_IMAGE", this.imageSource);
+        }
+    }
+
+    /**
+     * Like the local viewer handler, but passes "PROFILE_IMAGE_FROM_SERVER" with the captured source.
+     */
+    static final class ServerImageClickListener implements View.OnClickListener {
+        private final ProfileActivity activity;
+        private final String imageSource;
+
+        ServerImageClickListener(ProfileActivity profileActivity, String imageSource) {
+            this.activity = profileActivity;
+            this.imageSource = imageSource;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            AppHelper.openImageViewer(this.activity, "PROFILE_IMAGE_FROM_SERVER", this.imageSource);
+        }
+    }
+
+    /**
+     * Dialog button handler. It ignores the dialog and index and calls onDeleteGroupConfirmed.
+     */
+    static final class DeleteGroupConfirmedListener implements DialogInterface.OnClickListener {
+        private final ProfileActivity activity;
+
+        DeleteGroupConfirmedListener(ProfileActivity profileActivity) {
+            this.activity = profileActivity;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialogInterface, int which) {
+            this.activity.onDeleteGroupConfirmed();
+        }
+    }
+
+    /**
+     * Dialog button handler. It ignores the dialog and index and calls onDeleteGroupCancelled.
+     */
+    static final class DeleteGroupCancelledListener implements DialogInterface.OnClickListener {
+        private final ProfileActivity activity;
+
+        DeleteGroupCancelledListener(ProfileActivity profileActivity) {
+            this.activity = profileActivity;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialogInterface, int which) {
+            this.activity.onDeleteGroupCancelled();
+        }
+    }
+
+    /**
+     * Dialog button handler. It ignores the dialog and index and calls onLogoutConfirmed.
+     */
+    static final class LogoutConfirmedListener implements DialogInterface.OnClickListener {
+        private final ProfileActivity activity;
+
+        LogoutConfirmedListener(ProfileActivity profileActivity) {
+            this.activity = profileActivity;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialogInterface, int which) {
+            this.activity.onLogoutConfirmed();
+        }
+    }
+
+    /**
+     * Dialog button handler. It ignores the dialog and index and calls onLogoutCancelled.
+     */
+    static final class LogoutCancelledListener implements DialogInterface.OnClickListener {
+        private final ProfileActivity activity;
+
+        LogoutCancelledListener(ProfileActivity profileActivity) {
+            this.activity = profileActivity;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialogInterface, int which) {
+            this.activity.onLogoutCancelled();
         }
     }
 }
