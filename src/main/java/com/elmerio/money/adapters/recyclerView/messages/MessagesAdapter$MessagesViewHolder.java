@@ -3,6 +3,9 @@ package com.elmerio.money.adapters.recyclerView.messages;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,15 +18,19 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.elmerio.money.R;
 import com.elmerio.money.activities.messages.MessagesActivity;
 import com.elmerio.money.activities.popups.VideoPlayerActivity;
 import com.elmerio.money.api.APIFiles;
 import com.elmerio.money.api.APIService;
 import com.elmerio.money.app.WhatsCloneApplication;
+import com.elmerio.money.helpers.AppHelper;
 import com.elmerio.money.helpers.AudioController;
 import com.elmerio.money.helpers.Files.FilesManager;
+import com.elmerio.money.helpers.Files.cache.ImageLoader;
 import com.elmerio.money.helpers.UtilsTime;
+import com.elmerio.money.interfaces.AudioCallbacks;
 import com.elmerio.money.interfaces.DownloadCallbacks;
 import com.elmerio.money.interfaces.FilesListener;
 import com.elmerio.money.models.messages.MessagesModel;
@@ -139,8 +146,8 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
         this.activity = adapter.activity;
         this.context = activity;
         ButterKnife.bind(this, itemView);
-        downloadCallbacks = new MessagesAdapter$MessagesViewHolder$2(this, adapter);
-        audioController = new AudioController(adapter.mediaPlayer, new MessagesAdapter$MessagesViewHolder$3(this, adapter));
+        downloadCallbacks = new TransferCallbacks(this, adapter);
+        audioController = new AudioController(adapter.mediaPlayer, new AudioPlayerCallbacks(this, adapter));
         starts = new View[]{downloadImage, downloadVideo, retryDownloadAudio, retryDownloadDocument};
         waits = new View[]{mProgressDownloadImageInitial, mProgressDownloadVideoInitial, mProgressDownloadAudioInitial, mProgressDownloadDocumentInitial};
         for (View start : starts) start.setOnClickListener(v -> transfer());
@@ -213,8 +220,8 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
         resetVideo();
         Boolean running = adapter.transfers.get(message.getId());
         if (!message.isFileUpload()) {
-            if (kind == 0) new MessagesAdapter$MessagesViewHolder$4(this, file, message.getId(), message, new File(file)).execute();
-            if (kind == 1) new MessagesAdapter$MessagesViewHolder$5(this, thumbnail, message.getId(), message, new File(thumbnail)).execute();
+            if (kind == 0) new LocalImageTask(this, file, message.getId(), message, new File(file)).execute();
+            if (kind == 1) new LocalVideoThumbnailTask(this, thumbnail, message.getId(), message, new File(thumbnail)).execute();
         } else if (!message.isFileDownLoad()) {
             if (kind == 0) new MessagesAdapter$MessagesViewHolder$9(this, file, message.getId()).execute();
             if (kind == 1) new MessagesAdapter$MessagesViewHolder$13(this, thumbnail, message.getId(), message).execute();
@@ -304,7 +311,7 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
     void play() {
         if (audioController.play(FilesManager.getOutputFile(context, model.getAudioFile()).getPath())) {
             playBtnAudio.setVisibility(View.GONE);
-            adapter.handler.post(new MessagesAdapter$MessagesViewHolder$20(this));
+            adapter.handler.post(new AudioProgressTicker(this));
         }
     }
 
@@ -337,5 +344,378 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
 
     void loadVideo(MessagesModel message) {
         playBtnVideo.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Drives the per-type download widgets of one message row. Each method maps the type string to one
+     * group of views and touches only that group.
+     */
+    static final class TransferCallbacks implements DownloadCallbacks {
+        final MessagesAdapter$MessagesViewHolder viewHolder;
+        final MessagesAdapter adapter;
+
+        TransferCallbacks(MessagesAdapter$MessagesViewHolder viewHolder, MessagesAdapter adapter) {
+            this.viewHolder = viewHolder;
+            this.adapter = adapter;
+        }
+
+        @Override // com.elmerio.money.interfaces.DownloadCallbacks
+        public final void onDownloadProgress(int i, String type) {
+            char typeIndex;
+            // Maps "image", "video", "audio" and "document" to 0–3. Any other string gets 65535, the
+            // largest char value, which matches no branch below, so the call changes nothing.
+            switch (type) {
+                case "audio":
+                    typeIndex = 2;
+                    break;
+                case "document":
+                    typeIndex = 3;
+                    break;
+                case "image":
+                    typeIndex = 0;
+                    break;
+                case "video":
+                    typeIndex = 1;
+                    break;
+                default:
+                    typeIndex = 65535;
+                    break;
+            }
+            // The initial spinner gives way to a determinate bar with a cancel button, and i is passed
+            // straight to the bar.
+            if (typeIndex == 0) {
+                viewHolder.mProgressDownloadImageInitial.setVisibility(View.GONE);
+                viewHolder.mProgressDownloadImage.setVisibility(View.VISIBLE);
+                viewHolder.cancelDownloadImage.setVisibility(View.VISIBLE);
+                // Leaving indeterminate mode is what makes the setProgress call below show a value.
+                viewHolder.mProgressDownloadImage.setIndeterminate(false);
+                viewHolder.mProgressDownloadImage.getIndeterminateDrawable()
+                        .setColorFilter(AppHelper.getColor(viewHolder.context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+                viewHolder.mProgressDownloadImage.setProgress(i);
+            } else if (typeIndex == 1) {
+                viewHolder.mProgressDownloadVideoInitial.setVisibility(View.GONE);
+                viewHolder.mProgressDownloadVideo.setVisibility(View.VISIBLE);
+                viewHolder.cancelDownloadVideo.setVisibility(View.VISIBLE);
+                viewHolder.mProgressDownloadVideo.setIndeterminate(false);
+                viewHolder.mProgressDownloadVideo.getIndeterminateDrawable()
+                        .setColorFilter(AppHelper.getColor(viewHolder.context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+                viewHolder.mProgressDownloadVideo.setProgress(i);
+            } else if (typeIndex == 2) {
+                viewHolder.mProgressDownloadAudioInitial.setVisibility(View.GONE);
+                viewHolder.mProgressDownloadAudio.setVisibility(View.VISIBLE);
+                viewHolder.cancelDownloadAudio.setVisibility(View.VISIBLE);
+                viewHolder.mProgressDownloadAudio.setIndeterminate(false);
+                viewHolder.mProgressDownloadAudio.getIndeterminateDrawable()
+                        .setColorFilter(AppHelper.getColor(viewHolder.context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+                viewHolder.mProgressDownloadAudio.setProgress(i);
+            } else if (typeIndex == 3) {
+                viewHolder.mProgressDownloadDocumentInitial.setVisibility(View.GONE);
+                viewHolder.mProgressDownloadDocument.setVisibility(View.VISIBLE);
+                viewHolder.cancelDownloadDocument.setVisibility(View.VISIBLE);
+                viewHolder.mProgressDownloadDocument.setIndeterminate(false);
+                viewHolder.mProgressDownloadDocument.getIndeterminateDrawable()
+                        .setColorFilter(AppHelper.getColor(viewHolder.context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+                viewHolder.mProgressDownloadDocument.setProgress(i);
+            }
+        }
+
+        @Override // com.elmerio.money.interfaces.DownloadCallbacks
+        public final void onDownloadFailed(String type) {
+            char typeIndex;
+            // Uses the same type mapping as above, so an unknown type leaves the row untouched.
+            switch (type) {
+                case "audio":
+                    typeIndex = 2;
+                    break;
+                case "document":
+                    typeIndex = 3;
+                    break;
+                case "image":
+                    typeIndex = 0;
+                    break;
+                case "video":
+                    typeIndex = 1;
+                    break;
+                default:
+                    typeIndex = 65535;
+                    break;
+            }
+            // After a failed image or video, the download button comes back so the user can start
+            // over.
+            if (typeIndex == 0) {
+                viewHolder.mProgressDownloadImage.setVisibility(View.GONE);
+                viewHolder.mProgressDownloadImageInitial.setVisibility(View.GONE);
+                viewHolder.cancelDownloadImage.setVisibility(View.GONE);
+                viewHolder.downloadImage.setVisibility(View.VISIBLE);
+            } else if (typeIndex == 1) {
+                viewHolder.mProgressDownloadVideo.setVisibility(View.GONE);
+                viewHolder.mProgressDownloadVideoInitial.setVisibility(View.GONE);
+                viewHolder.cancelDownloadVideo.setVisibility(View.GONE);
+                viewHolder.downloadVideo.setVisibility(View.VISIBLE);
+            } else if (typeIndex == 2) {
+                viewHolder.mProgressDownloadAudio.setVisibility(View.GONE);
+                viewHolder.mProgressDownloadAudioInitial.setVisibility(View.GONE);
+                viewHolder.cancelDownloadAudio.setVisibility(View.GONE);
+                viewHolder.retryDownloadAudio.setVisibility(View.VISIBLE);
+            } else if (typeIndex == 3) {
+                viewHolder.mProgressDownloadDocument.setVisibility(View.GONE);
+                viewHolder.mProgressDownloadDocumentInitial.setVisibility(View.GONE);
+                viewHolder.cancelDownloadDocument.setVisibility(View.GONE);
+                viewHolder.retryDownloadDocument.setVisibility(View.VISIBLE);
+            }
+        }
+
+        @Override // com.elmerio.money.interfaces.DownloadCallbacks
+        public final void onDownloadComplete(String type, MessagesModel messagesModel) {
+            char typeIndex;
+            // Uses the same type mapping, and an unknown type skips the model entirely.
+            switch (type) {
+                case "audio":
+                    typeIndex = 2;
+                    break;
+                case "document":
+                    typeIndex = 3;
+                    break;
+                case "image":
+                    typeIndex = 0;
+                    break;
+                case "video":
+                    typeIndex = 1;
+                    break;
+                default:
+                    typeIndex = 65535;
+                    break;
+            }
+            // On completion every progress control is hidden and the media is reloaded from
+            // messagesModel, so the model must already carry the new file location.
+            if (typeIndex == 0) {
+                viewHolder.mProgressDownloadImage.setVisibility(View.GONE);
+                viewHolder.mProgressDownloadImageInitial.setVisibility(View.GONE);
+                viewHolder.cancelDownloadImage.setVisibility(View.GONE);
+                viewHolder.downloadImage.setVisibility(View.GONE);
+                // Each view is reset before it is loaded, so nothing from the previous state stays
+                // visible.
+                viewHolder.resetImage();
+                viewHolder.loadImage(messagesModel);
+                // The id is recorded on the adapter only after the views have been updated.
+                viewHolder.adapter.markDownloaded(messagesModel.getId());
+            } else if (typeIndex == 1) {
+                viewHolder.mProgressDownloadVideo.setVisibility(View.GONE);
+                viewHolder.mProgressDownloadVideoInitial.setVisibility(View.GONE);
+                viewHolder.cancelDownloadVideo.setVisibility(View.GONE);
+                viewHolder.downloadVideo.setVisibility(View.GONE);
+                // The thumbnail is loaded before the video itself.
+                viewHolder.resetVideo();
+                viewHolder.loadVideoThumbnail(messagesModel);
+                viewHolder.loadVideo(messagesModel);
+                viewHolder.adapter.markDownloaded(messagesModel.getId());
+            } else if (typeIndex == 2) {
+                viewHolder.mProgressDownloadAudio.setVisibility(View.GONE);
+                viewHolder.mProgressDownloadAudioInitial.setVisibility(View.GONE);
+                viewHolder.cancelDownloadAudio.setVisibility(View.GONE);
+                viewHolder.retryDownloadAudio.setVisibility(View.GONE);
+                viewHolder.cancelDownloadAudio.setVisibility(View.GONE);
+                // Playback and seeking are enabled only here, once the audio file is available.
+                viewHolder.playBtnAudio.setVisibility(View.VISIBLE);
+                viewHolder.audioSeekBar.setEnabled(true);
+                viewHolder.adapter.markDownloaded(messagesModel.getId());
+            } else if (typeIndex == 3) {
+                viewHolder.mProgressDownloadDocument.setVisibility(View.GONE);
+                viewHolder.mProgressDownloadDocumentInitial.setVisibility(View.GONE);
+                viewHolder.cancelDownloadDocument.setVisibility(View.GONE);
+                viewHolder.retryDownloadDocument.setVisibility(View.GONE);
+                // For a document, completion shows the document icon where the progress controls were.
+                viewHolder.documentImage.setVisibility(View.VISIBLE);
+                viewHolder.adapter.markDownloaded(messagesModel.getId());
+            }
+        }
+    }
+
+    /**
+     * Receives playback events for the row's audio player and keeps the seek bar in step with them.
+     */
+    static final class AudioPlayerCallbacks implements AudioCallbacks {
+        final MessagesAdapter$MessagesViewHolder viewHolder;
+        final MessagesAdapter adapter;
+
+        AudioPlayerCallbacks(MessagesAdapter$MessagesViewHolder viewHolder,
+                MessagesAdapter adapter) {
+            this.viewHolder = viewHolder;
+            this.adapter = adapter;
+        }
+
+        @Override // com.elmerio.money.interfaces.AudioCallbacks
+        public final void onAudioProgress(int i) {
+            viewHolder.audioSeekBar.setProgress(i);
+            // A progress of 100 is treated as the end of the clip, and the controller is stopped when
+            // it is reached.
+            if (i == 100) {
+                viewHolder.audioController.stop();
+            }
+        }
+
+        @Override // com.elmerio.money.interfaces.AudioCallbacks
+        public final void onAudioPrepared() {
+            AppHelper.hideDialog();
+        }
+
+        @Override // com.elmerio.money.interfaces.AudioCallbacks
+        public final void onAudioCompleted() {
+            // On completion the progress indicator is hidden and the row's audio views are reset.
+            AppHelper.hideDialog();
+            viewHolder.resetAudio();
+        }
+    }
+
+    /**
+     * Loads a message image for a row off the main thread, falling back to the local file when the
+     * cache has no bitmap for this position.
+     */
+    static final class LocalImageTask
+            extends AsyncTask {
+        final MessagesAdapter$MessagesViewHolder viewHolder;
+        final String filePath;
+        final int position;
+        final MessagesModel message;
+        final File cachedFile;
+
+        LocalImageTask(
+                MessagesAdapter$MessagesViewHolder holder,
+                String path,
+                int itemPosition,
+                MessagesModel model,
+                File file) {
+            this.viewHolder = holder;
+            this.filePath = path;
+            this.position = itemPosition;
+            this.message = model;
+            this.cachedFile = file;
+        }
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            // Runs on a worker thread. A null result is the cache miss that sends onPostExecute to the
+            // fallback branch.
+            return ImageLoader.loadCachedBitmap(this.viewHolder.adapter.memoryCache, this.filePath, this.viewHolder.activity, this.position, "ur", "rmebe");
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            Bitmap bitmap = (Bitmap) result;
+            super.onPostExecute(bitmap);
+            if (bitmap != null) {
+                this.viewHolder.imageFile.setImageBitmap(bitmap);
+            } else {
+                // Nothing cached yet: show the local file and store it in the cache
+                this.viewHolder.adapter.placeholderCache.put(this.message.getId(), Drawable.createFromPath(this.filePath));
+                // The drawable stored above under the message id is what the sent-image task later
+                // uses as placeholder and error image. The override bounds the decoded file to 300 by
+                // 300.
+                Glide.with((Activity) this.viewHolder.activity).load(this.cachedFile).asBitmap().centerCrop().override(300, 300).into(this.viewHolder.imageFile);
+                ImageLoader.cacheFile(this.viewHolder.adapter.memoryCache, this.cachedFile, this.filePath, this.viewHolder.activity, this.message.getId(), "ur", "rmebe");
+            }
+        }
+    }
+
+    /**
+     * Same lookup as the image-row task, but the cached bitmap or the fallback file is drawn into the
+     * video thumbnail view, not imageFile.
+     */
+    static final class LocalVideoThumbnailTask
+            extends AsyncTask {
+        final MessagesAdapter$MessagesViewHolder viewHolder;
+        final String filePath;
+        final int position;
+        final MessagesModel message;
+        final File cachedFile;
+
+        LocalVideoThumbnailTask(
+                MessagesAdapter$MessagesViewHolder holder,
+                String path,
+                int itemPosition,
+                MessagesModel model,
+                File file) {
+            this.viewHolder = holder;
+            this.filePath = path;
+            this.position = itemPosition;
+            this.message = model;
+            this.cachedFile = file;
+        }
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            // Runs on a worker thread. A null result means nothing is cached for this position and
+            // path.
+            return ImageLoader.loadCachedBitmap(this.viewHolder.adapter.memoryCache, this.filePath, this.viewHolder.activity, this.position, "ur", "rmebe");
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            Bitmap bitmap = (Bitmap) result;
+            super.onPostExecute(bitmap);
+            if (bitmap != null) {
+                this.viewHolder.videoThumbnailFile.setImageBitmap(bitmap);
+            } else {
+                // Keyed by message id, this drawable becomes the placeholder and error image that the
+                // sent-image task uses for the same message.
+                this.viewHolder.adapter.placeholderCache.put(this.message.getId(), Drawable.createFromPath(this.filePath));
+
+                // The 300 by 300 override keeps the thumbnail decode small.
+                Glide.with((Activity) this.viewHolder.activity).load(this.cachedFile).asBitmap().centerCrop().override(300, 300).into(this.viewHolder.videoThumbnailFile);
+                ImageLoader.cacheFile(this.viewHolder.adapter.memoryCache, this.cachedFile, this.filePath, this.viewHolder.activity, this.message.getId(), "ur", "rmebe");
+            }
+        }
+    }
+
+    /**
+     * Parses and formats a message date off the main thread, then sets it on the holder's date view.
+     */
+    static final class FormatDateTask extends AsyncTask {
+        final MessagesAdapter$MessagesViewHolder holder;
+        FormatDateTask(MessagesAdapter$MessagesViewHolder holder) {
+            this.holder = holder;
+        }
+
+        protected Object doInBackground(Object[] params) {
+            // Only the first element is read, and the array passed to execute must itself be a String[] or
+            // this cast throws.
+            String[] dates = (String[]) params;
+            return UtilsTime.formatDate(this.holder.context, UtilsTime.parseDate(dates[0]));
+        }
+        protected void onPostExecute(Object result) {
+            String str = (String)result;
+            super.onPostExecute(str);
+            holder.date.setText(str);
+        }
+    }
+
+    /**
+     * A self-rescheduling tick that updates the audio time label and progress while the player is
+     * playing. It reposts every 100 ms and stops once playback has stopped.
+     */
+    static final class AudioProgressTicker implements Runnable {
+        final MessagesAdapter$MessagesViewHolder viewHolder;
+
+        AudioProgressTicker(MessagesAdapter$MessagesViewHolder viewHolder) {
+            this.viewHolder = viewHolder;
+        }
+
+        @Override
+        public void run() {
+            try {
+                if (this.viewHolder.adapter.mediaPlayer.isPlaying()) {
+                    long duration = this.viewHolder.adapter.mediaPlayer.getDuration();
+                    long currentPosition = this.viewHolder.adapter.mediaPlayer.getCurrentPosition();
+                    this.viewHolder.audioCurrentDurationAudio.setText(UtilsTime.formatDuration(currentPosition));
+                    this.viewHolder.audioController.updateProgress(UtilsTime.calculateProgress(currentPosition, duration));
+                    // The next tick is posted only while audio is playing, so a paused or finished
+                    // player ends the loop.
+                    this.viewHolder.adapter.handler.postDelayed(this, 100);
+                }
+            } catch (Exception e) {
+                new StringBuilder("Exception mUpdateTimeTask ").append(e.getMessage());
+                AppHelper.hideDialog();
+            }
+        }
     }
 }

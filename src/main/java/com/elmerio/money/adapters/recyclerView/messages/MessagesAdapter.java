@@ -112,7 +112,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter$Messag
             text.setSpan(new BackgroundColorSpan(AppHelper.getColor(activity, R.color.colorAccent)), start, start + searchQuery.length(), 0);
         }
         holder.message.setText(text);
-        new MessagesAdapter$MessagesViewHolder$14(holder).execute(new String[]{message.getDate()});
+        new MessagesAdapter$MessagesViewHolder.FormatDateTask(holder).execute(new String[]{message.getDate()});
         holder.bind(message, position);
     }
 
