@@ -12,9 +12,9 @@ import com.squareup.picasso.Target;
  * only a successful load is also saved to a file under the message id.
  */
 class MessagesAdapter$MessagesViewHolder$12$2 implements Target {
-  final MessagesAdapter$MessagesViewHolder$12 task;
+  final VideoThumbnailTask task;
 
-  MessagesAdapter$MessagesViewHolder$12$2(MessagesAdapter$MessagesViewHolder$12 task) {
+  MessagesAdapter$MessagesViewHolder$12$2(VideoThumbnailTask task) {
     this.task = task;
   }
   @Override public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

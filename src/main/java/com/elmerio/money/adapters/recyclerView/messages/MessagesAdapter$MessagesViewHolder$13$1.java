@@ -12,9 +12,9 @@ import com.squareup.picasso.Target;
  * separate download of the same url into the cache, passing the message id and the model's id.
  */
 class MessagesAdapter$MessagesViewHolder$13$1 implements Target {
-  final MessagesAdapter$MessagesViewHolder$13 task;
+  final BlurredVideoThumbnailTask task;
 
-  MessagesAdapter$MessagesViewHolder$13$1(MessagesAdapter$MessagesViewHolder$13 task) {
+  MessagesAdapter$MessagesViewHolder$13$1(BlurredVideoThumbnailTask task) {
     this.task = task;
   }
   @Override public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

@@ -20,9 +20,9 @@ import retrofit2.Response;
  * downloaded and calls onFinish. Every failure path ends in onError with the message id.
  */
 class MessagesAdapter$MessagesViewHolder$15$1 implements Callback<ResponseBody> {
-  final MessagesAdapter$MessagesViewHolder$15 task;
+  final FileDownloadTask task;
 
-  MessagesAdapter$MessagesViewHolder$15$1(MessagesAdapter$MessagesViewHolder$15 task) {
+  MessagesAdapter$MessagesViewHolder$15$1(FileDownloadTask task) {
     this.task = task;
   }
 

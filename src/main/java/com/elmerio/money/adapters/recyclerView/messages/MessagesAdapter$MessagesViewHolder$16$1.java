@@ -18,9 +18,9 @@ import retrofit2.Response;
  * the message, then reports "image" to onFinish. Every failure reports the image path.
  */
 class MessagesAdapter$MessagesViewHolder$16$1 implements Callback<FilesResponse> {
-  final MessagesAdapter$MessagesViewHolder$16 task;
+  final ImageUploadTask task;
 
-  MessagesAdapter$MessagesViewHolder$16$1(MessagesAdapter$MessagesViewHolder$16 task) {
+  MessagesAdapter$MessagesViewHolder$16$1(ImageUploadTask task) {
     this.task = task;
   }
   public void onResponse(Call<FilesResponse> call, final Response<FilesResponse> response) {

@@ -16,9 +16,9 @@ import retrofit2.Response;
  * thumbnail URL onto the stored message with the same id.
  */
 class MessagesAdapter$MessagesViewHolder$17$1 implements Callback<FilesResponse> {
-    final MessagesAdapter$MessagesViewHolder$17 uploadTask;
+    final VideoUploadTask uploadTask;
 
-    MessagesAdapter$MessagesViewHolder$17$1(MessagesAdapter$MessagesViewHolder$17 uploadTask) {
+    MessagesAdapter$MessagesViewHolder$17$1(VideoUploadTask uploadTask) {
         this.uploadTask = uploadTask;
     }
 

@@ -22,9 +22,9 @@ import retrofit2.Response;
  * moves the local recording to the output file derived from that URL.
  */
 class MessagesAdapter$MessagesViewHolder$18$1 implements Callback<FilesResponse> {
-    final MessagesAdapter$MessagesViewHolder$18 uploadTask;
+    final AudioUploadTask uploadTask;
 
-    MessagesAdapter$MessagesViewHolder$18$1(MessagesAdapter$MessagesViewHolder$18 uploadTask) {
+    MessagesAdapter$MessagesViewHolder$18$1(AudioUploadTask uploadTask) {
         this.uploadTask = uploadTask;
     }
 

@@ -18,9 +18,9 @@ import retrofit2.Response;
  * message's document file. Unlike the audio path, no local file is moved.
  */
 class MessagesAdapter$MessagesViewHolder$19$1 implements Callback<FilesResponse> {
-    final MessagesAdapter$MessagesViewHolder$19 uploadTask;
+    final DocumentUploadTask uploadTask;
 
-    MessagesAdapter$MessagesViewHolder$19$1(MessagesAdapter$MessagesViewHolder$19 uploadTask) {
+    MessagesAdapter$MessagesViewHolder$19$1(DocumentUploadTask uploadTask) {
         this.uploadTask = uploadTask;
     }
 

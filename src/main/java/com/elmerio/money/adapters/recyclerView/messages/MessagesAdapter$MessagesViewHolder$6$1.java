@@ -12,9 +12,9 @@ import com.squareup.picasso.Target;
  */
 class MessagesAdapter$MessagesViewHolder$6$1
         implements Target {
-    final MessagesAdapter$MessagesViewHolder$6 task;
+    final AudioSenderImageTask task;
 
-    MessagesAdapter$MessagesViewHolder$6$1(MessagesAdapter$MessagesViewHolder$6 outerTask) {
+    MessagesAdapter$MessagesViewHolder$6$1(AudioSenderImageTask outerTask) {
         this.task = outerTask;
     }
 

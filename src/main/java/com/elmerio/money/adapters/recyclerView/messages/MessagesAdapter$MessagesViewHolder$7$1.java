@@ -12,9 +12,9 @@ import com.squareup.picasso.Target;
  */
 class MessagesAdapter$MessagesViewHolder$7$1
         implements Target {
-    final MessagesAdapter$MessagesViewHolder$7 task;
+    final SentImageTask task;
 
-    MessagesAdapter$MessagesViewHolder$7$1(MessagesAdapter$MessagesViewHolder$7 outerTask) {
+    MessagesAdapter$MessagesViewHolder$7$1(SentImageTask outerTask) {
         this.task = outerTask;
     }
 

@@ -13,9 +13,9 @@ import com.squareup.picasso.Target;
  */
 class MessagesAdapter$MessagesViewHolder$7$2
         implements Target {
-    final MessagesAdapter$MessagesViewHolder$7 task;
+    final SentImageTask task;
 
-    MessagesAdapter$MessagesViewHolder$7$2(MessagesAdapter$MessagesViewHolder$7 outerTask) {
+    MessagesAdapter$MessagesViewHolder$7$2(SentImageTask outerTask) {
         this.task = outerTask;
     }
 

@@ -11,9 +11,9 @@ import com.squareup.picasso.Target;
  */
 class MessagesAdapter$MessagesViewHolder$8$1
         implements Target {
-    final MessagesAdapter$MessagesViewHolder$8 task;
+    final ReceivedImageTask task;
 
-    MessagesAdapter$MessagesViewHolder$8$1(MessagesAdapter$MessagesViewHolder$8 outerTask) {
+    MessagesAdapter$MessagesViewHolder$8$1(ReceivedImageTask outerTask) {
         this.task = outerTask;
     }
 

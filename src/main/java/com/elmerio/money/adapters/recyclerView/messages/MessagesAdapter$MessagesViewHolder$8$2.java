@@ -12,9 +12,9 @@ import com.squareup.picasso.Target;
  */
 class MessagesAdapter$MessagesViewHolder$8$2
         implements Target {
-    final MessagesAdapter$MessagesViewHolder$8 task;
+    final ReceivedImageTask task;
 
-    MessagesAdapter$MessagesViewHolder$8$2(MessagesAdapter$MessagesViewHolder$8 outerTask) {
+    MessagesAdapter$MessagesViewHolder$8$2(ReceivedImageTask outerTask) {
         this.task = outerTask;
     }
 

@@ -12,9 +12,9 @@ import com.squareup.picasso.Target;
  */
 class MessagesAdapter$MessagesViewHolder$9$1
         implements Target {
-    final MessagesAdapter$MessagesViewHolder$9 task;
+    final BlurredImageTask task;
 
-    MessagesAdapter$MessagesViewHolder$9$1(MessagesAdapter$MessagesViewHolder$9 outerTask) {
+    MessagesAdapter$MessagesViewHolder$9$1(BlurredImageTask outerTask) {
         this.task = outerTask;
     }
 

@@ -208,7 +208,7 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
             Realm realm = WhatsCloneApplication.getRealmInstance();
             ContactsModel sender = realm.where(ContactsModel.class).equalTo("id", message.getSenderID()).findFirst();
             realm.close();
-            new MessagesAdapter$MessagesViewHolder$6(this, sender == null ? null : sender.getImage(), position, MessagesActivity.avatar(message.getUsername())).execute();
+            new AudioSenderImageTask(this, sender == null ? null : sender.getImage(), position, MessagesActivity.avatar(message.getUsername())).execute();
             resetAudio();
             audioSeekBar.setEnabled(false);
         }
@@ -223,8 +223,8 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
             if (kind == 0) new LocalImageTask(this, file, message.getId(), message, new File(file)).execute();
             if (kind == 1) new LocalVideoThumbnailTask(this, thumbnail, message.getId(), message, new File(thumbnail)).execute();
         } else if (!message.isFileDownLoad()) {
-            if (kind == 0) new MessagesAdapter$MessagesViewHolder$9(this, file, message.getId()).execute();
-            if (kind == 1) new MessagesAdapter$MessagesViewHolder$13(this, thumbnail, message.getId(), message).execute();
+            if (kind == 0) new BlurredImageTask(this, file, message.getId()).execute();
+            if (kind == 1) new BlurredVideoThumbnailTask(this, thumbnail, message.getId(), message).execute();
         } else {
             downloadCallbacks.onDownloadComplete(TYPES[kind], message);
             return;
@@ -248,7 +248,7 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
         AsyncTask task;
         if (message.isFileUpload()) {
             call = api.downloadFile(FilesManager.getFileName(file));
-            task = new MessagesAdapter$MessagesViewHolder$15(this, call, file, String.valueOf(message.getId()), getAdapterPosition());
+            task = new FileDownloadTask(this, call, file, String.valueOf(message.getId()), getAdapterPosition());
         } else {
             String thumbnail = message.getVideoThumbnailFile();
             call = api.uploadFile(file.substring(file.lastIndexOf('.') + 1), part("file", new File(file)),
@@ -257,10 +257,10 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
             MessagesModel sent = new MessagesModel();
             sent.setVideoFile(file);
             sent.setAudioFile(file);
-            task = kind == 0 ? new MessagesAdapter$MessagesViewHolder$16(this, call, message.getId(), file)
-                    : kind == 1 ? new MessagesAdapter$MessagesViewHolder$17(this, call, message.getId(), sent, file)
-                    : kind == 2 ? new MessagesAdapter$MessagesViewHolder$18(this, call, message.getId(), sent, file)
-                    : new MessagesAdapter$MessagesViewHolder$19(this, call, message.getId(), file);
+            task = kind == 0 ? new ImageUploadTask(this, call, message.getId(), file)
+                    : kind == 1 ? new VideoUploadTask(this, call, message.getId(), sent, file)
+                    : kind == 2 ? new AudioUploadTask(this, call, message.getId(), sent, file)
+                    : new DocumentUploadTask(this, call, message.getId(), file);
         }
         task.execute();
     }
@@ -327,9 +327,9 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
 
     void loadImage(MessagesModel message) {
         if (message.getSenderID() == adapter.currentUserId) {
-            new MessagesAdapter$MessagesViewHolder$7(this, message.getImageFile(), message.getId(), message).execute();
+            new SentImageTask(this, message.getImageFile(), message.getId(), message).execute();
         } else {
-            new MessagesAdapter$MessagesViewHolder$8(this, message.getImageFile(), message.getId(), message).execute();
+            new ReceivedImageTask(this, message.getImageFile(), message.getId(), message).execute();
         }
     }
 
@@ -339,7 +339,7 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
     }
 
     void loadVideoThumbnail(MessagesModel message) {
-        new MessagesAdapter$MessagesViewHolder$12(this, message.getVideoThumbnailFile(), message.getId()).execute();
+        new VideoThumbnailTask(this, message.getVideoThumbnailFile(), message.getId()).execute();
     }
 
     void loadVideo(MessagesModel message) {

@@ -12,18 +12,18 @@ import com.squareup.picasso.Picasso;
  * Binds a received image: cache first, then the stored image file, then the server, each drawn
  * into imageFile.
  */
-class MessagesAdapter$MessagesViewHolder$8
+class ReceivedImageTask
         extends AsyncTask {
     final MessagesAdapter$MessagesViewHolder viewHolder;
     final String imageName;
     final int position;
     final MessagesModel message;
 
-    MessagesAdapter$MessagesViewHolder$8(
-                                          MessagesAdapter$MessagesViewHolder holder,
-                                          String name,
-                                          int itemPosition,
-                                          MessagesModel model) {
+    ReceivedImageTask(
+            MessagesAdapter$MessagesViewHolder holder,
+            String name,
+            int itemPosition,
+            MessagesModel model) {
         this.viewHolder = holder;
         this.imageName = name;
         this.position = itemPosition;

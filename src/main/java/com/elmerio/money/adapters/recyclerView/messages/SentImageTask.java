@@ -13,18 +13,18 @@ import com.squareup.picasso.Picasso;
  * Binds a sent image, trying three sources in order: the cache, the locally saved sent-image file,
  * then the server.
  */
-class MessagesAdapter$MessagesViewHolder$7
+class SentImageTask
         extends AsyncTask {
     final MessagesAdapter$MessagesViewHolder viewHolder;
     final String imageName;
     final int position;
     final MessagesModel message;
 
-    MessagesAdapter$MessagesViewHolder$7(
-                                          MessagesAdapter$MessagesViewHolder holder,
-                                          String name,
-                                          int itemPosition,
-                                          MessagesModel model) {
+    SentImageTask(
+            MessagesAdapter$MessagesViewHolder holder,
+            String name,
+            int itemPosition,
+            MessagesModel model) {
         this.viewHolder = holder;
         this.imageName = name;
         this.position = itemPosition;

@@ -8,7 +8,7 @@ import retrofit2.Call;
  * Starts the image upload call. It only enqueues it, and the callback does the work. messageId is
  * the database key; imagePath is what onError reports.
  */
-class MessagesAdapter$MessagesViewHolder$16 extends AsyncTask {
+class ImageUploadTask extends AsyncTask {
     final MessagesAdapter$MessagesViewHolder holder;
   final Call call;
 
@@ -16,7 +16,7 @@ class MessagesAdapter$MessagesViewHolder$16 extends AsyncTask {
 
   final String imagePath;
 
-  MessagesAdapter$MessagesViewHolder$16(MessagesAdapter$MessagesViewHolder holder, Call call, int messageId, String imagePath) {
+  ImageUploadTask(MessagesAdapter$MessagesViewHolder holder, Call call, int messageId, String imagePath) {
     this.holder = holder;
     this.call = call;
     this.messageId = messageId;

@@ -2,30 +2,34 @@ package com.elmerio.money.adapters.recyclerView.messages;
 
 import android.os.AsyncTask;
 
+import com.elmerio.money.models.messages.MessagesModel;
+
 import retrofit2.Call;
 
 /**
- * Starts the document upload call. Unlike the audio and video tasks it keeps no model, because the
- * callback needs only the id and the path.
+ * Starts the video upload call for one message. The id, model and path are kept so the callback
+ * can update the record and report failure.
  */
-class MessagesAdapter$MessagesViewHolder$19 extends AsyncTask {
+class VideoUploadTask extends AsyncTask {
     final MessagesAdapter$MessagesViewHolder viewHolder;
     final Call call;
     final int messageId;
+    final MessagesModel model;
     final String filePath;
 
-    MessagesAdapter$MessagesViewHolder$19(MessagesAdapter$MessagesViewHolder viewHolder,
-                                          Call call, int messageId, String filePath) {
+    VideoUploadTask(MessagesAdapter$MessagesViewHolder viewHolder,
+            Call call, int messageId, MessagesModel model, String filePath) {
         this.viewHolder = viewHolder;
         this.call = call;
         this.messageId = messageId;
+        this.model = model;
         this.filePath = filePath;
     }
 
     @Override
     protected Object doInBackground(Object[] params) {
         // enqueue returns at once, and the outcome arrives later in the callback.
-        call.enqueue(new MessagesAdapter$MessagesViewHolder$19$1(this));
+        call.enqueue(new MessagesAdapter$MessagesViewHolder$17$1(this));
         return null;
     }
 }

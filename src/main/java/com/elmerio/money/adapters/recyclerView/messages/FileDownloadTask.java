@@ -8,14 +8,14 @@ import retrofit2.Call;
  * Starts a download call. doInBackground only enqueues it, so the task finishes at once and the
  * outcome arrives in the callback.
  */
-class MessagesAdapter$MessagesViewHolder$15 extends AsyncTask {
+class FileDownloadTask extends AsyncTask {
   final MessagesAdapter$MessagesViewHolder holder;
   final Call call;
   final String fileName;
   final String messageId;
   final int position;
 
-  MessagesAdapter$MessagesViewHolder$15(MessagesAdapter$MessagesViewHolder holder, Call call, String fileName, String messageId, int position) {
+  FileDownloadTask(MessagesAdapter$MessagesViewHolder holder, Call call, String fileName, String messageId, int position) {
     this.holder = holder;
     this.call = call;
     this.fileName = fileName;

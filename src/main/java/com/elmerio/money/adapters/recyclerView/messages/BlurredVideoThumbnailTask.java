@@ -13,7 +13,7 @@ import com.squareup.picasso.Picasso;
    * Blurred version of the thumbnail loader. It reads the cache and blurs the result off the main
    * thread, and falls back to a blurred server download.
    */
-  class MessagesAdapter$MessagesViewHolder$13 extends AsyncTask {
+  class BlurredVideoThumbnailTask extends AsyncTask {
   final MessagesAdapter$MessagesViewHolder holder;
 
   final String messageId;
@@ -22,7 +22,7 @@ import com.squareup.picasso.Picasso;
 
   final int position;
 
-  MessagesAdapter$MessagesViewHolder$13(MessagesAdapter$MessagesViewHolder holder, String messageId, int position, MessagesModel model) {
+  BlurredVideoThumbnailTask(MessagesAdapter$MessagesViewHolder holder, String messageId, int position, MessagesModel model) {
     this.holder = holder;
     this.messageId = messageId;
     this.position = position;

@@ -16,13 +16,13 @@ import com.squareup.picasso.Target;
  * device, then the server. Only the cache lookup runs off the main thread; the fallbacks start
  * from onPostExecute.
  */
-class MessagesAdapter$MessagesViewHolder$12 extends AsyncTask {
+class VideoThumbnailTask extends AsyncTask {
   final MessagesAdapter$MessagesViewHolder holder;
   final String messageId;
   final int position;
 
-  MessagesAdapter$MessagesViewHolder$12(MessagesAdapter$MessagesViewHolder holder,
-                                               String messageId, int position) {
+  VideoThumbnailTask(MessagesAdapter$MessagesViewHolder holder,
+      String messageId, int position) {
     this.holder = holder;
     this.messageId = messageId;
     this.position = position;

@@ -10,15 +10,15 @@ import retrofit2.Call;
  * Starts the audio upload call for one message. Its fields hold what the callback needs to update
  * the record and to move the local file.
  */
-class MessagesAdapter$MessagesViewHolder$18 extends AsyncTask {
+class AudioUploadTask extends AsyncTask {
     final MessagesAdapter$MessagesViewHolder viewHolder;
     final Call call;
     final int messageId;
     final MessagesModel model;
     final String filePath;
 
-    MessagesAdapter$MessagesViewHolder$18(MessagesAdapter$MessagesViewHolder viewHolder,
-                                          Call call, int messageId, MessagesModel model, String filePath) {
+    AudioUploadTask(MessagesAdapter$MessagesViewHolder viewHolder,
+            Call call, int messageId, MessagesModel model, String filePath) {
         this.viewHolder = viewHolder;
         this.call = call;
         this.messageId = messageId;

@@ -12,18 +12,18 @@ import com.squareup.picasso.Picasso;
 /**
  * Shows the audio user's row image from the cache if present, otherwise downloads it with Picasso.
  */
-class MessagesAdapter$MessagesViewHolder$6
+class AudioSenderImageTask
         extends AsyncTask {
     final MessagesAdapter$MessagesViewHolder viewHolder;
     final String imageUrl;
     final int position;
     final TextDrawable placeholderDrawable;
 
-    MessagesAdapter$MessagesViewHolder$6(
-                                          MessagesAdapter$MessagesViewHolder holder,
-                                          String imageName,
-                                          int itemPosition,
-                                          TextDrawable drawable) {
+    AudioSenderImageTask(
+            MessagesAdapter$MessagesViewHolder holder,
+            String imageName,
+            int itemPosition,
+            TextDrawable drawable) {
         this.viewHolder = holder;
         this.imageUrl = imageName;
         this.position = itemPosition;

@@ -11,16 +11,16 @@ import com.squareup.picasso.Picasso;
  * Shows a blurred preview of a message image, taken from the cache or downloaded from the server's
  * image holder path.
  */
-class MessagesAdapter$MessagesViewHolder$9
+class BlurredImageTask
         extends AsyncTask {
     final MessagesAdapter$MessagesViewHolder viewHolder;
     final String imageName;
     final int position;
 
-    MessagesAdapter$MessagesViewHolder$9(
-                                          MessagesAdapter$MessagesViewHolder holder,
-                                          String name,
-                                          int itemPosition) {
+    BlurredImageTask(
+            MessagesAdapter$MessagesViewHolder holder,
+            String name,
+            int itemPosition) {
         this.viewHolder = holder;
         this.imageName = name;
         this.position = itemPosition;
