@@ -1,11 +1,13 @@
 package com.elmerio.money.adapters.recyclerView.messages;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 
 import com.elmerio.money.helpers.Files.cache.ImageLoader;
 import com.elmerio.money.helpers.images.BlurTransformationPicasso;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 /**
  * Shows a blurred preview of a message image, taken from the cache or downloaded from the server's
@@ -41,11 +43,39 @@ class BlurredImageTask
             this.viewHolder.imageFile.setImageBitmap(bitmap);
         } else {
             // Not cached: download a small placeholder and blur it
-            MessagesAdapter$MessagesViewHolder$9$1 target = new MessagesAdapter$MessagesViewHolder$9$1(this);
+            BlurredImageTarget target = new BlurredImageTarget(this);
             this.viewHolder.target = target;
             // Picasso applies resize and crop before custom transformations, so the blur works on
             // the 40 by 40 bitmap.
             Picasso.with(this.viewHolder.activity.getApplicationContext()).load("https://media.chat.example/image/messageImageHolder/" + this.imageName).transform(new BlurTransformationPicasso(this.viewHolder.activity.getApplicationContext())).centerCrop().resize(40, 40).into(target);
+        }
+    }
+
+    /**
+     * Target for the blurred preview. It only displays the result and caches nothing, so each uncached
+     * bind downloads again.
+     */
+    static final class BlurredImageTarget
+            implements Target {
+        final BlurredImageTask task;
+
+        BlurredImageTarget(BlurredImageTask outerTask) {
+            this.task = outerTask;
+        }
+
+        @Override
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+            this.task.viewHolder.imageFile.setImageBitmap(bitmap);
+        }
+
+        @Override
+        public void onBitmapFailed(Drawable drawable) {
+            this.task.viewHolder.imageFile.setImageDrawable(drawable);
+        }
+
+        @Override
+        public void onPrepareLoad(Drawable drawable) {
+            this.task.viewHolder.imageFile.setImageDrawable(drawable);
         }
     }
 }

@@ -17,68 +17,99 @@ import com.squareup.picasso.Target;
  * from onPostExecute.
  */
 class VideoThumbnailTask extends AsyncTask {
-  final MessagesAdapter$MessagesViewHolder holder;
-  final String messageId;
-  final int position;
+    final MessagesAdapter$MessagesViewHolder holder;
+    final String messageId;
+    final int position;
 
-  VideoThumbnailTask(MessagesAdapter$MessagesViewHolder holder,
-      String messageId, int position) {
-    this.holder = holder;
-    this.messageId = messageId;
-    this.position = position;
-  }
-  protected Object doInBackground(Object[] params)
-  {
-    // A cache miss returns null, which sends onPostExecute to the fallbacks.
-    return ImageLoader.loadCachedBitmap(holder.adapter.memoryCache, messageId, holder.context, this.position, "ur", "rmeaf");
-  }
-  protected void onPostExecute(Object object)
-  {
-    Bitmap bitmap = (Bitmap)object;
-    super.onPostExecute(bitmap);
-    if (bitmap != null)
-    {
-      holder. videoThumbnailFile.setImageBitmap(bitmap);
+    VideoThumbnailTask(MessagesAdapter$MessagesViewHolder holder,
+            String messageId, int position) {
+        this.holder = holder;
+        this.messageId = messageId;
+        this.position = position;
     }
-    else if (FilesManager.fileExists(holder.context, FilesManager.getVideoThumbnailName(messageId)))
+    protected Object doInBackground(Object[] params)
     {
-      // The play button is made visible only on the fallback paths; a cache hit leaves its
-      // visibility as it was.
-      holder.playBtnVideo.setVisibility(View.VISIBLE);
-
-      // thumbnail already stored on the device
-      Target localTarget = new Target()
-      {
-        public void onBitmapFailed(Drawable drawable)
+        // A cache miss returns null, which sends onPostExecute to the fallbacks.
+        return ImageLoader.loadCachedBitmap(holder.adapter.memoryCache, messageId, holder.context, this.position, "ur", "rmeaf");
+    }
+    protected void onPostExecute(Object object)
+    {
+        Bitmap bitmap = (Bitmap)object;
+        super.onPostExecute(bitmap);
+        if (bitmap != null)
         {
-          AppHelper.logDebug();
+            holder. videoThumbnailFile.setImageBitmap(bitmap);
+        }
+        else if (FilesManager.fileExists(holder.context, FilesManager.getVideoThumbnailName(messageId)))
+        {
+            // The play button is made visible only on the fallback paths; a cache hit leaves its
+            // visibility as it was.
+            holder.playBtnVideo.setVisibility(View.VISIBLE);
+
+            // thumbnail already stored on the device
+            Target localTarget = new Target()
+            {
+                public void onBitmapFailed(Drawable drawable)
+                {
+                    AppHelper.logDebug();
+                }
+
+                public void onBitmapLoaded(Bitmap loadedBitmap, Picasso.LoadedFrom from)
+                {
+                    holder.videoThumbnailFile.setImageBitmap(loadedBitmap);
+                }
+
+                public void onPrepareLoad(Drawable drawable)
+                {
+                    AppHelper.logDebug();
+                    holder.videoThumbnailFile.setImageDrawable(drawable);
+                }
+            };
+            // Both fallbacks ask for a 300x300 center crop, so the view gets the same size whichever
+            // source answers.
+            holder.target = localTarget;
+            Picasso.with(holder.context.getApplicationContext()).load(FilesManager.getVideoThumbnailFile(holder.context, messageId)).centerCrop().resize(300, 300).into(localTarget);
+        }
+        else
+        {
+            holder.playBtnVideo.setVisibility(View.VISIBLE);
+
+            // fetch the thumbnail from the server
+            DownloadedThumbnailTarget remoteTarget = new DownloadedThumbnailTarget(this);
+            holder.target = remoteTarget;
+            // Unlike the local file path, this target also writes the loaded bitmap to a file.
+            Picasso.with(holder.context.getApplicationContext()).load("https://app.example/video/messageVideoThumbnail/" + this.messageId).centerCrop().resize(300, 300).into(remoteTarget);
+        }
+    }
+
+    /**
+     * Picasso target for the server thumbnail. It shows the result in the owning task's holder, and
+     * only a successful load is also saved to a file under the message id.
+     */
+    static final class DownloadedThumbnailTarget implements Target {
+        final VideoThumbnailTask task;
+
+        DownloadedThumbnailTarget(VideoThumbnailTask task) {
+            this.task = task;
+        }
+        @Override public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+
+            task.holder.videoThumbnailFile.setImageBitmap(bitmap);
+            // keep a local copy of the downloaded thumbnail
+            FilesManager.saveBitmap(task.holder.context,bitmap, task.messageId,"RECEIVED_IMAGE");
         }
 
-        public void onBitmapLoaded(Bitmap loadedBitmap, Picasso.LoadedFrom from)
-        {
-          holder.videoThumbnailFile.setImageBitmap(loadedBitmap);
+        /**
+         * Failure and placeholder both show whatever drawable Picasso hands over, which may be null.
+         */
+        @Override public void onBitmapFailed(Drawable drawable) {
+
+            task.holder.videoThumbnailFile.setImageDrawable(drawable);
         }
 
-        public void onPrepareLoad(Drawable drawable)
-        {
-          AppHelper.logDebug();
-          holder.videoThumbnailFile.setImageDrawable(drawable);
-        }
-      };
-      // Both fallbacks ask for a 300x300 center crop, so the view gets the same size whichever
-      // source answers.
-      holder.target = localTarget;
-      Picasso.with(holder.context.getApplicationContext()).load(FilesManager.getVideoThumbnailFile(holder.context, messageId)).centerCrop().resize(300, 300).into(localTarget);
-    }
-    else
-    {
-      holder.playBtnVideo.setVisibility(View.VISIBLE);
+        @Override public void onPrepareLoad(Drawable drawable) {
 
-      // fetch the thumbnail from the server
-      MessagesAdapter$MessagesViewHolder$12$2 remoteTarget = new MessagesAdapter$MessagesViewHolder$12$2(this);
-      holder.target = remoteTarget;
-      // Unlike the local file path, this target also writes the loaded bitmap to a file.
-      Picasso.with(holder.context.getApplicationContext()).load("https://app.example/video/messageVideoThumbnail/" + this.messageId).centerCrop().resize(300, 300).into(remoteTarget);
+            task.holder. videoThumbnailFile.setImageDrawable(drawable);
+        }
     }
-  }
 }
