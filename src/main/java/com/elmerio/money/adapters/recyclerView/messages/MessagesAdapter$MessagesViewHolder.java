@@ -30,11 +30,13 @@ import com.elmerio.money.helpers.AudioController;
 import com.elmerio.money.helpers.Files.FilesManager;
 import com.elmerio.money.helpers.Files.cache.ImageLoader;
 import com.elmerio.money.helpers.UtilsTime;
+import com.elmerio.money.helpers.images.BlurTransformationPicasso;
 import com.elmerio.money.interfaces.AudioCallbacks;
 import com.elmerio.money.interfaces.DownloadCallbacks;
 import com.elmerio.money.interfaces.FilesListener;
 import com.elmerio.money.models.messages.MessagesModel;
 import com.elmerio.money.models.users.contacts.ContactsModel;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import hani.momanii.supernova_emoji_library.Helper.EmojiconTextView;
@@ -715,6 +717,157 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
             } catch (Exception e) {
                 new StringBuilder("Exception mUpdateTimeTask ").append(e.getMessage());
                 AppHelper.hideDialog();
+            }
+        }
+    }
+
+    /**
+     * Shows a blurred preview of a message image, taken from the cache or downloaded from the server's
+     * image holder path.
+     */
+    static final class BlurredImageTask
+            extends AsyncTask {
+        final MessagesAdapter$MessagesViewHolder viewHolder;
+        final String imageName;
+        final int position;
+
+        BlurredImageTask(
+                MessagesAdapter$MessagesViewHolder holder,
+                String name,
+                int itemPosition) {
+            this.viewHolder = holder;
+            this.imageName = name;
+            this.position = itemPosition;
+        }
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            // The cache result goes straight into blurBitmap. onPostExecute treats a null return
+            // as a miss.
+            return ImageLoader.blurBitmap(ImageLoader.loadCachedBitmap(this.viewHolder.adapter.memoryCache, this.imageName, this.viewHolder.activity, this.position, "ur", "rmebe"), this.viewHolder.activity);
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            Bitmap bitmap = (Bitmap) result;
+            super.onPostExecute(bitmap);
+            if (bitmap != null) {
+                this.viewHolder.imageFile.setImageBitmap(bitmap);
+            } else {
+                // Not cached: download a small placeholder and blur it
+                BlurredImageTarget target = new BlurredImageTarget(this);
+                this.viewHolder.target = target;
+                // Picasso applies resize and crop before custom transformations, so the blur works on
+                // the 40 by 40 bitmap.
+                Picasso.with(this.viewHolder.activity.getApplicationContext()).load("https://media.chat.example/image/messageImageHolder/" + this.imageName).transform(new BlurTransformationPicasso(this.viewHolder.activity.getApplicationContext())).centerCrop().resize(40, 40).into(target);
+            }
+        }
+
+        /**
+         * Target for the blurred preview. It only displays the result and caches nothing, so each uncached
+         * bind downloads again.
+         */
+        static final class BlurredImageTarget
+                implements Target {
+            final BlurredImageTask task;
+
+            BlurredImageTarget(BlurredImageTask outerTask) {
+                this.task = outerTask;
+            }
+
+            @Override
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                this.task.viewHolder.imageFile.setImageBitmap(bitmap);
+            }
+
+            @Override
+            public void onBitmapFailed(Drawable drawable) {
+                this.task.viewHolder.imageFile.setImageDrawable(drawable);
+            }
+
+            @Override
+            public void onPrepareLoad(Drawable drawable) {
+                this.task.viewHolder.imageFile.setImageDrawable(drawable);
+            }
+        }
+    }
+
+    /**
+     * Blurred version of the thumbnail loader. It reads the cache and blurs the result off the main
+     * thread, and falls back to a blurred server download.
+     */
+    static final class BlurredVideoThumbnailTask extends AsyncTask {
+        final MessagesAdapter$MessagesViewHolder holder;
+
+        final String messageId;
+
+        final MessagesModel model;
+
+        final int position;
+
+        BlurredVideoThumbnailTask(MessagesAdapter$MessagesViewHolder holder, String messageId, int position, MessagesModel model) {
+            this.holder = holder;
+            this.messageId = messageId;
+            this.position = position;
+            this.model = model;
+        }
+
+        protected Object doInBackground(Object[] params)
+        {
+            // Uses the "rmebe" tag, the same one the fallback target passes when it caches the download.
+            Bitmap bitmap = ImageLoader.loadCachedBitmap(holder.adapter.memoryCache, messageId, holder.context, this.position, "ur", "rmebe");
+            // On a cache miss blurBitmap receives null. onPostExecute takes the server path only when this
+            // returns null.
+            return ImageLoader.blurBitmap(bitmap, holder.context);
+        }
+        protected void onPostExecute(Object result)
+        {
+            Bitmap bitmap = (Bitmap)result;
+            super.onPostExecute(bitmap);
+            if (bitmap != null)
+            {
+                AppHelper.logDebug();
+                holder.videoThumbnailFile.setImageBitmap(bitmap);
+            }
+            else
+            {
+                AppHelper.logDebug();
+
+                BlurredThumbnailTarget thumbnailTarget = new BlurredThumbnailTarget(this);
+                holder.target = thumbnailTarget;
+
+                // The blur and the 300x300 center crop both apply before the target sees the image.
+                Picasso.with(holder.context.getApplicationContext()).load("https://app.example/video/messageVideoThumbnail/" + messageId).transform(new BlurTransformationPicasso(holder.context.getApplicationContext())).centerCrop().resize(300, 300).into(thumbnailTarget);
+            }
+
+        }
+
+        /**
+         * Target for the blurred server thumbnail. A successful load shows the bitmap, then starts a
+         * separate download of the same url into the cache, passing the message id and the model's id.
+         */
+        static final class BlurredThumbnailTarget implements Target {
+            final BlurredVideoThumbnailTask task;
+
+            BlurredThumbnailTarget(BlurredVideoThumbnailTask task) {
+                this.task = task;
+            }
+            @Override public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                this.task.holder.videoThumbnailFile.setImageBitmap(bitmap);
+                ImageLoader.downloadAndCacheImage(this.task.holder.adapter.memoryCache, "https://app.example/video/messageVideoThumbnail/" + this.task.messageId, this.task.messageId, this.task.holder.context, task.model.getId(), "ur", "rmebe");
+            }
+
+            /**
+             * On failure or while waiting, Picasso's drawable is shown as is.
+             */
+            @Override public void onBitmapFailed(Drawable drawable) {
+
+                this.task.holder. videoThumbnailFile.setImageDrawable(drawable);
+            }
+
+            @Override public void onPrepareLoad(Drawable drawable) {
+
+                this.task.holder. videoThumbnailFile.setImageDrawable(drawable);
             }
         }
     }
