@@ -571,25 +571,25 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
 
     /**
      * Loads a message image for a row off the main thread, falling back to the local file when the
-     * cache has no bitmap for this position.
+     * cache has no bitmap for this message.
      */
     static final class LocalImageTask
             extends AsyncTask {
         final MessagesAdapter$MessagesViewHolder viewHolder;
         final String filePath;
-        final int position;
+        final int messageId;
         final MessagesModel message;
         final File cachedFile;
 
         LocalImageTask(
                 MessagesAdapter$MessagesViewHolder holder,
                 String path,
-                int itemPosition,
+                int id,
                 MessagesModel model,
                 File file) {
             this.viewHolder = holder;
             this.filePath = path;
-            this.position = itemPosition;
+            this.messageId = id;
             this.message = model;
             this.cachedFile = file;
         }
@@ -598,7 +598,7 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
         protected Object doInBackground(Object[] params) {
             // Runs on a worker thread. A null result is the cache miss that sends onPostExecute to the
             // fallback branch.
-            return ImageLoader.loadCachedBitmap(this.viewHolder.adapter.memoryCache, this.filePath, this.viewHolder.activity, this.position, "ur", "rmebe");
+            return ImageLoader.loadCachedBitmap(this.viewHolder.adapter.memoryCache, this.filePath, this.viewHolder.activity, this.messageId, "ur", "rmebe");
         }
 
         @Override
@@ -627,28 +627,28 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
             extends AsyncTask {
         final MessagesAdapter$MessagesViewHolder viewHolder;
         final String filePath;
-        final int position;
+        final int messageId;
         final MessagesModel message;
         final File cachedFile;
 
         LocalVideoThumbnailTask(
                 MessagesAdapter$MessagesViewHolder holder,
                 String path,
-                int itemPosition,
+                int id,
                 MessagesModel model,
                 File file) {
             this.viewHolder = holder;
             this.filePath = path;
-            this.position = itemPosition;
+            this.messageId = id;
             this.message = model;
             this.cachedFile = file;
         }
 
         @Override
         protected Object doInBackground(Object[] params) {
-            // Runs on a worker thread. A null result means nothing is cached for this position and
+            // Runs on a worker thread. A null result means nothing is cached for this message and
             // path.
-            return ImageLoader.loadCachedBitmap(this.viewHolder.adapter.memoryCache, this.filePath, this.viewHolder.activity, this.position, "ur", "rmebe");
+            return ImageLoader.loadCachedBitmap(this.viewHolder.adapter.memoryCache, this.filePath, this.viewHolder.activity, this.messageId, "ur", "rmebe");
         }
 
         @Override
@@ -729,22 +729,22 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
             extends AsyncTask {
         final MessagesAdapter$MessagesViewHolder viewHolder;
         final String imageName;
-        final int position;
+        final int messageId;
 
         BlurredImageTask(
                 MessagesAdapter$MessagesViewHolder holder,
                 String name,
-                int itemPosition) {
+                int id) {
             this.viewHolder = holder;
             this.imageName = name;
-            this.position = itemPosition;
+            this.messageId = id;
         }
 
         @Override
         protected Object doInBackground(Object[] params) {
             // The cache result goes straight into blurBitmap. onPostExecute treats a null return
             // as a miss.
-            return ImageLoader.blurBitmap(ImageLoader.loadCachedBitmap(this.viewHolder.adapter.memoryCache, this.imageName, this.viewHolder.activity, this.position, "ur", "rmebe"), this.viewHolder.activity);
+            return ImageLoader.blurBitmap(ImageLoader.loadCachedBitmap(this.viewHolder.adapter.memoryCache, this.imageName, this.viewHolder.activity, this.messageId, "ur", "rmebe"), this.viewHolder.activity);
         }
 
         @Override
@@ -799,23 +799,23 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
     static final class BlurredVideoThumbnailTask extends AsyncTask {
         final MessagesAdapter$MessagesViewHolder holder;
 
-        final String messageId;
+        final String thumbnailName;
 
         final MessagesModel model;
 
-        final int position;
+        final int messageId;
 
-        BlurredVideoThumbnailTask(MessagesAdapter$MessagesViewHolder holder, String messageId, int position, MessagesModel model) {
+        BlurredVideoThumbnailTask(MessagesAdapter$MessagesViewHolder holder, String thumbnailName, int messageId, MessagesModel model) {
             this.holder = holder;
+            this.thumbnailName = thumbnailName;
             this.messageId = messageId;
-            this.position = position;
             this.model = model;
         }
 
         protected Object doInBackground(Object[] params)
         {
             // Uses the "rmebe" tag, the same one the fallback target passes when it caches the download.
-            Bitmap bitmap = ImageLoader.loadCachedBitmap(holder.adapter.memoryCache, messageId, holder.context, this.position, "ur", "rmebe");
+            Bitmap bitmap = ImageLoader.loadCachedBitmap(holder.adapter.memoryCache, thumbnailName, holder.context, this.messageId, "ur", "rmebe");
             // On a cache miss blurBitmap receives null. onPostExecute takes the server path only when this
             // returns null.
             return ImageLoader.blurBitmap(bitmap, holder.context);
@@ -837,7 +837,7 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
                 holder.target = thumbnailTarget;
 
                 // The blur and the 300x300 center crop both apply before the target sees the image.
-                Picasso.with(holder.context.getApplicationContext()).load("https://app.example/video/messageVideoThumbnail/" + messageId).transform(new BlurTransformationPicasso(holder.context.getApplicationContext())).centerCrop().resize(300, 300).into(thumbnailTarget);
+                Picasso.with(holder.context.getApplicationContext()).load("https://app.example/video/messageVideoThumbnail/" + thumbnailName).transform(new BlurTransformationPicasso(holder.context.getApplicationContext())).centerCrop().resize(300, 300).into(thumbnailTarget);
             }
 
         }
@@ -854,7 +854,7 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
             }
             @Override public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 this.task.holder.videoThumbnailFile.setImageBitmap(bitmap);
-                ImageLoader.downloadAndCacheImage(this.task.holder.adapter.memoryCache, "https://app.example/video/messageVideoThumbnail/" + this.task.messageId, this.task.messageId, this.task.holder.context, task.model.getId(), "ur", "rmebe");
+                ImageLoader.downloadAndCacheImage(this.task.holder.adapter.memoryCache, "https://app.example/video/messageVideoThumbnail/" + this.task.thumbnailName, this.task.thumbnailName, this.task.holder.context, task.model.getId(), "ur", "rmebe");
             }
 
             /**

@@ -18,24 +18,24 @@ class ReceivedImageTask
         extends AsyncTask {
     final MessagesAdapter$MessagesViewHolder viewHolder;
     final String imageName;
-    final int position;
+    final int messageId;
     final MessagesModel message;
 
     ReceivedImageTask(
             MessagesAdapter$MessagesViewHolder holder,
             String name,
-            int itemPosition,
+            int id,
             MessagesModel model) {
         this.viewHolder = holder;
         this.imageName = name;
-        this.position = itemPosition;
+        this.messageId = id;
         this.message = model;
     }
 
     @Override
     protected Object doInBackground(Object[] params) {
         // Uses the same "ur"/"rmeaf" keys as the sent-image task. A null result is a cache miss.
-        return ImageLoader.loadCachedBitmap(this.viewHolder.adapter.memoryCache, this.imageName, this.viewHolder.activity, this.position, "ur", "rmeaf");
+        return ImageLoader.loadCachedBitmap(this.viewHolder.adapter.memoryCache, this.imageName, this.viewHolder.activity, this.messageId, "ur", "rmeaf");
     }
 
     @Override

@@ -18,24 +18,24 @@ class SentImageTask
         extends AsyncTask {
     final MessagesAdapter$MessagesViewHolder viewHolder;
     final String imageName;
-    final int position;
+    final int messageId;
     final MessagesModel message;
 
     SentImageTask(
             MessagesAdapter$MessagesViewHolder holder,
             String name,
-            int itemPosition,
+            int id,
             MessagesModel model) {
         this.viewHolder = holder;
         this.imageName = name;
-        this.position = itemPosition;
+        this.messageId = id;
         this.message = model;
     }
 
     @Override
     protected Object doInBackground(Object[] params) {
         // Runs on a worker thread. Null means no cached bitmap.
-        return ImageLoader.loadCachedBitmap(this.viewHolder.adapter.memoryCache, this.imageName, this.viewHolder.activity, this.position, "ur", "rmeaf");
+        return ImageLoader.loadCachedBitmap(this.viewHolder.adapter.memoryCache, this.imageName, this.viewHolder.activity, this.messageId, "ur", "rmeaf");
     }
 
     @Override

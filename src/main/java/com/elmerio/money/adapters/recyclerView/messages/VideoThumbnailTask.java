@@ -18,19 +18,19 @@ import com.squareup.picasso.Target;
  */
 class VideoThumbnailTask extends AsyncTask {
     final MessagesAdapter$MessagesViewHolder holder;
-    final String messageId;
-    final int position;
+    final String thumbnailName;
+    final int messageId;
 
     VideoThumbnailTask(MessagesAdapter$MessagesViewHolder holder,
-            String messageId, int position) {
+            String thumbnailName, int messageId) {
         this.holder = holder;
+        this.thumbnailName = thumbnailName;
         this.messageId = messageId;
-        this.position = position;
     }
     protected Object doInBackground(Object[] params)
     {
         // A cache miss returns null, which sends onPostExecute to the fallbacks.
-        return ImageLoader.loadCachedBitmap(holder.adapter.memoryCache, messageId, holder.context, this.position, "ur", "rmeaf");
+        return ImageLoader.loadCachedBitmap(holder.adapter.memoryCache, thumbnailName, holder.context, this.messageId, "ur", "rmeaf");
     }
     protected void onPostExecute(Object object)
     {
@@ -40,7 +40,7 @@ class VideoThumbnailTask extends AsyncTask {
         {
             holder. videoThumbnailFile.setImageBitmap(bitmap);
         }
-        else if (FilesManager.fileExists(holder.context, FilesManager.getVideoThumbnailName(messageId)))
+        else if (FilesManager.fileExists(holder.context, FilesManager.getVideoThumbnailName(thumbnailName)))
         {
             // The play button is made visible only on the fallback paths; a cache hit leaves its
             // visibility as it was.
@@ -68,7 +68,7 @@ class VideoThumbnailTask extends AsyncTask {
             // Both fallbacks ask for a 300x300 center crop, so the view gets the same size whichever
             // source answers.
             holder.target = localTarget;
-            Picasso.with(holder.context.getApplicationContext()).load(FilesManager.getVideoThumbnailFile(holder.context, messageId)).centerCrop().resize(300, 300).into(localTarget);
+            Picasso.with(holder.context.getApplicationContext()).load(FilesManager.getVideoThumbnailFile(holder.context, thumbnailName)).centerCrop().resize(300, 300).into(localTarget);
         }
         else
         {
@@ -78,7 +78,7 @@ class VideoThumbnailTask extends AsyncTask {
             DownloadedThumbnailTarget remoteTarget = new DownloadedThumbnailTarget(this);
             holder.target = remoteTarget;
             // Unlike the local file path, this target also writes the loaded bitmap to a file.
-            Picasso.with(holder.context.getApplicationContext()).load("https://app.example/video/messageVideoThumbnail/" + this.messageId).centerCrop().resize(300, 300).into(remoteTarget);
+            Picasso.with(holder.context.getApplicationContext()).load("https://app.example/video/messageVideoThumbnail/" + this.thumbnailName).centerCrop().resize(300, 300).into(remoteTarget);
         }
     }
 
@@ -96,7 +96,7 @@ class VideoThumbnailTask extends AsyncTask {
 
             task.holder.videoThumbnailFile.setImageBitmap(bitmap);
             // keep a local copy of the downloaded thumbnail
-            FilesManager.saveBitmap(task.holder.context,bitmap, task.messageId,"RECEIVED_IMAGE");
+            FilesManager.saveBitmap(task.holder.context,bitmap, task.thumbnailName,"RECEIVED_IMAGE");
         }
 
         /**
