@@ -56,7 +56,7 @@ class AudioUploadTask extends AsyncTask {
             this.uploadTask = uploadTask;
         }
 
-        @Override // retrofit2.Callback
+        @Override
         public void onResponse(Call<FilesResponse> filesResponseCall, Response<FilesResponse> response) {
             if (response.isSuccessful()) {
                 if (response.body().isSuccess()) {
@@ -104,7 +104,7 @@ class AudioUploadTask extends AsyncTask {
             uploadTask.viewHolder.uploadListener.onError(uploadTask.filePath);
         }
 
-        @Override // retrofit2.Callback
+        @Override
         public void onFailure(Call<FilesResponse> call, Throwable t) {
             AppHelper.showMessage(uploadTask.viewHolder.context, "Failed to upload audio");
             new StringBuilder("failed to upload audio  ").append(t.getMessage());

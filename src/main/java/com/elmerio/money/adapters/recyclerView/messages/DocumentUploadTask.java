@@ -50,7 +50,7 @@ class DocumentUploadTask extends AsyncTask {
             this.uploadTask = uploadTask;
         }
 
-        @Override // retrofit2.Callback
+        @Override
         public void onResponse(Call<FilesResponse> filesResponseCall, Response<FilesResponse> response) {
             if (response.isSuccessful()) {
                 if (response.body().isSuccess()) {
@@ -90,7 +90,7 @@ class DocumentUploadTask extends AsyncTask {
             uploadTask.viewHolder.uploadListener.onError(uploadTask.filePath);
         }
 
-        @Override // retrofit2.Callback
+        @Override
         public void onFailure(Call<FilesResponse> call, Throwable t) {
             // Covers a network failure or an unreadable response, and resets the UI the same way as a
             // rejected upload.

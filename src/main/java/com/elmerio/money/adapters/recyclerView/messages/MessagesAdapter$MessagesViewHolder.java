@@ -361,8 +361,8 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
             this.adapter = adapter;
         }
 
-        @Override // com.elmerio.money.interfaces.DownloadCallbacks
-        public final void onDownloadProgress(int i, String type) {
+        @Override
+        public final void onDownloadProgress(int progress, String type) {
             char typeIndex;
             // Maps "image", "video", "audio" and "document" to 0–3. Any other string gets 65535, the
             // largest char value, which matches no branch below, so the call changes nothing.
@@ -383,7 +383,7 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
                     typeIndex = 65535;
                     break;
             }
-            // The initial spinner gives way to a determinate bar with a cancel button, and i is passed
+            // The initial spinner gives way to a determinate bar with a cancel button, and progress is passed
             // straight to the bar.
             if (typeIndex == 0) {
                 viewHolder.mProgressDownloadImageInitial.setVisibility(View.GONE);
@@ -393,7 +393,7 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
                 viewHolder.mProgressDownloadImage.setIndeterminate(false);
                 viewHolder.mProgressDownloadImage.getIndeterminateDrawable()
                         .setColorFilter(AppHelper.getColor(viewHolder.context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
-                viewHolder.mProgressDownloadImage.setProgress(i);
+                viewHolder.mProgressDownloadImage.setProgress(progress);
             } else if (typeIndex == 1) {
                 viewHolder.mProgressDownloadVideoInitial.setVisibility(View.GONE);
                 viewHolder.mProgressDownloadVideo.setVisibility(View.VISIBLE);
@@ -401,7 +401,7 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
                 viewHolder.mProgressDownloadVideo.setIndeterminate(false);
                 viewHolder.mProgressDownloadVideo.getIndeterminateDrawable()
                         .setColorFilter(AppHelper.getColor(viewHolder.context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
-                viewHolder.mProgressDownloadVideo.setProgress(i);
+                viewHolder.mProgressDownloadVideo.setProgress(progress);
             } else if (typeIndex == 2) {
                 viewHolder.mProgressDownloadAudioInitial.setVisibility(View.GONE);
                 viewHolder.mProgressDownloadAudio.setVisibility(View.VISIBLE);
@@ -409,7 +409,7 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
                 viewHolder.mProgressDownloadAudio.setIndeterminate(false);
                 viewHolder.mProgressDownloadAudio.getIndeterminateDrawable()
                         .setColorFilter(AppHelper.getColor(viewHolder.context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
-                viewHolder.mProgressDownloadAudio.setProgress(i);
+                viewHolder.mProgressDownloadAudio.setProgress(progress);
             } else if (typeIndex == 3) {
                 viewHolder.mProgressDownloadDocumentInitial.setVisibility(View.GONE);
                 viewHolder.mProgressDownloadDocument.setVisibility(View.VISIBLE);
@@ -417,11 +417,11 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
                 viewHolder.mProgressDownloadDocument.setIndeterminate(false);
                 viewHolder.mProgressDownloadDocument.getIndeterminateDrawable()
                         .setColorFilter(AppHelper.getColor(viewHolder.context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
-                viewHolder.mProgressDownloadDocument.setProgress(i);
+                viewHolder.mProgressDownloadDocument.setProgress(progress);
             }
         }
 
-        @Override // com.elmerio.money.interfaces.DownloadCallbacks
+        @Override
         public final void onDownloadFailed(String type) {
             char typeIndex;
             // Uses the same type mapping as above, so an unknown type leaves the row untouched.
@@ -467,7 +467,7 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
             }
         }
 
-        @Override // com.elmerio.money.interfaces.DownloadCallbacks
+        @Override
         public final void onDownloadComplete(String type, MessagesModel messagesModel) {
             char typeIndex;
             // Uses the same type mapping, and an unknown type skips the model entirely.
@@ -546,22 +546,22 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
             this.adapter = adapter;
         }
 
-        @Override // com.elmerio.money.interfaces.AudioCallbacks
-        public final void onAudioProgress(int i) {
-            viewHolder.audioSeekBar.setProgress(i);
+        @Override
+        public final void onAudioProgress(int progress) {
+            viewHolder.audioSeekBar.setProgress(progress);
             // A progress of 100 is treated as the end of the clip, and the controller is stopped when
             // it is reached.
-            if (i == 100) {
+            if (progress == 100) {
                 viewHolder.audioController.stop();
             }
         }
 
-        @Override // com.elmerio.money.interfaces.AudioCallbacks
+        @Override
         public final void onAudioPrepared() {
             AppHelper.hideDialog();
         }
 
-        @Override // com.elmerio.money.interfaces.AudioCallbacks
+        @Override
         public final void onAudioCompleted() {
             // On completion the progress indicator is hidden and the row's audio views are reset.
             AppHelper.hideDialog();

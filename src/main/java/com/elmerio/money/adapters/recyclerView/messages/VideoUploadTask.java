@@ -56,7 +56,7 @@ class VideoUploadTask extends AsyncTask {
             this.uploadTask = uploadTask;
         }
 
-        @Override // retrofit2.Callback
+        @Override
         public void onResponse(Call<FilesResponse> filesResponseCall, Response<FilesResponse> response) {
             // Both the HTTP status and the body's own success flag must hold. Otherwise control falls
             // through, hides the progress and reports failure.
@@ -86,7 +86,7 @@ class VideoUploadTask extends AsyncTask {
             uploadTask.viewHolder.uploadListener.onError(uploadTask.filePath);
         }
 
-        @Override // retrofit2.Callback
+        @Override
         public void onFailure(Call<FilesResponse> call, Throwable t) {
             new StringBuilder("failed to upload video  ").append(t.getMessage());
             AppHelper.hideDialog();
