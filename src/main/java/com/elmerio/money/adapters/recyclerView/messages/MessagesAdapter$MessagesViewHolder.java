@@ -613,7 +613,7 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
                 // The drawable stored above under the message id is what the sent-image task later
                 // uses as placeholder and error image. The override bounds the decoded file to 300 by
                 // 300.
-                Glide.with((Activity) this.viewHolder.activity).load(this.cachedFile).asBitmap().centerCrop().override(300, 300).into(this.viewHolder.imageFile);
+                Glide.with(this.viewHolder.activity).load(this.cachedFile).asBitmap().centerCrop().override(300, 300).into(this.viewHolder.imageFile);
                 ImageLoader.cacheFile(this.viewHolder.adapter.memoryCache, this.cachedFile, this.filePath, this.viewHolder.activity, this.message.getId(), "ur", "rmebe");
             }
         }
@@ -663,7 +663,7 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
                 this.viewHolder.adapter.placeholderCache.put(this.message.getId(), Drawable.createFromPath(this.filePath));
 
                 // The 300 by 300 override keeps the thumbnail decode small.
-                Glide.with((Activity) this.viewHolder.activity).load(this.cachedFile).asBitmap().centerCrop().override(300, 300).into(this.viewHolder.videoThumbnailFile);
+                Glide.with(this.viewHolder.activity).load(this.cachedFile).asBitmap().centerCrop().override(300, 300).into(this.viewHolder.videoThumbnailFile);
                 ImageLoader.cacheFile(this.viewHolder.adapter.memoryCache, this.cachedFile, this.filePath, this.viewHolder.activity, this.message.getId(), "ur", "rmebe");
             }
         }

@@ -58,7 +58,7 @@ class SentImageTask
             if ((this.viewHolder.adapter.placeholderCache.size() != 0) && (this.viewHolder.adapter.placeholderCache.get(this.message.getId()) != null)) {
                 // One cached drawable serves as placeholder and error image. centerCrop needs the
                 // 300 by 300 resize in the same chain.
-                Picasso.with(this.viewHolder.activity.getApplicationContext()).load(FilesManager.getSentImageFile(this.viewHolder.activity, this.imageName)).centerCrop().placeholder((Drawable) this.viewHolder.adapter.placeholderCache.get(this.message.getId())).error((Drawable) this.viewHolder.adapter.placeholderCache.get(this.message.getId())).resize(300, 300).into(target);
+                Picasso.with(this.viewHolder.activity.getApplicationContext()).load(FilesManager.getSentImageFile(this.viewHolder.activity, this.imageName)).centerCrop().placeholder(this.viewHolder.adapter.placeholderCache.get(this.message.getId())).error(this.viewHolder.adapter.placeholderCache.get(this.message.getId())).resize(300, 300).into(target);
             } else {
                 Picasso.with(this.viewHolder.activity.getApplicationContext()).load(FilesManager.getSentImageFile(this.viewHolder.activity, this.imageName)).centerCrop().resize(300, 300).into(target);
             }
@@ -68,7 +68,7 @@ class SentImageTask
             this.viewHolder.target = target;
             // Same placeholder rule as the disk branch above.
             if ((this.viewHolder.adapter.placeholderCache.size() != 0) && (this.viewHolder.adapter.placeholderCache.get(this.message.getId()) != null)) {
-                Picasso.with(this.viewHolder.activity.getApplicationContext()).load("https://media.chat.example/image/messageImage/" + this.imageName).centerCrop().placeholder((Drawable) this.viewHolder.adapter.placeholderCache.get(this.message.getId())).error((Drawable) this.viewHolder.adapter.placeholderCache.get(this.message.getId())).resize(300, 300).into(target);
+                Picasso.with(this.viewHolder.activity.getApplicationContext()).load("https://media.chat.example/image/messageImage/" + this.imageName).centerCrop().placeholder(this.viewHolder.adapter.placeholderCache.get(this.message.getId())).error(this.viewHolder.adapter.placeholderCache.get(this.message.getId())).resize(300, 300).into(target);
             } else {
                 // The target saves and caches the download only on success. A failure leaves
                 // nothing on disk or in the cache.
