@@ -17,7 +17,7 @@ import com.squareup.picasso.Target;
 class AudioSenderImageTask
         extends AsyncTask {
     final MessagesAdapter$MessagesViewHolder viewHolder;
-    final String imageUrl;
+    final String imageName;
     final int position;
     final TextDrawable placeholderDrawable;
 
@@ -27,7 +27,7 @@ class AudioSenderImageTask
             int itemPosition,
             TextDrawable drawable) {
         this.viewHolder = holder;
-        this.imageUrl = imageName;
+        this.imageName = imageName;
         this.position = itemPosition;
         this.placeholderDrawable = drawable;
     }
@@ -36,7 +36,7 @@ class AudioSenderImageTask
     protected Object doInBackground(Object[] params) {
         // The "ur"/"rpr" keys must match the cacheFromUrl call in the target, or stored images are
         // never found here.
-        return ImageLoader.loadCachedBitmap(this.viewHolder.adapter.memoryCache, this.imageUrl, this.viewHolder.activity, this.position, "ur", "rpr");
+        return ImageLoader.loadCachedBitmap(this.viewHolder.adapter.memoryCache, this.imageName, this.viewHolder.activity, this.position, "ur", "rpr");
     }
 
     @Override
@@ -52,7 +52,7 @@ class AudioSenderImageTask
             // The text drawable is both placeholder and error image, so the view is never left
             // empty. Picasso rejects centerCrop without the resize in the same chain. Here the
             // image is cut to 90 by 90.
-            Picasso.with(this.viewHolder.activity.getApplicationContext()).load("https://media.chat.example/image/rowImage/" + this.imageUrl).centerCrop().placeholder(this.placeholderDrawable).transform(new b()).error(this.placeholderDrawable).resize(90, 90).into(target);
+            Picasso.with(this.viewHolder.activity.getApplicationContext()).load("https://media.chat.example/image/rowImage/" + this.imageName).centerCrop().placeholder(this.placeholderDrawable).transform(new b()).error(this.placeholderDrawable).resize(90, 90).into(target);
         }
     }
 
@@ -72,7 +72,7 @@ class AudioSenderImageTask
             this.task.viewHolder.userAudioImage.setImageBitmap(bitmap);
             // Only a successful download is cached, under the same name and "ur"/"rpr" keys the outer
             // task reads, so the next bind hits the cache.
-            ImageLoader.downloadAndCacheImage(this.task.viewHolder.adapter.memoryCache, "https://media.chat.example/image/rowImage/" + this.task.imageUrl, this.task.imageUrl, this.task.viewHolder.activity, this.task.position, "ur", "rpr");
+            ImageLoader.downloadAndCacheImage(this.task.viewHolder.adapter.memoryCache, "https://media.chat.example/image/rowImage/" + this.task.imageName, this.task.imageName, this.task.viewHolder.activity, this.task.position, "ur", "rpr");
         }
 
         @Override
