@@ -364,7 +364,7 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
         @Override
         public final void onDownloadProgress(int progress, String type) {
             char typeIndex;
-            // Maps "image", "video", "audio" and "document" to 0–3. Any other string gets 65535, the
+            // Maps "image", "video", "audio" and "document" to 0–3. Any other string gets Character.MAX_VALUE, the
             // largest char value, which matches no branch below, so the call changes nothing.
             switch (type) {
                 case "audio":
@@ -380,7 +380,7 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
                     typeIndex = 1;
                     break;
                 default:
-                    typeIndex = 65535;
+                    typeIndex = Character.MAX_VALUE;
                     break;
             }
             // The initial spinner gives way to a determinate bar with a cancel button, and progress is passed
@@ -439,7 +439,7 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
                     typeIndex = 1;
                     break;
                 default:
-                    typeIndex = 65535;
+                    typeIndex = Character.MAX_VALUE;
                     break;
             }
             // After a failed image or video, the download button comes back so the user can start
@@ -485,7 +485,7 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
                     typeIndex = 1;
                     break;
                 default:
-                    typeIndex = 65535;
+                    typeIndex = Character.MAX_VALUE;
                     break;
             }
             // On completion every progress control is hidden and the media is reloaded from
@@ -685,9 +685,9 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
             return UtilsTime.formatDate(this.holder.context, UtilsTime.parseDate(dates[0]));
         }
         protected void onPostExecute(Object result) {
-            String str = (String)result;
-            super.onPostExecute(str);
-            holder.date.setText(str);
+            String formattedDate = (String)result;
+            super.onPostExecute(formattedDate);
+            holder.date.setText(formattedDate);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.elmerio.money.adapters.recyclerView.messages;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -103,7 +104,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter$Messag
         boolean sent = message.getSenderID() == currentUserId;
         ((LinearLayout) holder.itemView).setGravity(sent ? Gravity.END : Gravity.START);
         holder.bubble.setBackgroundColor(AppHelper.getColor(activity, sent ? R.color.message_sent : R.color.white));
-        holder.itemView.setBackgroundColor(selectedIds.contains(message.getId()) ? AppHelper.getColor(activity, R.color.message_selected) : 0);
+        holder.itemView.setBackgroundColor(selectedIds.contains(message.getId()) ? AppHelper.getColor(activity, R.color.message_selected) : Color.TRANSPARENT);
         holder.username.setText(message.getUsername());
         holder.username.setVisibility(message.isGroup() && !sent ? View.VISIBLE : View.GONE);
         SpannableString text = new SpannableString(message.getMessage() == null ? "" : message.getMessage());
