@@ -58,7 +58,6 @@ class FileDownloadTask extends AsyncTask {
             {
                 AppHelper.logDebug();
 
-
                 DownloadFilesHelper downloadFile = new DownloadFilesHelper(response.body(), task.fileName, task.messageId, task.holder.downloadListener);
                 boolean successSave = downloadFile.writeToDisk(task.holder.context);
                 if (successSave){
@@ -69,7 +68,7 @@ class FileDownloadTask extends AsyncTask {
                         Realm realm = WhatsCloneApplication.getRealmInstance();
                         /** mark the message as downloaded in the database */
                         realm.executeTransactionAsync(transactionRealm -> {
-                          markFileDownloaded(Integer.parseInt(task.messageId), transactionRealm);
+                            markFileDownloaded(Integer.parseInt(task.messageId), transactionRealm);
                         }, () -> {
                             MessagesModel model = realm.where(MessagesModel.class)
                                     .equalTo("id", Integer.parseInt(task.messageId)).findFirst();
@@ -77,13 +76,12 @@ class FileDownloadTask extends AsyncTask {
                             task.holder.downloadListener.onFinish(task.messageId, model);
                             realm.close();
                         }, error -> {
-                            task.holder. downloadListener.onError(task.messageId);
+                            task.holder.downloadListener.onError(task.messageId);
                             realm.close();
                         });
-
                     }, 2000);
                 }else {
-                    task.holder.   downloadListener.onError(task.messageId);
+                    task.holder.downloadListener.onError(task.messageId);
                 }
 
             }

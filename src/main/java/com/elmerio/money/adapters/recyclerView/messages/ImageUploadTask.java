@@ -61,24 +61,23 @@ class ImageUploadTask extends AsyncTask {
                     final Realm realm = WhatsCloneApplication.getRealmInstance();
                     // store the uploaded image url on the message
                     realm.executeTransactionAsync(transactionRealm -> {
-                              MessagesModel message = transactionRealm.where(MessagesModel.class).equalTo("id", messageId).findFirst();
-                            message.setFileUpload(true);
-                            message.setImageFile(response.body().getUrl());
-                            transactionRealm.copyToRealmOrUpdate(message);
+                        MessagesModel message = transactionRealm.where(MessagesModel.class).equalTo("id", messageId).findFirst();
+                        message.setFileUpload(true);
+                        message.setImageFile(response.body().getUrl());
+                        transactionRealm.copyToRealmOrUpdate(message);
                     }, () -> {
-                            // Notified 500 ms after the commit with the message read again on this thread. Needs a
-                            // Looper here, as on the main thread. The Realm is closed once that read is done.
-                            new Handler().postDelayed(() -> {
-
-                                        MessagesModel message = realm.where(MessagesModel.class).equalTo("id", messageId).findFirst();
-                                        task.holder.uploadListener.onFinish("image", message);
-                                        realm.close();
-                            }, 500L);
-                            AppHelper.logDebug();
-                    }, error -> {
-                            AppHelper.logDebug();
-                            task.holder.uploadListener.onError(task.imagePath);
+                        // Notified 500 ms after the commit with the message read again on this thread. Needs a
+                        // Looper here, as on the main thread. The Realm is closed once that read is done.
+                        new Handler().postDelayed(() -> {
+                            MessagesModel message = realm.where(MessagesModel.class).equalTo("id", messageId).findFirst();
+                            task.holder.uploadListener.onFinish("image", message);
                             realm.close();
+                        }, 500L);
+                        AppHelper.logDebug();
+                    }, error -> {
+                        AppHelper.logDebug();
+                        task.holder.uploadListener.onError(task.imagePath);
+                        realm.close();
                     });
                     // Keeps the success path from reaching the onError call below.
                     return;
@@ -86,7 +85,6 @@ class ImageUploadTask extends AsyncTask {
                 StringBuilder sb1 = new StringBuilder();
                 sb1.append("failed to upload image ");
                 sb1.append(response.body().getUrl());
-
             }
             // Reached for a non-2xx response, or for a body whose success flag is false.
             AppHelper.logDebug();

@@ -861,13 +861,11 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
              * On failure or while waiting, Picasso's drawable is shown as is.
              */
             @Override public void onBitmapFailed(Drawable drawable) {
-
-                this.task.holder. videoThumbnailFile.setImageDrawable(drawable);
+                this.task.holder.videoThumbnailFile.setImageDrawable(drawable);
             }
 
             @Override public void onPrepareLoad(Drawable drawable) {
-
-                this.task.holder. videoThumbnailFile.setImageDrawable(drawable);
+                this.task.holder.videoThumbnailFile.setImageDrawable(drawable);
             }
         }
     }

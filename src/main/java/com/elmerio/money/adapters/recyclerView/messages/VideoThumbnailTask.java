@@ -38,7 +38,7 @@ class VideoThumbnailTask extends AsyncTask {
         super.onPostExecute(bitmap);
         if (bitmap != null)
         {
-            holder. videoThumbnailFile.setImageBitmap(bitmap);
+            holder.videoThumbnailFile.setImageBitmap(bitmap);
         }
         else if (FilesManager.fileExists(holder.context, FilesManager.getVideoThumbnailName(thumbnailName)))
         {
@@ -93,23 +93,20 @@ class VideoThumbnailTask extends AsyncTask {
             this.task = task;
         }
         @Override public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-
             task.holder.videoThumbnailFile.setImageBitmap(bitmap);
             // keep a local copy of the downloaded thumbnail
-            FilesManager.saveBitmap(task.holder.context,bitmap, task.thumbnailName,"RECEIVED_IMAGE");
+            FilesManager.saveBitmap(task.holder.context, bitmap, task.thumbnailName, "RECEIVED_IMAGE");
         }
 
         /**
          * Failure and placeholder both show whatever drawable Picasso hands over, which may be null.
          */
         @Override public void onBitmapFailed(Drawable drawable) {
-
             task.holder.videoThumbnailFile.setImageDrawable(drawable);
         }
 
         @Override public void onPrepareLoad(Drawable drawable) {
-
-            task.holder. videoThumbnailFile.setImageDrawable(drawable);
+            task.holder.videoThumbnailFile.setImageDrawable(drawable);
         }
     }
 }

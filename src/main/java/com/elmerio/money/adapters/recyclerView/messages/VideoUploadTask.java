@@ -114,19 +114,15 @@ class VideoUploadTask extends AsyncTask {
             }
             @Override
             public void onSuccess() {
-
                 // copy the local video to the path derived from the uploaded url
 
                 File videoLocalFile = new File(message.getVideoFile());
 
                 try {
-
                     // The destination comes from the url in the response body, so the copy lands where
                     // getVideoPath resolves that url.
                     String path = FilesManager.getVideoPath(callback.uploadTask.viewHolder.context, ((FilesResponse) response.body()).getUrl());
-                    FilesManager.copyFile(videoLocalFile,path);
-
-
+                    FilesManager.copyFile(videoLocalFile, path);
                 } catch (IOException e) {
                     // A failed copy is only printed; the listener still gets onFinish.
                     e.printStackTrace();
@@ -135,16 +131,12 @@ class VideoUploadTask extends AsyncTask {
                 // Runs after 500 ms and looks the message up by id on this thread. Needs a Looper, as on
                 // the main thread. The Realm is closed once that read is done.
                 new Handler().postDelayed(() -> {
-
                     MessagesModel messagesModel = realm.where(MessagesModel.class).equalTo("id", messageId).findFirst();
                     callback.uploadTask.viewHolder.uploadListener.onFinish("video", messagesModel);
                     realm.close();
-
-
                 }, 500);
 
                 AppHelper.logDebug();
-
             }
         }
 
@@ -163,7 +155,6 @@ class VideoUploadTask extends AsyncTask {
             }
             @Override
             public void onError(Throwable error) {
-
                 new StringBuilder("error realm video ").append(error.getMessage());
 
                 AppHelper.logDebug();
