@@ -66,7 +66,7 @@ class FileDownloadTask extends AsyncTask {
                     // default.
                     new Handler().postDelayed(() -> {
                         Realm realm = WhatsCloneApplication.getRealmInstance();
-                        /** mark the message as downloaded in the database */
+                        // mark the message as downloaded in the database
                         realm.executeTransactionAsync(transactionRealm -> {
                             markFileDownloaded(Integer.parseInt(task.messageId), transactionRealm);
                         }, () -> {

@@ -82,9 +82,9 @@ class ImageUploadTask extends AsyncTask {
                     // Keeps the success path from reaching the onError call below.
                     return;
                 }
-                StringBuilder sb1 = new StringBuilder();
-                sb1.append("failed to upload image ");
-                sb1.append(response.body().getUrl());
+                StringBuilder sb = new StringBuilder();
+                sb.append("failed to upload image ");
+                sb.append(response.body().getUrl());
             }
             // Reached for a non-2xx response, or for a body whose success flag is false.
             AppHelper.logDebug();
