@@ -3,6 +3,9 @@ package com.elmerio.money.adapters.recyclerView.messages;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,19 +18,25 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.elmerio.money.R;
 import com.elmerio.money.activities.messages.MessagesActivity;
 import com.elmerio.money.activities.popups.VideoPlayerActivity;
 import com.elmerio.money.api.APIFiles;
 import com.elmerio.money.api.APIService;
 import com.elmerio.money.app.WhatsCloneApplication;
+import com.elmerio.money.helpers.AppHelper;
 import com.elmerio.money.helpers.AudioController;
 import com.elmerio.money.helpers.Files.FilesManager;
+import com.elmerio.money.helpers.Files.cache.ImageLoader;
 import com.elmerio.money.helpers.UtilsTime;
+import com.elmerio.money.helpers.images.BlurTransformationPicasso;
+import com.elmerio.money.interfaces.AudioCallbacks;
 import com.elmerio.money.interfaces.DownloadCallbacks;
 import com.elmerio.money.interfaces.FilesListener;
 import com.elmerio.money.models.messages.MessagesModel;
 import com.elmerio.money.models.users.contacts.ContactsModel;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import hani.momanii.supernova_emoji_library.Helper.EmojiconTextView;
@@ -139,8 +148,8 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
         this.activity = adapter.activity;
         this.context = activity;
         ButterKnife.bind(this, itemView);
-        downloadCallbacks = new MessagesAdapter$MessagesViewHolder$2(this, adapter);
-        audioController = new AudioController(adapter.mediaPlayer, new MessagesAdapter$MessagesViewHolder$3(this, adapter));
+        downloadCallbacks = new TransferCallbacks(this, adapter);
+        audioController = new AudioController(adapter.mediaPlayer, new AudioPlayerCallbacks(this, adapter));
         starts = new View[]{downloadImage, downloadVideo, retryDownloadAudio, retryDownloadDocument};
         waits = new View[]{mProgressDownloadImageInitial, mProgressDownloadVideoInitial, mProgressDownloadAudioInitial, mProgressDownloadDocumentInitial};
         for (View start : starts) start.setOnClickListener(v -> transfer());
@@ -201,7 +210,7 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
             Realm realm = WhatsCloneApplication.getRealmInstance();
             ContactsModel sender = realm.where(ContactsModel.class).equalTo("id", message.getSenderID()).findFirst();
             realm.close();
-            new MessagesAdapter$MessagesViewHolder$6(this, sender == null ? null : sender.getImage(), position, MessagesActivity.avatar(message.getUsername())).execute();
+            new AudioSenderImageTask(this, sender == null ? null : sender.getImage(), position, MessagesActivity.avatar(message.getUsername())).execute();
             resetAudio();
             audioSeekBar.setEnabled(false);
         }
@@ -213,11 +222,11 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
         resetVideo();
         Boolean running = adapter.transfers.get(message.getId());
         if (!message.isFileUpload()) {
-            if (kind == 0) new MessagesAdapter$MessagesViewHolder$4(this, file, message.getId(), message, new File(file)).execute();
-            if (kind == 1) new MessagesAdapter$MessagesViewHolder$5(this, thumbnail, message.getId(), message, new File(thumbnail)).execute();
+            if (kind == 0) new LocalImageTask(this, file, message.getId(), message, new File(file)).execute();
+            if (kind == 1) new LocalVideoThumbnailTask(this, thumbnail, message.getId(), message, new File(thumbnail)).execute();
         } else if (!message.isFileDownLoad()) {
-            if (kind == 0) new MessagesAdapter$MessagesViewHolder$9(this, file, message.getId()).execute();
-            if (kind == 1) new MessagesAdapter$MessagesViewHolder$13(this, thumbnail, message.getId(), message).execute();
+            if (kind == 0) new BlurredImageTask(this, file, message.getId()).execute();
+            if (kind == 1) new BlurredVideoThumbnailTask(this, thumbnail, message.getId(), message).execute();
         } else {
             downloadCallbacks.onDownloadComplete(TYPES[kind], message);
             return;
@@ -241,7 +250,7 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
         AsyncTask task;
         if (message.isFileUpload()) {
             call = api.downloadFile(FilesManager.getFileName(file));
-            task = new MessagesAdapter$MessagesViewHolder$15(this, call, file, String.valueOf(message.getId()), getAdapterPosition());
+            task = new FileDownloadTask(this, call, file, String.valueOf(message.getId()), getAdapterPosition());
         } else {
             String thumbnail = message.getVideoThumbnailFile();
             call = api.uploadFile(file.substring(file.lastIndexOf('.') + 1), part("file", new File(file)),
@@ -250,10 +259,10 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
             MessagesModel sent = new MessagesModel();
             sent.setVideoFile(file);
             sent.setAudioFile(file);
-            task = kind == 0 ? new MessagesAdapter$MessagesViewHolder$16(this, call, message.getId(), file)
-                    : kind == 1 ? new MessagesAdapter$MessagesViewHolder$17(this, call, message.getId(), sent, file)
-                    : kind == 2 ? new MessagesAdapter$MessagesViewHolder$18(this, call, message.getId(), sent, file)
-                    : new MessagesAdapter$MessagesViewHolder$19(this, call, message.getId(), file);
+            task = kind == 0 ? new ImageUploadTask(this, call, message.getId(), file)
+                    : kind == 1 ? new VideoUploadTask(this, call, message.getId(), sent, file)
+                    : kind == 2 ? new AudioUploadTask(this, call, message.getId(), sent, file)
+                    : new DocumentUploadTask(this, call, message.getId(), file);
         }
         task.execute();
     }
@@ -304,7 +313,7 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
     void play() {
         if (audioController.play(FilesManager.getOutputFile(context, model.getAudioFile()).getPath())) {
             playBtnAudio.setVisibility(View.GONE);
-            adapter.handler.post(new MessagesAdapter$MessagesViewHolder$20(this));
+            adapter.handler.post(new AudioProgressTicker(this));
         }
     }
 
@@ -320,9 +329,9 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
 
     void loadImage(MessagesModel message) {
         if (message.getSenderID() == adapter.currentUserId) {
-            new MessagesAdapter$MessagesViewHolder$7(this, message.getImageFile(), message.getId(), message).execute();
+            new SentImageTask(this, message.getImageFile(), message.getId(), message).execute();
         } else {
-            new MessagesAdapter$MessagesViewHolder$8(this, message.getImageFile(), message.getId(), message).execute();
+            new ReceivedImageTask(this, message.getImageFile(), message.getId(), message).execute();
         }
     }
 
@@ -332,10 +341,532 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
     }
 
     void loadVideoThumbnail(MessagesModel message) {
-        new MessagesAdapter$MessagesViewHolder$12(this, message.getVideoThumbnailFile(), message.getId()).execute();
+        new VideoThumbnailTask(this, message.getVideoThumbnailFile(), message.getId()).execute();
     }
 
     void loadVideo(MessagesModel message) {
         playBtnVideo.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Drives the per-type download widgets of one message row. Each method maps the type string to one
+     * group of views and touches only that group.
+     */
+    static final class TransferCallbacks implements DownloadCallbacks {
+        final MessagesAdapter$MessagesViewHolder viewHolder;
+        final MessagesAdapter adapter;
+
+        TransferCallbacks(MessagesAdapter$MessagesViewHolder viewHolder, MessagesAdapter adapter) {
+            this.viewHolder = viewHolder;
+            this.adapter = adapter;
+        }
+
+        @Override
+        public final void onDownloadProgress(int progress, String type) {
+            char typeIndex;
+            // Maps "image", "video", "audio" and "document" to 0–3. Any other string gets Character.MAX_VALUE, the
+            // largest char value, which matches no branch below, so the call changes nothing.
+            switch (type) {
+                case "audio":
+                    typeIndex = 2;
+                    break;
+                case "document":
+                    typeIndex = 3;
+                    break;
+                case "image":
+                    typeIndex = 0;
+                    break;
+                case "video":
+                    typeIndex = 1;
+                    break;
+                default:
+                    typeIndex = Character.MAX_VALUE;
+                    break;
+            }
+            // The initial spinner gives way to a determinate bar with a cancel button, and progress is passed
+            // straight to the bar.
+            if (typeIndex == 0) {
+                viewHolder.mProgressDownloadImageInitial.setVisibility(View.GONE);
+                viewHolder.mProgressDownloadImage.setVisibility(View.VISIBLE);
+                viewHolder.cancelDownloadImage.setVisibility(View.VISIBLE);
+                // Leaving indeterminate mode is what makes the setProgress call below show a value.
+                viewHolder.mProgressDownloadImage.setIndeterminate(false);
+                viewHolder.mProgressDownloadImage.getIndeterminateDrawable()
+                        .setColorFilter(AppHelper.getColor(viewHolder.context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+                viewHolder.mProgressDownloadImage.setProgress(progress);
+            } else if (typeIndex == 1) {
+                viewHolder.mProgressDownloadVideoInitial.setVisibility(View.GONE);
+                viewHolder.mProgressDownloadVideo.setVisibility(View.VISIBLE);
+                viewHolder.cancelDownloadVideo.setVisibility(View.VISIBLE);
+                viewHolder.mProgressDownloadVideo.setIndeterminate(false);
+                viewHolder.mProgressDownloadVideo.getIndeterminateDrawable()
+                        .setColorFilter(AppHelper.getColor(viewHolder.context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+                viewHolder.mProgressDownloadVideo.setProgress(progress);
+            } else if (typeIndex == 2) {
+                viewHolder.mProgressDownloadAudioInitial.setVisibility(View.GONE);
+                viewHolder.mProgressDownloadAudio.setVisibility(View.VISIBLE);
+                viewHolder.cancelDownloadAudio.setVisibility(View.VISIBLE);
+                viewHolder.mProgressDownloadAudio.setIndeterminate(false);
+                viewHolder.mProgressDownloadAudio.getIndeterminateDrawable()
+                        .setColorFilter(AppHelper.getColor(viewHolder.context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+                viewHolder.mProgressDownloadAudio.setProgress(progress);
+            } else if (typeIndex == 3) {
+                viewHolder.mProgressDownloadDocumentInitial.setVisibility(View.GONE);
+                viewHolder.mProgressDownloadDocument.setVisibility(View.VISIBLE);
+                viewHolder.cancelDownloadDocument.setVisibility(View.VISIBLE);
+                viewHolder.mProgressDownloadDocument.setIndeterminate(false);
+                viewHolder.mProgressDownloadDocument.getIndeterminateDrawable()
+                        .setColorFilter(AppHelper.getColor(viewHolder.context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+                viewHolder.mProgressDownloadDocument.setProgress(progress);
+            }
+        }
+
+        @Override
+        public final void onDownloadFailed(String type) {
+            char typeIndex;
+            // Uses the same type mapping as above, so an unknown type leaves the row untouched.
+            switch (type) {
+                case "audio":
+                    typeIndex = 2;
+                    break;
+                case "document":
+                    typeIndex = 3;
+                    break;
+                case "image":
+                    typeIndex = 0;
+                    break;
+                case "video":
+                    typeIndex = 1;
+                    break;
+                default:
+                    typeIndex = Character.MAX_VALUE;
+                    break;
+            }
+            // After a failed image or video, the download button comes back so the user can start
+            // over.
+            if (typeIndex == 0) {
+                viewHolder.mProgressDownloadImage.setVisibility(View.GONE);
+                viewHolder.mProgressDownloadImageInitial.setVisibility(View.GONE);
+                viewHolder.cancelDownloadImage.setVisibility(View.GONE);
+                viewHolder.downloadImage.setVisibility(View.VISIBLE);
+            } else if (typeIndex == 1) {
+                viewHolder.mProgressDownloadVideo.setVisibility(View.GONE);
+                viewHolder.mProgressDownloadVideoInitial.setVisibility(View.GONE);
+                viewHolder.cancelDownloadVideo.setVisibility(View.GONE);
+                viewHolder.downloadVideo.setVisibility(View.VISIBLE);
+            } else if (typeIndex == 2) {
+                viewHolder.mProgressDownloadAudio.setVisibility(View.GONE);
+                viewHolder.mProgressDownloadAudioInitial.setVisibility(View.GONE);
+                viewHolder.cancelDownloadAudio.setVisibility(View.GONE);
+                viewHolder.retryDownloadAudio.setVisibility(View.VISIBLE);
+            } else if (typeIndex == 3) {
+                viewHolder.mProgressDownloadDocument.setVisibility(View.GONE);
+                viewHolder.mProgressDownloadDocumentInitial.setVisibility(View.GONE);
+                viewHolder.cancelDownloadDocument.setVisibility(View.GONE);
+                viewHolder.retryDownloadDocument.setVisibility(View.VISIBLE);
+            }
+        }
+
+        @Override
+        public final void onDownloadComplete(String type, MessagesModel messagesModel) {
+            char typeIndex;
+            // Uses the same type mapping, and an unknown type skips the model entirely.
+            switch (type) {
+                case "audio":
+                    typeIndex = 2;
+                    break;
+                case "document":
+                    typeIndex = 3;
+                    break;
+                case "image":
+                    typeIndex = 0;
+                    break;
+                case "video":
+                    typeIndex = 1;
+                    break;
+                default:
+                    typeIndex = Character.MAX_VALUE;
+                    break;
+            }
+            // On completion every progress control is hidden and the media is reloaded from
+            // messagesModel, so the model must already carry the new file location.
+            if (typeIndex == 0) {
+                viewHolder.mProgressDownloadImage.setVisibility(View.GONE);
+                viewHolder.mProgressDownloadImageInitial.setVisibility(View.GONE);
+                viewHolder.cancelDownloadImage.setVisibility(View.GONE);
+                viewHolder.downloadImage.setVisibility(View.GONE);
+                // Each view is reset before it is loaded, so nothing from the previous state stays
+                // visible.
+                viewHolder.resetImage();
+                viewHolder.loadImage(messagesModel);
+                // The id is recorded on the adapter only after the views have been updated.
+                viewHolder.adapter.markDownloaded(messagesModel.getId());
+            } else if (typeIndex == 1) {
+                viewHolder.mProgressDownloadVideo.setVisibility(View.GONE);
+                viewHolder.mProgressDownloadVideoInitial.setVisibility(View.GONE);
+                viewHolder.cancelDownloadVideo.setVisibility(View.GONE);
+                viewHolder.downloadVideo.setVisibility(View.GONE);
+                // The thumbnail is loaded before the video itself.
+                viewHolder.resetVideo();
+                viewHolder.loadVideoThumbnail(messagesModel);
+                viewHolder.loadVideo(messagesModel);
+                viewHolder.adapter.markDownloaded(messagesModel.getId());
+            } else if (typeIndex == 2) {
+                viewHolder.mProgressDownloadAudio.setVisibility(View.GONE);
+                viewHolder.mProgressDownloadAudioInitial.setVisibility(View.GONE);
+                viewHolder.cancelDownloadAudio.setVisibility(View.GONE);
+                viewHolder.retryDownloadAudio.setVisibility(View.GONE);
+                viewHolder.cancelDownloadAudio.setVisibility(View.GONE);
+                // Playback and seeking are enabled only here, once the audio file is available.
+                viewHolder.playBtnAudio.setVisibility(View.VISIBLE);
+                viewHolder.audioSeekBar.setEnabled(true);
+                viewHolder.adapter.markDownloaded(messagesModel.getId());
+            } else if (typeIndex == 3) {
+                viewHolder.mProgressDownloadDocument.setVisibility(View.GONE);
+                viewHolder.mProgressDownloadDocumentInitial.setVisibility(View.GONE);
+                viewHolder.cancelDownloadDocument.setVisibility(View.GONE);
+                viewHolder.retryDownloadDocument.setVisibility(View.GONE);
+                // For a document, completion shows the document icon where the progress controls were.
+                viewHolder.documentImage.setVisibility(View.VISIBLE);
+                viewHolder.adapter.markDownloaded(messagesModel.getId());
+            }
+        }
+    }
+
+    /**
+     * Receives playback events for the row's audio player and keeps the seek bar in step with them.
+     */
+    static final class AudioPlayerCallbacks implements AudioCallbacks {
+        final MessagesAdapter$MessagesViewHolder viewHolder;
+        final MessagesAdapter adapter;
+
+        AudioPlayerCallbacks(MessagesAdapter$MessagesViewHolder viewHolder,
+                MessagesAdapter adapter) {
+            this.viewHolder = viewHolder;
+            this.adapter = adapter;
+        }
+
+        @Override
+        public final void onAudioProgress(int progress) {
+            viewHolder.audioSeekBar.setProgress(progress);
+            // A progress of 100 is treated as the end of the clip, and the controller is stopped when
+            // it is reached.
+            if (progress == 100) {
+                viewHolder.audioController.stop();
+            }
+        }
+
+        @Override
+        public final void onAudioPrepared() {
+            AppHelper.hideDialog();
+        }
+
+        @Override
+        public final void onAudioCompleted() {
+            // On completion the progress indicator is hidden and the row's audio views are reset.
+            AppHelper.hideDialog();
+            viewHolder.resetAudio();
+        }
+    }
+
+    /**
+     * Loads a message image for a row off the main thread, falling back to the local file when the
+     * cache has no bitmap for this message.
+     */
+    static final class LocalImageTask
+            extends AsyncTask {
+        final MessagesAdapter$MessagesViewHolder viewHolder;
+        final String filePath;
+        final int messageId;
+        final MessagesModel message;
+        final File cachedFile;
+
+        LocalImageTask(
+                MessagesAdapter$MessagesViewHolder holder,
+                String path,
+                int id,
+                MessagesModel model,
+                File file) {
+            this.viewHolder = holder;
+            this.filePath = path;
+            this.messageId = id;
+            this.message = model;
+            this.cachedFile = file;
+        }
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            // Runs on a worker thread. A null result is the cache miss that sends onPostExecute to the
+            // fallback branch.
+            return ImageLoader.loadCachedBitmap(this.viewHolder.adapter.memoryCache, this.filePath, this.viewHolder.activity, this.messageId, "ur", "rmebe");
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            Bitmap bitmap = (Bitmap) result;
+            super.onPostExecute(bitmap);
+            if (bitmap != null) {
+                this.viewHolder.imageFile.setImageBitmap(bitmap);
+            } else {
+                // Nothing cached yet: show the local file and store it in the cache
+                this.viewHolder.adapter.placeholderCache.put(this.message.getId(), Drawable.createFromPath(this.filePath));
+                // The drawable stored above under the message id is what the sent-image task later
+                // uses as placeholder and error image. The override bounds the decoded file to 300 by
+                // 300.
+                Glide.with(this.viewHolder.activity).load(this.cachedFile).asBitmap().centerCrop().override(300, 300).into(this.viewHolder.imageFile);
+                ImageLoader.cacheFile(this.viewHolder.adapter.memoryCache, this.cachedFile, this.filePath, this.viewHolder.activity, this.message.getId(), "ur", "rmebe");
+            }
+        }
+    }
+
+    /**
+     * Same lookup as the image-row task, but the cached bitmap or the fallback file is drawn into the
+     * video thumbnail view, not imageFile.
+     */
+    static final class LocalVideoThumbnailTask
+            extends AsyncTask {
+        final MessagesAdapter$MessagesViewHolder viewHolder;
+        final String filePath;
+        final int messageId;
+        final MessagesModel message;
+        final File cachedFile;
+
+        LocalVideoThumbnailTask(
+                MessagesAdapter$MessagesViewHolder holder,
+                String path,
+                int id,
+                MessagesModel model,
+                File file) {
+            this.viewHolder = holder;
+            this.filePath = path;
+            this.messageId = id;
+            this.message = model;
+            this.cachedFile = file;
+        }
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            // Runs on a worker thread. A null result means nothing is cached for this message and
+            // path.
+            return ImageLoader.loadCachedBitmap(this.viewHolder.adapter.memoryCache, this.filePath, this.viewHolder.activity, this.messageId, "ur", "rmebe");
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            Bitmap bitmap = (Bitmap) result;
+            super.onPostExecute(bitmap);
+            if (bitmap != null) {
+                this.viewHolder.videoThumbnailFile.setImageBitmap(bitmap);
+            } else {
+                // Keyed by message id, this drawable becomes the placeholder and error image that the
+                // sent-image task uses for the same message.
+                this.viewHolder.adapter.placeholderCache.put(this.message.getId(), Drawable.createFromPath(this.filePath));
+
+                // The 300 by 300 override keeps the thumbnail decode small.
+                Glide.with(this.viewHolder.activity).load(this.cachedFile).asBitmap().centerCrop().override(300, 300).into(this.viewHolder.videoThumbnailFile);
+                ImageLoader.cacheFile(this.viewHolder.adapter.memoryCache, this.cachedFile, this.filePath, this.viewHolder.activity, this.message.getId(), "ur", "rmebe");
+            }
+        }
+    }
+
+    /**
+     * Parses and formats a message date off the main thread, then sets it on the holder's date view.
+     */
+    static final class FormatDateTask extends AsyncTask {
+        final MessagesAdapter$MessagesViewHolder holder;
+        FormatDateTask(MessagesAdapter$MessagesViewHolder holder) {
+            this.holder = holder;
+        }
+
+        protected Object doInBackground(Object[] params) {
+            // Only the first element is read, and the array passed to execute must itself be a String[] or
+            // this cast throws.
+            String[] dates = (String[]) params;
+            return UtilsTime.formatDate(this.holder.context, UtilsTime.parseDate(dates[0]));
+        }
+        protected void onPostExecute(Object result) {
+            String formattedDate = (String)result;
+            super.onPostExecute(formattedDate);
+            holder.date.setText(formattedDate);
+        }
+    }
+
+    /**
+     * A self-rescheduling tick that updates the audio time label and progress while the player is
+     * playing. It reposts every 100 ms and stops once playback has stopped.
+     */
+    static final class AudioProgressTicker implements Runnable {
+        final MessagesAdapter$MessagesViewHolder viewHolder;
+
+        AudioProgressTicker(MessagesAdapter$MessagesViewHolder viewHolder) {
+            this.viewHolder = viewHolder;
+        }
+
+        @Override
+        public void run() {
+            try {
+                if (this.viewHolder.adapter.mediaPlayer.isPlaying()) {
+                    long duration = this.viewHolder.adapter.mediaPlayer.getDuration();
+                    long currentPosition = this.viewHolder.adapter.mediaPlayer.getCurrentPosition();
+                    this.viewHolder.audioCurrentDurationAudio.setText(UtilsTime.formatDuration(currentPosition));
+                    this.viewHolder.audioController.updateProgress(UtilsTime.calculateProgress(currentPosition, duration));
+                    // The next tick is posted only while audio is playing, so a paused or finished
+                    // player ends the loop.
+                    this.viewHolder.adapter.handler.postDelayed(this, 100);
+                }
+            } catch (Exception e) {
+                new StringBuilder("Exception mUpdateTimeTask ").append(e.getMessage());
+                AppHelper.hideDialog();
+            }
+        }
+    }
+
+    /**
+     * Shows a blurred preview of a message image, taken from the cache or downloaded from the server's
+     * image holder path.
+     */
+    static final class BlurredImageTask
+            extends AsyncTask {
+        final MessagesAdapter$MessagesViewHolder viewHolder;
+        final String imageName;
+        final int messageId;
+
+        BlurredImageTask(
+                MessagesAdapter$MessagesViewHolder holder,
+                String name,
+                int id) {
+            this.viewHolder = holder;
+            this.imageName = name;
+            this.messageId = id;
+        }
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            // The cache result goes straight into blurBitmap. onPostExecute treats a null return
+            // as a miss.
+            return ImageLoader.blurBitmap(ImageLoader.loadCachedBitmap(this.viewHolder.adapter.memoryCache, this.imageName, this.viewHolder.activity, this.messageId, "ur", "rmebe"), this.viewHolder.activity);
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            Bitmap bitmap = (Bitmap) result;
+            super.onPostExecute(bitmap);
+            if (bitmap != null) {
+                this.viewHolder.imageFile.setImageBitmap(bitmap);
+            } else {
+                // Not cached: download a small placeholder and blur it
+                BlurredImageTarget target = new BlurredImageTarget(this);
+                this.viewHolder.target = target;
+                // Picasso applies resize and crop before custom transformations, so the blur works on
+                // the 40 by 40 bitmap.
+                Picasso.with(this.viewHolder.activity.getApplicationContext()).load("https://media.chat.example/image/messageImageHolder/" + this.imageName).transform(new BlurTransformationPicasso(this.viewHolder.activity.getApplicationContext())).centerCrop().resize(40, 40).into(target);
+            }
+        }
+
+        /**
+         * Target for the blurred preview. It only displays the result and caches nothing, so each uncached
+         * bind downloads again.
+         */
+        static final class BlurredImageTarget
+                implements Target {
+            final BlurredImageTask task;
+
+            BlurredImageTarget(BlurredImageTask outerTask) {
+                this.task = outerTask;
+            }
+
+            @Override
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                this.task.viewHolder.imageFile.setImageBitmap(bitmap);
+            }
+
+            @Override
+            public void onBitmapFailed(Drawable drawable) {
+                this.task.viewHolder.imageFile.setImageDrawable(drawable);
+            }
+
+            @Override
+            public void onPrepareLoad(Drawable drawable) {
+                this.task.viewHolder.imageFile.setImageDrawable(drawable);
+            }
+        }
+    }
+
+    /**
+     * Blurred version of the thumbnail loader. It reads the cache and blurs the result off the main
+     * thread, and falls back to a blurred server download.
+     */
+    static final class BlurredVideoThumbnailTask extends AsyncTask {
+        final MessagesAdapter$MessagesViewHolder holder;
+
+        final String thumbnailName;
+
+        final MessagesModel model;
+
+        final int messageId;
+
+        BlurredVideoThumbnailTask(MessagesAdapter$MessagesViewHolder holder, String thumbnailName, int messageId, MessagesModel model) {
+            this.holder = holder;
+            this.thumbnailName = thumbnailName;
+            this.messageId = messageId;
+            this.model = model;
+        }
+
+        protected Object doInBackground(Object[] params)
+        {
+            // Uses the "rmebe" tag, the same one the fallback target passes when it caches the download.
+            Bitmap bitmap = ImageLoader.loadCachedBitmap(holder.adapter.memoryCache, thumbnailName, holder.context, this.messageId, "ur", "rmebe");
+            // On a cache miss blurBitmap receives null. onPostExecute takes the server path only when this
+            // returns null.
+            return ImageLoader.blurBitmap(bitmap, holder.context);
+        }
+        protected void onPostExecute(Object result)
+        {
+            Bitmap bitmap = (Bitmap)result;
+            super.onPostExecute(bitmap);
+            if (bitmap != null)
+            {
+                AppHelper.logDebug();
+                holder.videoThumbnailFile.setImageBitmap(bitmap);
+            }
+            else
+            {
+                AppHelper.logDebug();
+
+                BlurredThumbnailTarget thumbnailTarget = new BlurredThumbnailTarget(this);
+                holder.target = thumbnailTarget;
+
+                // The blur and the 300x300 center crop both apply before the target sees the image.
+                Picasso.with(holder.context.getApplicationContext()).load("https://app.example/video/messageVideoThumbnail/" + thumbnailName).transform(new BlurTransformationPicasso(holder.context.getApplicationContext())).centerCrop().resize(300, 300).into(thumbnailTarget);
+            }
+
+        }
+
+        /**
+         * Target for the blurred server thumbnail. A successful load shows the bitmap, then starts a
+         * separate download of the same url into the cache, passing the message id and the model's id.
+         */
+        static final class BlurredThumbnailTarget implements Target {
+            final BlurredVideoThumbnailTask task;
+
+            BlurredThumbnailTarget(BlurredVideoThumbnailTask task) {
+                this.task = task;
+            }
+            @Override public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                this.task.holder.videoThumbnailFile.setImageBitmap(bitmap);
+                ImageLoader.downloadAndCacheImage(this.task.holder.adapter.memoryCache, "https://app.example/video/messageVideoThumbnail/" + this.task.thumbnailName, this.task.thumbnailName, this.task.holder.context, task.model.getId(), "ur", "rmebe");
+            }
+
+            /**
+             * On failure or while waiting, Picasso's drawable is shown as is.
+             */
+            @Override public void onBitmapFailed(Drawable drawable) {
+                this.task.holder.videoThumbnailFile.setImageDrawable(drawable);
+            }
+
+            @Override public void onPrepareLoad(Drawable drawable) {
+                this.task.holder.videoThumbnailFile.setImageDrawable(drawable);
+            }
+        }
     }
 }
