@@ -4,15 +4,15 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 final class MessagesActivity$5$$Lambda$0 implements TextView.OnEditorActionListener {
-    private final MessagesActivity$5 textWatcher;
+    private final ComposeTextWatcher textWatcher;
 
-    MessagesActivity$5$$Lambda$0(MessagesActivity$5 watcher) {
+    MessagesActivity$5$$Lambda$0(ComposeTextWatcher watcher) {
         this.textWatcher = watcher;
     }
 
     @Override
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        MessagesActivity$5 watcher = this.textWatcher;
+        ComposeTextWatcher watcher = this.textWatcher;
         // Enter key or IME "send" action
         if ((keyEvent != null && keyEvent.getKeyCode() == 66) || i == 4) {
             watcher.activity.sendMessage();

@@ -8,18 +8,18 @@ import com.elmerio.money.helpers.AppHelper;
  */
 final class MessagesActivity$UpdaterTimerTask$$Lambda$0 implements Runnable {
 
-    private final MessagesActivity$UpdaterTimerTask timerTask;
+    private final UpdaterTimerTask timerTask;
 
     private final String timeText;
 
-    MessagesActivity$UpdaterTimerTask$$Lambda$0(MessagesActivity$UpdaterTimerTask messagesActivity$UpdaterTimerTask, String str) {
+    MessagesActivity$UpdaterTimerTask$$Lambda$0(UpdaterTimerTask messagesActivity$UpdaterTimerTask, String str) {
         this.timerTask = messagesActivity$UpdaterTimerTask;
         this.timeText = str;
     }
 
     @Override
     public final void run() {
-        MessagesActivity$UpdaterTimerTask messagesActivity$UpdaterTimerTask = this.timerTask;
+        UpdaterTimerTask messagesActivity$UpdaterTimerTask = this.timerTask;
         String str = this.timeText;
         try {
             if (messagesActivity$UpdaterTimerTask.activity.recordTimeText != null) {

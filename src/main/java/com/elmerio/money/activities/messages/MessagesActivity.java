@@ -153,7 +153,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
 
     final MemoryCache memoryCache = new MemoryCache();
     final Handler typingHandler = new Handler();
-    final Runnable stopTypingRunnable = new MessagesActivity$6(this);
+    final Runnable stopTypingRunnable = new StopTypingRunnable(this);
     final List<MessagesModel> messages = new ArrayList<>();
     MessagesAdapter messagesAdapter;
     UsersService usersService;
@@ -191,8 +191,8 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
         messagesAdapter = new MessagesAdapter(this, messages);
         messagesList.setLayoutManager(new LinearLayoutManager(this));
         messagesList.setAdapter(messagesAdapter);
-        messagesList.addOnScrollListener(new MessagesActivity$3(this));
-        GestureDetector gestureDetector = new GestureDetector(this, new MessagesActivity$RecyclerViewBenOnGestureListener(this, (byte) 0));
+        messagesList.addOnScrollListener(new ScrollDownButtonListener(this));
+        GestureDetector gestureDetector = new GestureDetector(this, new RecyclerViewBenOnGestureListener(this, (byte) 0));
         messagesList.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
@@ -216,8 +216,8 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
         AddContactBtn.setOnClickListener(new MessagesActivity$$Lambda$18(this));
         BlockContactBtn.setOnClickListener(new MessagesActivity$$Lambda$19(this));
         UnBlockContactBtn.setOnClickListener(new MessagesActivity$$Lambda$20(this));
-        messageWrapper.addTextChangedListener(new MessagesActivity$5(this));
-        searchInput.addTextChangedListener(new MessagesActivity$9(this, clearSearch));
+        messageWrapper.addTextChangedListener(new ComposeTextWatcher(this));
+        searchInput.addTextChangedListener(new SearchTextWatcher(this, clearSearch));
         clearSearch.setOnClickListener(v -> searchInput.setText(""));
         closeSearch.setOnClickListener(v -> toggleSearch(false));
         toolbar.inflateMenu(R.menu.messages_menu);
@@ -225,13 +225,13 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
         if (isGroup) {
             groupsModel = GroupsService.loadGroup(groupId);
             ToolbarTitle.setText(groupsModel.getGroupName());
-            new MessagesActivity$10(this, groupsModel.getGroupImage(), groupsModel, avatar(groupsModel.getGroupName())).execute();
+            new GroupAvatarLoadTask(this, groupsModel.getGroupImage(), groupsModel, avatar(groupsModel.getGroupName())).execute();
         } else {
             ContactsModel stored = realm.where(ContactsModel.class).equalTo("id", recipientId).findFirst();
             if (stored != null) showRecipient(stored);
             usersService.getContact(recipientId).subscribe(this::showRecipient, throwable -> AppHelper.logError());
         }
-        new MessagesActivity$4(this, "wallpaper").execute();
+        new WallpaperLoadTask(this, "wallpaper").execute();
         loadMessages();
         EventBus.getDefault().register(this);
     }
@@ -245,7 +245,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
         this.contact = contact;
         String name = contact.getUsername() != null ? contact.getUsername() : contact.getPhone();
         ToolbarTitle.setText(name);
-        new MessagesActivity$11(this, contact.getImage(), contact, avatar(name)).execute();
+        new ContactAvatarLoadTask(this, contact.getImage(), contact, avatar(name)).execute();
         boolean unknown = UtilsPhone.getContactName(contact.getPhone()) == null;
         AddContactBtn.setVisibility(unknown ? View.VISIBLE : View.GONE);
         BlockContactBtn.setVisibility(unknown && !contact.isBlocked() ? View.VISIBLE : View.GONE);
@@ -290,7 +290,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
 
     void toggleSearch(boolean show) {
         Animation animation = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
-        animation.setAnimationListener(show ? new MessagesActivity$8(this) : new MessagesActivity$7(this));
+        animation.setAnimationListener(show ? new SearchShownListener(this) : new SearchHiddenListener(this));
         (show ? toolbar : searchView).startAnimation(animation);
         if (!show) searchInput.setText("");
     }
@@ -301,13 +301,13 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
                 toggleSearch(true);
                 break;
             case R.id.clear_chat:
-                confirm(R.string.clear_chat_question, new MessagesActivity$$Lambda$23(this, realm), MessagesActivity$$Lambda$24.INSTANCE);
+                confirm(R.string.clear_chat_question, new ConfirmClearChatListener(this, realm), CancelClearChatListener.INSTANCE);
                 break;
             case R.id.wallpaper:
                 startActivityForResult(new Intent(this, WallpaperSelector.class), WALLPAPER);
                 break;
             case R.id.delete_conversation:
-                confirm(R.string.delete_conversation_question, new MessagesActivity$$Lambda$21(this, realm), MessagesActivity$$Lambda$22.INSTANCE);
+                confirm(R.string.delete_conversation_question, new ConfirmDeleteConversationListener(this, realm), CancelDeleteConversationListener.INSTANCE);
                 break;
         }
         return true;
@@ -338,10 +338,10 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
             JSONObject payload = payload(this, username, recipientId, groupId, isGroup, text);
             String date = payload.getString("date");
             if (isGroup) {
-                realm.executeTransaction(new MessagesActivity$$Lambda$31(this, groupId, date, username, true, text, image, video, audio, document, fileSize, duration, thumbnail));
+                realm.executeTransaction(new GroupMessageTransaction(this, groupId, date, username, true, text, image, video, audio, document, fileSize, duration, thumbnail));
                 payload.put("messageId", messages.get(messages.size() - 1).getId()).put("registered_id", registeredId);
             } else {
-                realm.executeTransaction(new MessagesActivity$$Lambda$37(this, conversationId, username, recipientId, date, false, senderId, text,
+                realm.executeTransaction(new DirectMessageTransaction(this, conversationId, username, recipientId, date, false, senderId, text,
                         image, video, audio, document, fileSize, duration, thumbnail, PreferenceManager.getPhoneNumber(this), payload, registeredId));
             }
             if (image.equals("null") && video.equals("null") && audio.equals("null") && document.equals("null")) {
@@ -448,7 +448,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
         boolean open = mFrameLayoutReveal.getVisibility() != View.VISIBLE;
         int radius = Math.max(mFrameLayoutReveal.getWidth(), mFrameLayoutReveal.getHeight());
         Animator animator = ViewAnimationUtils.createCircularReveal(mFrameLayoutReveal, mFrameLayoutReveal.getWidth(), mFrameLayoutReveal.getHeight(), open ? 0 : radius, open ? radius : 0);
-        animator.addListener(open ? new MessagesActivity$1(this) : new MessagesActivity$2(this));
+        animator.addListener(open ? new AttachPanelShownListener(this) : new AttachPanelHiddenListener(this));
         animator.start();
     }
 
@@ -484,7 +484,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
         if (resultCode != RESULT_OK) return;
         if (requestCode == WALLPAPER) {
             memoryCache.clear();
-            new MessagesActivity$4(this, "wallpaper").execute();
+            new WallpaperLoadTask(this, "wallpaper").execute();
             return;
         }
         Uri uri = requestCode == CAMERA ? Uri.fromFile(FilesManager.getProcessingPhotoFile(this)) : data.getData();
@@ -547,7 +547,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
         recordStartTime = SystemClock.uptimeMillis();
         recordTimeText.setVisibility(View.VISIBLE);
         recordTimer = new Timer();
-        recordTimer.schedule(new MessagesActivity$UpdaterTimerTask(this, (byte) 0), 0, 1000);
+        recordTimer.schedule(new UpdaterTimerTask(this, (byte) 0), 0, 1000);
     }
 
     static void onRecorderError(int what, int extra) {
@@ -563,15 +563,15 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
     }
 
     void onBlockContactClick() {
-        confirm(R.string.block_contact_question, new MessagesActivity$$Lambda$40(this, realm), MessagesActivity$$Lambda$41.INSTANCE);
+        confirm(R.string.block_contact_question, new ConfirmBlockContactListener(this, realm), CancelBlockContactListener.INSTANCE);
     }
 
     void blockContact(Realm realm) {
-        usersService.blockContact(recipientId).subscribe(new MessagesActivity$$Lambda$73(this, realm), new MessagesActivity$$Lambda$74(this));
+        usersService.blockContact(recipientId).subscribe(new BlockReplyConsumer(this, realm), new BlockErrorConsumer(this));
     }
 
     void onUnblockContactClick() {
-        usersService.unBlockContact(recipientId).subscribe(new MessagesActivity$$Lambda$78(this, realm), new MessagesActivity$$Lambda$79(this));
+        usersService.unBlockContact(recipientId).subscribe(new UnblockReplyConsumer(this, realm), new UnblockErrorConsumer(this));
     }
 
     void markContactBlocked(Realm realm) {
@@ -603,7 +603,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
         realm.executeTransactionAsync(r -> {
             r.where(MessagesModel.class).equalTo("conversationID", conversationId).findAll().deleteAllFromRealm();
             updateLastMessage(r, conversationId);
-        }, new MessagesActivity$$Lambda$55(this));
+        }, new MessagesDeletedListener(this));
         showMessages(Collections.emptyList());
     }
 
@@ -612,7 +612,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
             r.where(MessagesModel.class).equalTo("conversationID", conversationId).findAll().deleteAllFromRealm();
             ConversationsModel conversation = r.where(ConversationsModel.class).equalTo("id", conversationId).findFirst();
             if (conversation != null) conversation.deleteFromRealm();
-        }, new MessagesActivity$$Lambda$63(this));
+        }, new ConversationDeletedListener(this));
         EventBus.getDefault().post(new Pusher("deleteConversation", conversationId));
     }
 
@@ -633,7 +633,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
                 r.where(MessagesModel.class).equalTo("conversationID", conversationId).equalTo("id", id).findFirst().deleteFromRealm();
             }
             updateLastMessage(r, conversationId);
-        }, new MessagesActivity$$Lambda$55(this));
+        }, new MessagesDeletedListener(this));
         messages.removeIf(message -> ids.contains(message.getId()));
         searchMessages(searchInput.getText().toString().trim());
         mode.finish();
@@ -652,7 +652,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
 
     @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-        confirm(R.string.delete_messages_question, new MessagesActivity$$Lambda$46(this, conversationId, realm, mode), MessagesActivity$$Lambda$47.INSTANCE);
+        confirm(R.string.delete_messages_question, new ConfirmDeleteMessagesListener(this, conversationId, realm, mode), CancelDeleteMessagesListener.INSTANCE);
         return true;
     }
 

@@ -1,0 +1,31 @@
+package com.elmerio.money.activities.messages;
+
+import android.animation.Animator;
+
+/**
+ * Makes mFrameLayoutReveal VISIBLE (0) once the animation ends. The other callbacks do nothing.
+ */
+class AttachPanelShownListener implements Animator.AnimatorListener {
+    final MessagesActivity activity;
+
+    @Override
+    public void onAnimationCancel(Animator animator) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animator) {
+    }
+
+    @Override
+    public void onAnimationStart(Animator animator) {
+    }
+
+    AttachPanelShownListener(MessagesActivity messagesActivity) {
+        this.activity = messagesActivity;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        this.activity.mFrameLayoutReveal.setVisibility(0);
+    }
+}

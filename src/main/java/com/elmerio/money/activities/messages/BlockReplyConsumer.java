@@ -1,0 +1,38 @@
+package com.elmerio.money.activities.messages;
+
+import com.elmerio.money.R;
+import com.elmerio.money.helpers.AppHelper;
+import com.elmerio.money.models.users.contacts.BlockResponse;
+
+import io.reactivex.functions.Consumer;
+import io.realm.Realm;
+
+/**
+ * Handles the server's reply to a block request. The contact is marked blocked locally only when
+ * the server reports success.
+ */
+final /* synthetic */ class BlockReplyConsumer implements Consumer {
+    private final MessagesActivity activity;
+    private final Realm realm;
+
+    BlockReplyConsumer(MessagesActivity messagesActivity, Realm realm) {
+        this.activity = messagesActivity;
+        this.realm = realm;
+    }
+
+    @Override // io.reactivex.functions.Consumer
+    public final void accept(Object obj) {
+        MessagesActivity messagesActivity = this.activity;
+        Realm realm = this.realm;
+        BlockResponse blockResponse = (BlockResponse) obj;
+        if (blockResponse.isSuccess()) {
+            // The local write runs asynchronously, so the green snackbar below appears before it
+            // completes. Write errors go to onBlockError.
+            realm.executeTransactionAsync(transactionRealm -> messagesActivity.markContactBlocked(transactionRealm), new ContactBlockedListener(messagesActivity), MessagesActivity::onBlockError);
+            AppHelper.showSnackbar(messagesActivity, messagesActivity.mView, blockResponse.getMessage(), R.color.green);
+            return;
+        }
+        // On refusal nothing is written locally, and the server's own message is shown in red.
+        AppHelper.showSnackbar(messagesActivity, messagesActivity.mView, blockResponse.getMessage(), R.color.red);
+    }
+}

@@ -1,0 +1,17 @@
+package com.elmerio.money.activities.messages;
+
+import android.content.DialogInterface;
+
+/**
+ * This button does nothing here. It holds no state, so one shared instance serves every dialog.
+ */
+final /* synthetic */ class CancelClearChatListener implements DialogInterface.OnClickListener {
+    static final DialogInterface.OnClickListener INSTANCE = new CancelClearChatListener();
+
+    private CancelClearChatListener() {
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+    }
+}

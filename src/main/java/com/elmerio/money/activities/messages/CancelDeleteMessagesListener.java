@@ -1,0 +1,17 @@
+package com.elmerio.money.activities.messages;
+
+import android.content.DialogInterface;
+
+/**
+ * This button does nothing here. It holds no state, so one shared instance serves every dialog.
+ */
+final /* synthetic */ class CancelDeleteMessagesListener implements DialogInterface.OnClickListener {
+    static final DialogInterface.OnClickListener INSTANCE = new CancelDeleteMessagesListener();
+
+    private CancelDeleteMessagesListener() {
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+    }
+}

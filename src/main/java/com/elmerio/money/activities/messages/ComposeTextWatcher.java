@@ -1,0 +1,126 @@
+package com.elmerio.money.activities.messages;
+
+import android.annotation.TargetApi;
+import android.text.Editable;
+import android.text.method.ScrollingMovementMethod;
+import android.widget.Scroller;
+
+import com.elmerio.money.activities.settings.PreferenceSettingsManager;
+import com.elmerio.money.adapters.others.TextWatcherAdapter;
+import com.elmerio.money.helpers.AppHelper;
+import com.elmerio.money.models.groups.MembersGroupModel;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Watches the compose box. It swaps the record button for the send button while text is present,
+ * and sends typing notices over the socket.
+ */
+class ComposeTextWatcher extends TextWatcherAdapter {
+    final MessagesActivity activity;
+
+    ComposeTextWatcher(MessagesActivity messagesActivity) {
+        this.activity = messagesActivity;
+    }
+
+    @Override
+    @TargetApi(16)
+    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        // The record button is shown before every edit. onTextChanged swaps it back, and
+        // afterTextChanged keeps it only for an empty box.
+        this.activity.SendRecordButton.setVisibility(0);
+        this.activity.SendButton.setVisibility(8);
+    }
+
+    @Override
+    @TargetApi(16)
+    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        // From six lines on, the box stops growing and scrolls instead. These settings are
+        // reapplied on every change at that size.
+        if (this.activity.messageWrapper.getLineCount() >= 6) {
+            this.activity.messageWrapper.setScroller(new Scroller(this.activity));
+            this.activity.messageWrapper.setMaxLines(6);
+            this.activity.messageWrapper.setVerticalScrollBarEnabled(true);
+            this.activity.messageWrapper.setMovementMethod(new ScrollingMovementMethod());
+        }
+        if (!this.activity.isComposeHandled) {
+            this.activity.handleFirstInput();
+        }
+        MessagesActivity.access$5600(this.activity);
+        this.activity.SendRecordButton.setVisibility(8);
+        this.activity.SendButton.setVisibility(0);
+        // Typing notices and the enter-to-send setup happen only while mSocket.connected() is true.
+        // Otherwise only the buttons and the line limit change.
+        if (this.activity.mSocket.connected()) {
+            if (this.activity.isGroup) {
+                try {
+                    // A missing or empty member list sends nothing and schedules no stop notice.
+                    // Any exception in the group path is only logged.
+                    if (!(this.activity.groupsModel.getMembers() == null || this.activity.groupsModel.getMembers().size() == 0)) {
+                        boolean typing = this.activity.isTyping;
+                        for (MembersGroupModel membersGroupModel : this.activity.groupsModel.getMembers()) {
+                            if (!typing) {
+                                MessagesActivity messagesActivity;
+                                // A change that leaves the box empty never starts a typing notice.
+                                if (charSequence.length() != 0) {
+                                    messagesActivity = this.activity;
+                                    JSONObject jSONObject = new JSONObject();
+                                    try {
+                                        jSONObject.put("recipientId", membersGroupModel.getUserId());
+                                        jSONObject.put("senderId", this.activity.senderId);
+                                        jSONObject.put("groupId", this.activity.groupId);
+                                    } catch (JSONException e) {
+                                        AppHelper.logError();
+                                    }
+                                    this.activity.isTyping = true;
+                                    messagesActivity.mSocket.emit("socket_member_typing", jSONObject);
+                                }
+                            }
+                            // Each change pushes the stop-typing runnable 600 ms ahead, so it
+                            // fires only after 600 ms without edits.
+                            this.activity.typingHandler.removeCallbacks(this.activity.stopTypingRunnable);
+                            this.activity.typingHandler.postDelayed(this.activity.stopTypingRunnable, 600);
+                        }
+                    }
+                } catch (Exception unused) {
+                    AppHelper.logError();
+                }
+            } else {
+                if (!this.activity.isTyping) {
+                    if (charSequence.length() != 0) {
+                        MessagesActivity messagesActivity2 = this.activity;
+                        JSONObject jSONObject = new JSONObject();
+                        try {
+                            jSONObject.put("recipientId", messagesActivity2.recipientId);
+                            jSONObject.put("senderId", this.activity.senderId);
+                        } catch (JSONException e2) {
+                            AppHelper.logError();
+                        }
+                        this.activity.isTyping = true;
+                        messagesActivity2.mSocket.emit("socket_typing", jSONObject);
+                    }
+                }
+                this.activity.typingHandler.removeCallbacks(this.activity.stopTypingRunnable);
+                this.activity.typingHandler.postDelayed(this.activity.stopTypingRunnable, 600);
+            }
+            // With enter-to-send on, the box becomes single-line, so Enter runs the editor action
+            // instead of adding a newline.
+            if (PreferenceSettingsManager.enterSendsMessage(this.activity)) {
+                this.activity.messageWrapper.setInputType(49153);
+                this.activity.messageWrapper.setSingleLine(true);
+                this.activity.messageWrapper.setOnEditorActionListener(new MessagesActivity$5$$Lambda$0(this));
+            }
+        }
+    }
+
+    @Override
+    @TargetApi(16)
+    public void afterTextChanged(Editable editable) {
+        // Clearing all text brings the record button back.
+        if (editable.length() == 0) {
+            this.activity.SendRecordButton.setVisibility(0);
+            this.activity.SendButton.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.elmerio.money.activities.messages;
+
+import android.content.DialogInterface;
+import android.view.ActionMode;
+
+import io.realm.Realm;
+
+/**
+ * Confirms deleting the selected messages. The id, Realm and action mode are fixed when the dialog
+ * is built, not read when the button is clicked.
+ */
+final /* synthetic */ class ConfirmDeleteMessagesListener implements DialogInterface.OnClickListener {
+    private final MessagesActivity activity;
+    private final int id;
+    private final Realm realm;
+    private final ActionMode actionMode;
+
+    ConfirmDeleteMessagesListener(MessagesActivity messagesActivity, int id, Realm realm, ActionMode actionMode) {
+        this.activity = messagesActivity;
+        this.id = id;
+        this.realm = realm;
+        this.actionMode = actionMode;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        this.activity.deleteSelectedMessages(this.id, this.realm, this.actionMode);
+    }
+}

@@ -1,0 +1,30 @@
+package com.elmerio.money.activities.messages;
+
+import com.elmerio.money.helpers.AppHelper;
+import com.elmerio.money.helpers.notifications.NotificationsManager;
+import com.elmerio.money.models.users.Pusher;
+
+import io.realm.Realm;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Runs after the write succeeds. It asks the screen to finish first, then posts the
+ * MessagesCounter event and refreshes notifications; the similar handlers finish last instead.
+ */
+final /* synthetic */ class FinishThenRefreshCountersListener implements Realm.Transaction.OnSuccess {
+    private final MessagesActivity activity;
+
+    FinishThenRefreshCountersListener(MessagesActivity messagesActivity) {
+        this.activity = messagesActivity;
+    }
+
+    @Override // io.realm.Realm.Transaction.OnSuccess
+    public final void onSuccess() {
+        MessagesActivity messagesActivity = this.activity;
+        AppHelper.log();
+        messagesActivity.finish();
+        EventBus.getDefault().post(new Pusher("MessagesCounter"));
+        NotificationsManager.updateNotifications(messagesActivity);
+    }
+}

@@ -1,0 +1,30 @@
+package com.elmerio.money.activities.messages;
+
+import com.elmerio.money.helpers.AppHelper;
+import com.elmerio.money.helpers.notifications.NotificationsManager;
+import com.elmerio.money.models.users.Pusher;
+
+import io.realm.Realm;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Runs after the write succeeds. The counter event and notification refresh come before finish is
+ * requested; keep that order so both use a live activity.
+ */
+final /* synthetic */ class RefreshCountersThenFinishListener implements Realm.Transaction.OnSuccess {
+    private final MessagesActivity activity;
+
+    RefreshCountersThenFinishListener(MessagesActivity messagesActivity) {
+        this.activity = messagesActivity;
+    }
+
+    @Override // io.realm.Realm.Transaction.OnSuccess
+    public final void onSuccess() {
+        MessagesActivity messagesActivity = this.activity;
+        AppHelper.log();
+        EventBus.getDefault().post(new Pusher("MessagesCounter"));
+        NotificationsManager.updateNotifications(messagesActivity);
+        messagesActivity.finish();
+    }
+}

@@ -1,0 +1,38 @@
+package com.elmerio.money.activities.messages;
+
+import com.elmerio.money.R;
+import com.elmerio.money.helpers.AppHelper;
+import com.elmerio.money.models.users.contacts.BlockResponse;
+
+import io.reactivex.functions.Consumer;
+import io.realm.Realm;
+
+/**
+ * Handles the server's reply to an unblock request. The contact is marked unblocked locally only
+ * when the server reports success.
+ */
+final /* synthetic */ class UnblockReplyConsumer implements Consumer {
+    private final MessagesActivity activity;
+    private final Realm realm;
+
+    UnblockReplyConsumer(MessagesActivity messagesActivity, Realm realm) {
+        this.activity = messagesActivity;
+        this.realm = realm;
+    }
+
+    @Override // io.reactivex.functions.Consumer
+    public final void accept(Object obj) {
+        MessagesActivity messagesActivity = this.activity;
+        Realm realm = this.realm;
+        BlockResponse blockResponse = (BlockResponse) obj;
+        if (blockResponse.isSuccess()) {
+            // The local write runs asynchronously, so the green snackbar below appears before it
+            // completes. Write errors go to onUnblockError.
+            realm.executeTransactionAsync(transactionRealm -> messagesActivity.markContactUnblocked(transactionRealm), new ContactUnblockedListener(messagesActivity), MessagesActivity::onUnblockError);
+            AppHelper.showSnackbar(messagesActivity, messagesActivity.mView, blockResponse.getMessage(), R.color.green);
+            return;
+        }
+        // On refusal nothing is written locally, and the server's own message is shown in red.
+        AppHelper.showSnackbar(messagesActivity, messagesActivity.mView, blockResponse.getMessage(), R.color.red);
+    }
+}

@@ -1,0 +1,30 @@
+package com.elmerio.money.activities.messages;
+
+import android.os.SystemClock;
+
+import com.elmerio.money.helpers.UtilsTime;
+
+import java.util.TimerTask;
+
+class UpdaterTimerTask extends TimerTask {
+    final MessagesActivity activity;
+
+    UpdaterTimerTask(MessagesActivity messagesActivity, byte b) {
+        this(messagesActivity);
+    }
+
+    private UpdaterTimerTask(MessagesActivity messagesActivity) {
+        this.activity = messagesActivity;
+    }
+
+    @Override
+    public void run() {
+        // Milliseconds on the uptime clock, which excludes deep sleep, since recording started.
+        // For example, 12345 is stored as the text "12345".
+        long elapsed = (SystemClock.uptimeMillis() - this.activity.recordStartTime) + 0;
+        this.activity.recordDuration = String.valueOf(elapsed);
+        final String formattedTime = UtilsTime.formatDuration(elapsed);
+        // A TimerTask runs on a background thread, so the label update is posted to the UI thread.
+        this.activity.runOnUiThread(new MessagesActivity$UpdaterTimerTask$$Lambda$0(this, formattedTime));
+    }
+}
