@@ -200,22 +200,22 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
                 return false;
             }
         });
-        fabScrollDown.setOnClickListener(new MessagesActivity$$Lambda$6(this));
-        BackButton.setOnClickListener(new MessagesActivity$$Lambda$3(this));
-        SendButton.setOnClickListener(new MessagesActivity$$Lambda$7(this));
-        ToolbarImage.setOnClickListener(new MessagesActivity$$Lambda$8(this));
-        ToolbarTitle.setOnClickListener(new MessagesActivity$$Lambda$9(this));
-        EmoticonBtn.setOnClickListener(new MessagesActivity$$Lambda$10(this));
-        attachBtn.setOnClickListener(new MessagesActivity$$Lambda$11(this));
-        galleryBtn.setOnClickListener(new MessagesActivity$$Lambda$13(this));
-        cameraBtn.setOnClickListener(new MessagesActivity$$Lambda$14(this));
-        videoBtn.setOnClickListener(new MessagesActivity$$Lambda$15(this));
-        audioBtn.setOnClickListener(new MessagesActivity$$Lambda$16(this));
-        documentBtn.setOnClickListener(new MessagesActivity$$Lambda$17(this));
-        SendRecordButton.setOnClickListener(new MessagesActivity$$Lambda$26(this));
-        AddContactBtn.setOnClickListener(new MessagesActivity$$Lambda$18(this));
-        BlockContactBtn.setOnClickListener(new MessagesActivity$$Lambda$19(this));
-        UnBlockContactBtn.setOnClickListener(new MessagesActivity$$Lambda$20(this));
+        fabScrollDown.setOnClickListener(new ScrollDownClickListener(this));
+        BackButton.setOnClickListener(new BackClickListener(this));
+        SendButton.setOnClickListener(new SendClickListener(this));
+        ToolbarImage.setOnClickListener(new PrimaryViewClickListener(this));
+        ToolbarTitle.setOnClickListener(new SecondaryViewClickListener(this));
+        EmoticonBtn.setOnClickListener(new EmojiClickListener(this));
+        attachBtn.setOnClickListener(new AttachClickListener(this));
+        galleryBtn.setOnClickListener(new GalleryClickListener(this));
+        cameraBtn.setOnClickListener(new CameraClickListener(this));
+        videoBtn.setOnClickListener(new VideoClickListener(this));
+        audioBtn.setOnClickListener(new AudioClickListener(this));
+        documentBtn.setOnClickListener(new DocumentClickListener(this));
+        SendRecordButton.setOnClickListener(new RecordClickListener(this));
+        AddContactBtn.setOnClickListener(new AddContactClickListener(this));
+        BlockContactBtn.setOnClickListener(new BlockContactClickListener(this));
+        UnBlockContactBtn.setOnClickListener(new UnblockContactClickListener(this));
         messageWrapper.addTextChangedListener(new ComposeTextWatcher(this));
         searchInput.addTextChangedListener(new SearchTextWatcher(this, clearSearch));
         clearSearch.setOnClickListener(v -> searchInput.setText(""));
@@ -530,8 +530,8 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
         }
         recordFile = new File(getFilesDir(), "voice" + System.currentTimeMillis() + ".3gp");
         mediaRecorder = new MediaRecorder();
-        mediaRecorder.setOnErrorListener(MessagesActivity$$Lambda$0.INSTANCE);
-        mediaRecorder.setOnInfoListener(MessagesActivity$$Lambda$1.INSTANCE);
+        mediaRecorder.setOnErrorListener(RecorderErrorListener.INSTANCE);
+        mediaRecorder.setOnInfoListener(RecorderInfoListener.INSTANCE);
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
         mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
@@ -677,5 +677,297 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
         if (recordTimer != null) recordTimer.cancel();
         realm.close();
         super.onDestroy();
+    }
+
+    /**
+     * Stateless, so one shared instance serves every recorder. Only the error codes reach the
+     * activity; the recorder argument is dropped.
+     */
+    private static final class RecorderErrorListener implements MediaRecorder.OnErrorListener {
+        static final MediaRecorder.OnErrorListener INSTANCE = new RecorderErrorListener();
+
+        private RecorderErrorListener() {
+        }
+
+        @Override // android.media.MediaRecorder.OnErrorListener
+        public final void onError(MediaRecorder mediaRecorder, int what, int extra) {
+            MessagesActivity.onRecorderError(what, extra);
+        }
+    }
+
+    /**
+     * Stateless, so one shared instance serves every recorder. Only the info codes reach the activity;
+     * the recorder argument is dropped.
+     */
+    private static final class RecorderInfoListener implements MediaRecorder.OnInfoListener {
+        static final MediaRecorder.OnInfoListener INSTANCE = new RecorderInfoListener();
+
+        private RecorderInfoListener() {
+        }
+
+        @Override // android.media.MediaRecorder.OnInfoListener
+        public final void onInfo(MediaRecorder mediaRecorder, int what, int extra) {
+            MessagesActivity.onRecorderInfo(what, extra);
+        }
+    }
+
+    /**
+     * Tapping scrolls the message list toward its end, using the position equal to the adapter's
+     * current item count.
+     */
+    private static final class ScrollDownClickListener implements View.OnClickListener {
+        private final MessagesActivity activity;
+
+        ScrollDownClickListener(MessagesActivity messagesActivity) {
+            this.activity = messagesActivity;
+        }
+
+        @Override // android.view.View.OnClickListener
+        public final void onClick(View view) {
+            MessagesActivity messagesActivity = this.activity;
+            messagesActivity.messagesList.smoothScrollToPosition(messagesActivity.messagesList.getAdapter().getItemCount());
+        }
+    }
+
+    /**
+     * Sends taps on its view to the activity's back handler. The tapped view itself is ignored.
+     */
+    private static final class BackClickListener implements View.OnClickListener {
+        private final MessagesActivity activity;
+
+        BackClickListener(MessagesActivity messagesActivity) {
+            this.activity = messagesActivity;
+        }
+
+        @Override // android.view.View.OnClickListener
+        public final void onClick(View view) {
+            this.activity.onBackClick();
+        }
+    }
+
+    /**
+     * Sends taps on its view to the activity's send handler. The tapped view itself is ignored.
+     */
+    private static final class SendClickListener implements View.OnClickListener {
+        private final MessagesActivity activity;
+
+        SendClickListener(MessagesActivity messagesActivity) {
+            this.activity = messagesActivity;
+        }
+
+        @Override // android.view.View.OnClickListener
+        public final void onClick(View view) {
+            this.activity.onSendClick();
+        }
+    }
+
+    /**
+     * Forwards every click to onPrimaryViewClick; the clicked view is ignored.
+     */
+    private static final class PrimaryViewClickListener implements View.OnClickListener {
+        private final MessagesActivity activity;
+
+        PrimaryViewClickListener(MessagesActivity messagesActivity) {
+            this.activity = messagesActivity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.activity.onPrimaryViewClick();
+        }
+    }
+
+    /**
+     * Forwards every click to onSecondaryViewClick; the clicked view is not used.
+     */
+    private static final class SecondaryViewClickListener implements View.OnClickListener {
+        private final MessagesActivity activity;
+
+        SecondaryViewClickListener(MessagesActivity messagesActivity) {
+            this.activity = messagesActivity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.activity.onSecondaryViewClick();
+        }
+    }
+
+    /**
+     * Sends taps on its view to the activity's emoji handler. The tapped view itself is ignored.
+     */
+    private static final class EmojiClickListener implements View.OnClickListener {
+        private final MessagesActivity activity;
+
+        EmojiClickListener(MessagesActivity messagesActivity) {
+            this.activity = messagesActivity;
+        }
+
+        @Override // android.view.View.OnClickListener
+        public final void onClick(View view) {
+            this.activity.onEmojiClick();
+        }
+    }
+
+    /**
+     * Sends taps on its view to the activity's attach handler. The tapped view itself is ignored.
+     */
+    private static final class AttachClickListener implements View.OnClickListener {
+        private final MessagesActivity activity;
+
+        AttachClickListener(MessagesActivity messagesActivity) {
+            this.activity = messagesActivity;
+        }
+
+        @Override // android.view.View.OnClickListener
+        public final void onClick(View view) {
+            this.activity.onAttachClick();
+        }
+    }
+
+    /**
+     * Sends taps on its view to the activity's gallery handler. The tapped view itself is ignored.
+     */
+    private static final class GalleryClickListener implements View.OnClickListener {
+        private final MessagesActivity activity;
+
+        GalleryClickListener(MessagesActivity messagesActivity) {
+            this.activity = messagesActivity;
+        }
+
+        @Override // android.view.View.OnClickListener
+        public final void onClick(View view) {
+            this.activity.onGalleryClick();
+        }
+    }
+
+    /**
+     * Sends taps on its view to the activity's camera handler. The tapped view itself is ignored.
+     */
+    private static final class CameraClickListener implements View.OnClickListener {
+        private final MessagesActivity activity;
+
+        CameraClickListener(MessagesActivity messagesActivity) {
+            this.activity = messagesActivity;
+        }
+
+        @Override // android.view.View.OnClickListener
+        public final void onClick(View view) {
+            this.activity.onCameraClick();
+        }
+    }
+
+    /**
+     * Sends taps on its view to the activity's video handler. The tapped view itself is ignored.
+     */
+    private static final class VideoClickListener implements View.OnClickListener {
+        private final MessagesActivity activity;
+
+        VideoClickListener(MessagesActivity messagesActivity) {
+            this.activity = messagesActivity;
+        }
+
+        @Override // android.view.View.OnClickListener
+        public final void onClick(View view) {
+            this.activity.onVideoClick();
+        }
+    }
+
+    /**
+     * Sends taps on its view to the activity's audio handler. The tapped view itself is ignored.
+     */
+    private static final class AudioClickListener implements View.OnClickListener {
+        private final MessagesActivity activity;
+
+        AudioClickListener(MessagesActivity messagesActivity) {
+            this.activity = messagesActivity;
+        }
+
+        @Override // android.view.View.OnClickListener
+        public final void onClick(View view) {
+            this.activity.onAudioClick();
+        }
+    }
+
+    /**
+     * Sends taps on its view to the activity's document handler. The tapped view itself is ignored.
+     */
+    private static final class DocumentClickListener implements View.OnClickListener {
+        private final MessagesActivity activity;
+
+        DocumentClickListener(MessagesActivity messagesActivity) {
+            this.activity = messagesActivity;
+        }
+
+        @Override // android.view.View.OnClickListener
+        public final void onClick(View view) {
+            this.activity.onDocumentClick();
+        }
+    }
+
+    /**
+     * Sends taps on its view to the activity's record handler. The tapped view itself is ignored.
+     */
+    private static final class RecordClickListener implements View.OnClickListener {
+        private final MessagesActivity activity;
+
+        RecordClickListener(MessagesActivity messagesActivity) {
+            this.activity = messagesActivity;
+        }
+
+        @Override // android.view.View.OnClickListener
+        public final void onClick(View view) {
+            this.activity.onRecordClick();
+        }
+    }
+
+    /**
+     * Sends taps on its view to the activity's add-contact handler. The tapped view itself is ignored.
+     */
+    private static final class AddContactClickListener implements View.OnClickListener {
+        private final MessagesActivity activity;
+
+        AddContactClickListener(MessagesActivity messagesActivity) {
+            this.activity = messagesActivity;
+        }
+
+        @Override // android.view.View.OnClickListener
+        public final void onClick(View view) {
+            this.activity.onAddContactClick();
+        }
+    }
+
+    /**
+     * Sends taps on its view to the activity's block-contact handler. The tapped view itself is
+     * ignored.
+     */
+    private static final class BlockContactClickListener implements View.OnClickListener {
+        private final MessagesActivity activity;
+
+        BlockContactClickListener(MessagesActivity messagesActivity) {
+            this.activity = messagesActivity;
+        }
+
+        @Override // android.view.View.OnClickListener
+        public final void onClick(View view) {
+            this.activity.onBlockContactClick();
+        }
+    }
+
+    /**
+     * Sends taps on its view to the activity's unblock-contact handler. The tapped view itself is
+     * ignored.
+     */
+    private static final class UnblockContactClickListener implements View.OnClickListener {
+        private final MessagesActivity activity;
+
+        UnblockContactClickListener(MessagesActivity messagesActivity) {
+            this.activity = messagesActivity;
+        }
+
+        @Override // android.view.View.OnClickListener
+        public final void onClick(View view) {
+            this.activity.onUnblockContactClick();
+        }
     }
 }
