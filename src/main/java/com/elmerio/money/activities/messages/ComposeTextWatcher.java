@@ -3,7 +3,9 @@ package com.elmerio.money.activities.messages;
 import android.annotation.TargetApi;
 import android.text.Editable;
 import android.text.method.ScrollingMovementMethod;
+import android.view.KeyEvent;
 import android.widget.Scroller;
+import android.widget.TextView;
 
 import com.elmerio.money.activities.settings.PreferenceSettingsManager;
 import com.elmerio.money.adapters.others.TextWatcherAdapter;
@@ -109,7 +111,7 @@ class ComposeTextWatcher extends TextWatcherAdapter {
             if (PreferenceSettingsManager.enterSendsMessage(this.activity)) {
                 this.activity.messageWrapper.setInputType(49153);
                 this.activity.messageWrapper.setSingleLine(true);
-                this.activity.messageWrapper.setOnEditorActionListener(new MessagesActivity$5$$Lambda$0(this));
+                this.activity.messageWrapper.setOnEditorActionListener(new SendOnEnterListener(this));
             }
         }
     }
@@ -121,6 +123,26 @@ class ComposeTextWatcher extends TextWatcherAdapter {
         if (editable.length() == 0) {
             this.activity.SendRecordButton.setVisibility(0);
             this.activity.SendButton.setVisibility(8);
+        }
+    }
+
+    private static final class SendOnEnterListener implements TextView.OnEditorActionListener {
+        private final ComposeTextWatcher textWatcher;
+
+        SendOnEnterListener(ComposeTextWatcher watcher) {
+            this.textWatcher = watcher;
+        }
+
+        @Override
+        public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            ComposeTextWatcher watcher = this.textWatcher;
+            // Enter key or IME "send" action
+            if ((keyEvent != null && keyEvent.getKeyCode() == 66) || i == 4) {
+                watcher.activity.sendMessage();
+            }
+            // Returning false leaves the event unconsumed, so default editor handling still runs after
+            // the send.
+            return false;
         }
     }
 }

@@ -2,6 +2,7 @@ package com.elmerio.money.activities.messages;
 
 import android.os.SystemClock;
 
+import com.elmerio.money.helpers.AppHelper;
 import com.elmerio.money.helpers.UtilsTime;
 
 import java.util.TimerTask;
@@ -25,6 +26,35 @@ class UpdaterTimerTask extends TimerTask {
         this.activity.recordDuration = String.valueOf(elapsed);
         final String formattedTime = UtilsTime.formatDuration(elapsed);
         // A TimerTask runs on a background thread, so the label update is posted to the UI thread.
-        this.activity.runOnUiThread(new MessagesActivity$UpdaterTimerTask$$Lambda$0(this, formattedTime));
+        this.activity.runOnUiThread(new RecordTimeLabelUpdater(this, formattedTime));
+    }
+
+    /**
+     * Shows the elapsed recording time on the main thread. A null label is skipped, and any exception
+     * is only logged.
+     */
+    private static final class RecordTimeLabelUpdater implements Runnable {
+
+        private final UpdaterTimerTask timerTask;
+
+        private final String timeText;
+
+        RecordTimeLabelUpdater(UpdaterTimerTask messagesActivity$UpdaterTimerTask, String str) {
+            this.timerTask = messagesActivity$UpdaterTimerTask;
+            this.timeText = str;
+        }
+
+        @Override
+        public final void run() {
+            UpdaterTimerTask messagesActivity$UpdaterTimerTask = this.timerTask;
+            String str = this.timeText;
+            try {
+                if (messagesActivity$UpdaterTimerTask.activity.recordTimeText != null) {
+                    messagesActivity$UpdaterTimerTask.activity.recordTimeText.setText(str);
+                }
+            } catch (Exception unused) {
+                AppHelper.logDebug();
+            }
+        }
     }
 }
