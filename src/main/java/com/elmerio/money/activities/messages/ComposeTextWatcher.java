@@ -49,7 +49,7 @@ class ComposeTextWatcher extends TextWatcherAdapter {
         if (!this.activity.isComposeHandled) {
             this.activity.handleFirstInput();
         }
-        MessagesActivity.access$5600(this.activity);
+        MessagesActivity.updateSendButton(this.activity);
         this.activity.SendRecordButton.setVisibility(8);
         this.activity.SendButton.setVisibility(0);
         // Typing notices and the enter-to-send setup happen only while mSocket.connected() is true.

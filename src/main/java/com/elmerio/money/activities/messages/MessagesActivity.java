@@ -413,11 +413,11 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
     }
 
     /** The send button works only while the box holds more than blanks. */
-    static void access$5600(MessagesActivity activity) {
+    static void updateSendButton(MessagesActivity activity) {
         activity.SendButton.setEnabled(activity.messageWrapper.getText().toString().trim().length() > 0);
     }
 
-    static void access$5200(MessagesActivity activity, int position) {
+    static void toggleSelection(MessagesActivity activity, int position) {
         activity.messagesAdapter.toggleSelection(position);
     }
 

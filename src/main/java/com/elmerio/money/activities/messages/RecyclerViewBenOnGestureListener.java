@@ -43,7 +43,7 @@ class RecyclerViewBenOnGestureListener extends GestureDetector.SimpleOnGestureLi
                 }
                 // The activity itself is the action-mode callback.
                 this.activity.actionMode = this.activity.startActionMode(this.activity);
-                MessagesActivity.access$5200(this.activity, childAdapterPosition);
+                MessagesActivity.toggleSelection(this.activity, childAdapterPosition);
             }
             // Also reached for messages that cannot be selected.
             super.onLongPress(motionEvent);
