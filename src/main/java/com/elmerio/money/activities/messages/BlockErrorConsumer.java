@@ -9,14 +9,14 @@ import io.reactivex.functions.Consumer;
  * Error path of the block request. Any failure shows the lost-connection text, and the error
  * object is ignored.
  */
-final /* synthetic */ class BlockErrorConsumer implements Consumer {
+final class BlockErrorConsumer implements Consumer {
     private final MessagesActivity activity;
 
     BlockErrorConsumer(MessagesActivity messagesActivity) {
         this.activity = messagesActivity;
     }
 
-    @Override // io.reactivex.functions.Consumer
+    @Override
     public final void accept(Object obj) {
         MessagesActivity messagesActivity = this.activity;
         AppHelper.showMessage(messagesActivity, messagesActivity.getString(R.string.lost_connection));

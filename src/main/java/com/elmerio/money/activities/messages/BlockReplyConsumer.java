@@ -11,7 +11,7 @@ import io.realm.Realm;
  * Handles the server's reply to a block request. The contact is marked blocked locally only when
  * the server reports success.
  */
-final /* synthetic */ class BlockReplyConsumer implements Consumer {
+final class BlockReplyConsumer implements Consumer {
     private final MessagesActivity activity;
     private final Realm realm;
 
@@ -20,7 +20,7 @@ final /* synthetic */ class BlockReplyConsumer implements Consumer {
         this.realm = realm;
     }
 
-    @Override // io.reactivex.functions.Consumer
+    @Override
     public final void accept(Object obj) {
         MessagesActivity messagesActivity = this.activity;
         Realm realm = this.realm;

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 /**
  * This button does nothing here. It holds no state, so one shared instance serves every dialog.
  */
-final /* synthetic */ class CancelClearChatListener implements DialogInterface.OnClickListener {
+final class CancelClearChatListener implements DialogInterface.OnClickListener {
     static final DialogInterface.OnClickListener INSTANCE = new CancelClearChatListener();
 
     private CancelClearChatListener() {
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
     }
 }

@@ -8,7 +8,7 @@ import io.realm.Realm;
  * Messages are cleared only when this dialog button is pressed. It uses the Realm captured when
  * the dialog was built, which must still be open then.
  */
-final /* synthetic */ class ConfirmClearChatListener implements DialogInterface.OnClickListener {
+final class ConfirmClearChatListener implements DialogInterface.OnClickListener {
     private final MessagesActivity activity;
     private final Realm realm;
 
@@ -17,7 +17,7 @@ final /* synthetic */ class ConfirmClearChatListener implements DialogInterface.
         this.realm = realm;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         this.activity.clearMessages(this.realm);
     }

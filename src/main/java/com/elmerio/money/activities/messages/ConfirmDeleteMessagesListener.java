@@ -9,7 +9,7 @@ import io.realm.Realm;
  * Confirms deleting the selected messages. The id, Realm and action mode are fixed when the dialog
  * is built, not read when the button is clicked.
  */
-final /* synthetic */ class ConfirmDeleteMessagesListener implements DialogInterface.OnClickListener {
+final class ConfirmDeleteMessagesListener implements DialogInterface.OnClickListener {
     private final MessagesActivity activity;
     private final int id;
     private final Realm realm;
@@ -22,7 +22,7 @@ final /* synthetic */ class ConfirmDeleteMessagesListener implements DialogInter
         this.actionMode = actionMode;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         this.activity.deleteSelectedMessages(this.id, this.realm, this.actionMode);
     }

@@ -6,14 +6,14 @@ import io.realm.Realm;
  * Runs once the contact is stored as blocked. 0 and 8 are View.VISIBLE and View.GONE, so the
  * buttons swap only while add-contact is visible.
  */
-final /* synthetic */ class ContactBlockedListener implements Realm.Transaction.OnSuccess {
+final class ContactBlockedListener implements Realm.Transaction.OnSuccess {
     private final MessagesActivity activity;
 
     ContactBlockedListener(MessagesActivity messagesActivity) {
         this.activity = messagesActivity;
     }
 
-    @Override // io.realm.Realm.Transaction.OnSuccess
+    @Override
     public final void onSuccess() {
         MessagesActivity messagesActivity = this.activity;
         messagesActivity.updateContactState();

@@ -12,14 +12,14 @@ import org.greenrobot.eventbus.EventBus;
  * Runs after the write succeeds. It posts the MessagesCounter event and refreshes notifications
  * before asking the screen to finish, so both use a live activity.
  */
-final /* synthetic */ class ConversationDeletedListener implements Realm.Transaction.OnSuccess {
+final class ConversationDeletedListener implements Realm.Transaction.OnSuccess {
     private final MessagesActivity activity;
 
     ConversationDeletedListener(MessagesActivity messagesActivity) {
         this.activity = messagesActivity;
     }
 
-    @Override // io.realm.Realm.Transaction.OnSuccess
+    @Override
     public final void onSuccess() {
         MessagesActivity messagesActivity = this.activity;
         AppHelper.log();

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Appends an outgoing one-to-one message to the conversation with the given id and updates its
  * latest-message fields. It shows the message, then stamps the caller's payload with the new id.
  */
-final /* synthetic */ class DirectMessageTransaction implements Realm.Transaction {
+final class DirectMessageTransaction implements Realm.Transaction {
     private final MessagesActivity activity;
     private final int conversationId;
     private final String username;
@@ -55,7 +55,7 @@ final /* synthetic */ class DirectMessageTransaction implements Realm.Transactio
         this.registeredId = registeredId;
     }
 
-    @Override // io.realm.Realm.Transaction
+    @Override
     public final void execute(Realm realm) {
         // Every exception in this body is caught and only logged, so none leaves execute. Steps
         // after the one that failed are skipped.

@@ -12,14 +12,14 @@ import org.greenrobot.eventbus.EventBus;
  * Runs after the write succeeds. It asks the screen to finish first, then posts the
  * MessagesCounter event and refreshes notifications; the similar handlers finish last instead.
  */
-final /* synthetic */ class FinishThenRefreshCountersListener implements Realm.Transaction.OnSuccess {
+final class FinishThenRefreshCountersListener implements Realm.Transaction.OnSuccess {
     private final MessagesActivity activity;
 
     FinishThenRefreshCountersListener(MessagesActivity messagesActivity) {
         this.activity = messagesActivity;
     }
 
-    @Override // io.realm.Realm.Transaction.OnSuccess
+    @Override
     public final void onSuccess() {
         MessagesActivity messagesActivity = this.activity;
         AppHelper.log();

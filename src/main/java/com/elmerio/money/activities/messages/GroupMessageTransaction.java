@@ -12,7 +12,7 @@ import io.realm.RealmList;
  * Stores an outgoing group message in the conversation whose groupID matches. It then makes that
  * message the conversation's latest entry and shows it on screen.
  */
-final /* synthetic */ class GroupMessageTransaction implements Realm.Transaction {
+final class GroupMessageTransaction implements Realm.Transaction {
     private final MessagesActivity activity;
     private final int groupId;
     private final String date;
@@ -43,7 +43,7 @@ final /* synthetic */ class GroupMessageTransaction implements Realm.Transaction
         this.videoThumbnailFile = videoThumbnailFile;
     }
 
-    @Override // io.realm.Realm.Transaction
+    @Override
     public final void execute(Realm realm) {
         // The id is taken before anything is written, so the message id and the conversation's
         // lastMessageId always share one value.

@@ -689,7 +689,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
         private RecorderErrorListener() {
         }
 
-        @Override // android.media.MediaRecorder.OnErrorListener
+        @Override
         public final void onError(MediaRecorder mediaRecorder, int what, int extra) {
             MessagesActivity.onRecorderError(what, extra);
         }
@@ -705,7 +705,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
         private RecorderInfoListener() {
         }
 
-        @Override // android.media.MediaRecorder.OnInfoListener
+        @Override
         public final void onInfo(MediaRecorder mediaRecorder, int what, int extra) {
             MessagesActivity.onRecorderInfo(what, extra);
         }
@@ -722,7 +722,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
             this.activity = messagesActivity;
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public final void onClick(View view) {
             MessagesActivity messagesActivity = this.activity;
             messagesActivity.messagesList.smoothScrollToPosition(messagesActivity.messagesList.getAdapter().getItemCount());
@@ -739,7 +739,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
             this.activity = messagesActivity;
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public final void onClick(View view) {
             this.activity.onBackClick();
         }
@@ -755,7 +755,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
             this.activity = messagesActivity;
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public final void onClick(View view) {
             this.activity.onSendClick();
         }
@@ -803,7 +803,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
             this.activity = messagesActivity;
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public final void onClick(View view) {
             this.activity.onEmojiClick();
         }
@@ -819,7 +819,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
             this.activity = messagesActivity;
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public final void onClick(View view) {
             this.activity.onAttachClick();
         }
@@ -835,7 +835,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
             this.activity = messagesActivity;
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public final void onClick(View view) {
             this.activity.onGalleryClick();
         }
@@ -851,7 +851,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
             this.activity = messagesActivity;
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public final void onClick(View view) {
             this.activity.onCameraClick();
         }
@@ -867,7 +867,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
             this.activity = messagesActivity;
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public final void onClick(View view) {
             this.activity.onVideoClick();
         }
@@ -883,7 +883,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
             this.activity = messagesActivity;
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public final void onClick(View view) {
             this.activity.onAudioClick();
         }
@@ -899,7 +899,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
             this.activity = messagesActivity;
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public final void onClick(View view) {
             this.activity.onDocumentClick();
         }
@@ -915,7 +915,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
             this.activity = messagesActivity;
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public final void onClick(View view) {
             this.activity.onRecordClick();
         }
@@ -931,7 +931,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
             this.activity = messagesActivity;
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public final void onClick(View view) {
             this.activity.onAddContactClick();
         }
@@ -948,7 +948,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
             this.activity = messagesActivity;
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public final void onClick(View view) {
             this.activity.onBlockContactClick();
         }
@@ -965,7 +965,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
             this.activity = messagesActivity;
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public final void onClick(View view) {
             this.activity.onUnblockContactClick();
         }

@@ -12,14 +12,14 @@ import org.greenrobot.eventbus.EventBus;
  * Runs after the write succeeds. It posts the MessagesCounter event and refreshes notifications
  * but, unlike the similar handlers, never closes the screen.
  */
-final /* synthetic */ class MessagesDeletedListener implements Realm.Transaction.OnSuccess {
+final class MessagesDeletedListener implements Realm.Transaction.OnSuccess {
     private final MessagesActivity activity;
 
     MessagesDeletedListener(MessagesActivity messagesActivity) {
         this.activity = messagesActivity;
     }
 
-    @Override // io.realm.Realm.Transaction.OnSuccess
+    @Override
     public final void onSuccess() {
         MessagesActivity messagesActivity = this.activity;
         AppHelper.log();

@@ -12,14 +12,14 @@ import org.greenrobot.eventbus.EventBus;
  * Runs after the write succeeds. The counter event and notification refresh come before finish is
  * requested; keep that order so both use a live activity.
  */
-final /* synthetic */ class RefreshCountersThenFinishListener implements Realm.Transaction.OnSuccess {
+final class RefreshCountersThenFinishListener implements Realm.Transaction.OnSuccess {
     private final MessagesActivity activity;
 
     RefreshCountersThenFinishListener(MessagesActivity messagesActivity) {
         this.activity = messagesActivity;
     }
 
-    @Override // io.realm.Realm.Transaction.OnSuccess
+    @Override
     public final void onSuccess() {
         MessagesActivity messagesActivity = this.activity;
         AppHelper.log();

@@ -9,14 +9,14 @@ import io.reactivex.functions.Consumer;
  * Error path of the unblock request. Any failure shows the lost-connection text, and the error
  * object is ignored.
  */
-final /* synthetic */ class UnblockErrorConsumer implements Consumer {
+final class UnblockErrorConsumer implements Consumer {
     private final MessagesActivity activity;
 
     UnblockErrorConsumer(MessagesActivity messagesActivity) {
         this.activity = messagesActivity;
     }
 
-    @Override // io.reactivex.functions.Consumer
+    @Override
     public final void accept(Object obj) {
         MessagesActivity messagesActivity = this.activity;
         AppHelper.showMessage(messagesActivity, messagesActivity.getString(R.string.lost_connection));
