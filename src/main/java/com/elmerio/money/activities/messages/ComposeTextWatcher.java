@@ -28,7 +28,7 @@ class ComposeTextWatcher extends TextWatcherAdapter {
 
     @Override
     @TargetApi(16)
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         // The record button is shown before every edit. onTextChanged swaps it back, and
         // afterTextChanged keeps it only for an empty box.
         this.activity.SendRecordButton.setVisibility(0);
@@ -37,7 +37,7 @@ class ComposeTextWatcher extends TextWatcherAdapter {
 
     @Override
     @TargetApi(16)
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // From six lines on, the box stops growing and scrolls instead. These settings are
         // reapplied on every change at that size.
         if (this.activity.messageWrapper.getLineCount() >= 6) {
@@ -67,16 +67,16 @@ class ComposeTextWatcher extends TextWatcherAdapter {
                                 // A change that leaves the box empty never starts a typing notice.
                                 if (charSequence.length() != 0) {
                                     messagesActivity = this.activity;
-                                    JSONObject jSONObject = new JSONObject();
+                                    JSONObject payload = new JSONObject();
                                     try {
-                                        jSONObject.put("recipientId", membersGroupModel.getUserId());
-                                        jSONObject.put("senderId", this.activity.senderId);
-                                        jSONObject.put("groupId", this.activity.groupId);
+                                        payload.put("recipientId", membersGroupModel.getUserId());
+                                        payload.put("senderId", this.activity.senderId);
+                                        payload.put("groupId", this.activity.groupId);
                                     } catch (JSONException e) {
                                         AppHelper.logError();
                                     }
                                     this.activity.isTyping = true;
-                                    messagesActivity.mSocket.emit("socket_member_typing", jSONObject);
+                                    messagesActivity.mSocket.emit("socket_member_typing", payload);
                                 }
                             }
                             // Each change pushes the stop-typing runnable 600 ms ahead, so it
@@ -85,22 +85,22 @@ class ComposeTextWatcher extends TextWatcherAdapter {
                             this.activity.typingHandler.postDelayed(this.activity.stopTypingRunnable, 600);
                         }
                     }
-                } catch (Exception unused) {
+                } catch (Exception e) {
                     AppHelper.logError();
                 }
             } else {
                 if (!this.activity.isTyping) {
                     if (charSequence.length() != 0) {
                         MessagesActivity messagesActivity2 = this.activity;
-                        JSONObject jSONObject = new JSONObject();
+                        JSONObject payload = new JSONObject();
                         try {
-                            jSONObject.put("recipientId", messagesActivity2.recipientId);
-                            jSONObject.put("senderId", this.activity.senderId);
-                        } catch (JSONException e2) {
+                            payload.put("recipientId", messagesActivity2.recipientId);
+                            payload.put("senderId", this.activity.senderId);
+                        } catch (JSONException e) {
                             AppHelper.logError();
                         }
                         this.activity.isTyping = true;
-                        messagesActivity2.mSocket.emit("socket_typing", jSONObject);
+                        messagesActivity2.mSocket.emit("socket_typing", payload);
                     }
                 }
                 this.activity.typingHandler.removeCallbacks(this.activity.stopTypingRunnable);
@@ -134,10 +134,10 @@ class ComposeTextWatcher extends TextWatcherAdapter {
         }
 
         @Override
-        public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
             ComposeTextWatcher watcher = this.textWatcher;
             // Enter key or IME "send" action
-            if ((keyEvent != null && keyEvent.getKeyCode() == 66) || i == 4) {
+            if ((keyEvent != null && keyEvent.getKeyCode() == 66) || actionId == 4) {
                 watcher.activity.sendMessage();
             }
             // Returning false leaves the event unconsumed, so default editor handling still runs after

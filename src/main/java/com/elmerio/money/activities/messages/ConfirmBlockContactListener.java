@@ -18,7 +18,7 @@ final class ConfirmBlockContactListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         this.activity.blockContact(this.realm);
     }
 }

@@ -18,7 +18,7 @@ final class ConfirmClearChatListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         this.activity.clearMessages(this.realm);
     }
 }

@@ -18,7 +18,7 @@ final class ConfirmDeleteConversationListener implements DialogInterface.OnClick
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         this.activity.deleteConversation(this.realm);
     }
 }

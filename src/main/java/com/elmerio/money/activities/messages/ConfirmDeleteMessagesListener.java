@@ -23,7 +23,7 @@ final class ConfirmDeleteMessagesListener implements DialogInterface.OnClickList
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         this.activity.deleteSelectedMessages(this.id, this.realm, this.actionMode);
     }
 }

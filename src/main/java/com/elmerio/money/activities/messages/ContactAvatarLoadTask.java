@@ -21,23 +21,23 @@ class ContactAvatarLoadTask extends AsyncTask {
     final ContactsModel contact;
     final TextDrawable placeholder;
 
-    ContactAvatarLoadTask(MessagesActivity messagesActivity, String str, ContactsModel contactsModel, TextDrawable textDrawable) {
+    ContactAvatarLoadTask(MessagesActivity messagesActivity, String imageKey, ContactsModel contactsModel, TextDrawable textDrawable) {
         this.activity = messagesActivity;
-        this.imageKey = str;
+        this.imageKey = imageKey;
         this.contact = contactsModel;
         this.placeholder = textDrawable;
     }
 
     @Override
-    protected Object doInBackground(Object[] objArr) {
+    protected Object doInBackground(Object[] params) {
         // The lookup is keyed by imageKey and recipientId with the "ur" and "rpr" tags. It differs
         // from the group task only in id and tag.
         return ImageLoader.loadCachedBitmap(this.activity.memoryCache, this.imageKey, this.activity, this.activity.recipientId, "ur", "rpr");
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        Bitmap bitmap = (Bitmap) obj;
+    protected void onPostExecute(Object result) {
+        Bitmap bitmap = (Bitmap) result;
         super.onPostExecute(bitmap);
         // Null means a cache miss, which falls back to a 90x90 server load with the letter
         // placeholder.

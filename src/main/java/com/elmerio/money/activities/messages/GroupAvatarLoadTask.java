@@ -21,23 +21,23 @@ class GroupAvatarLoadTask extends AsyncTask {
     final GroupsModel group;
     final TextDrawable placeholder;
 
-    GroupAvatarLoadTask(MessagesActivity messagesActivity, String str, GroupsModel groupsModel, TextDrawable textDrawable) {
+    GroupAvatarLoadTask(MessagesActivity messagesActivity, String imageKey, GroupsModel groupsModel, TextDrawable textDrawable) {
         this.activity = messagesActivity;
-        this.imageKey = str;
+        this.imageKey = imageKey;
         this.group = groupsModel;
         this.placeholder = textDrawable;
     }
 
     @Override
-    protected Object doInBackground(Object[] objArr) {
+    protected Object doInBackground(Object[] params) {
         // The cache lookup is keyed by imageKey and groupId with the "gp" and "rpr" tags. A null
         // result means nothing was cached.
         return ImageLoader.loadCachedBitmap(this.activity.memoryCache, this.imageKey, this.activity, this.activity.groupId, "gp", "rpr");
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        Bitmap bitmap = (Bitmap) obj;
+    protected void onPostExecute(Object result) {
+        Bitmap bitmap = (Bitmap) result;
         super.onPostExecute(bitmap);
         // A cache hit is set directly. A miss falls back to a 90x90 server load that uses the
         // letter placeholder.

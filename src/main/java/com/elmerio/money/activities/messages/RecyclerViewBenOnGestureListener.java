@@ -31,8 +31,8 @@ class RecyclerViewBenOnGestureListener extends GestureDetector.SimpleOnGestureLi
         AppHelper.logDebug();
         try {
             // Any exception while finding the pressed message is caught and only logged.
-            View findChildViewUnder = this.activity.messagesList.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
-            int childAdapterPosition = this.activity.messagesList.getChildAdapterPosition(findChildViewUnder);
+            View pressedView = this.activity.messagesList.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
+            int childAdapterPosition = this.activity.messagesList.getChildAdapterPosition(pressedView);
             MessagesModel messagesModel = this.activity.messagesAdapter.getItem(childAdapterPosition);
             // Selection starts only when both the upload and download flags are set.
             if (messagesModel.isFileUpload() && messagesModel.isFileDownLoad()) {

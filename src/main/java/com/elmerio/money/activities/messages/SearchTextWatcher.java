@@ -14,20 +14,20 @@ class SearchTextWatcher extends TextWatcherAdapter {
     final MessagesActivity activity;
     final ImageView clearButton;
 
-    SearchTextWatcher(MessagesActivity messagesActivity, ImageView imageView) {
+    SearchTextWatcher(MessagesActivity messagesActivity, ImageView clearButton) {
         this.activity = messagesActivity;
-        this.clearButton = imageView;
+        this.clearButton = clearButton;
     }
 
     @Override
     @TargetApi(16)
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         this.clearButton.setVisibility(8);
     }
 
     @Override
     @TargetApi(16)
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // The adapter gets the raw text while the search uses trimmed text, so surrounding spaces
         // affect only the adapter.
         this.activity.messagesAdapter.setSearchQuery(charSequence.toString());

@@ -25,28 +25,28 @@ class StopTypingRunnable implements Runnable {
             this.activity.isTyping = false;
             if (this.activity.isGroup) {
                 for (MembersGroupModel membersGroupModel : this.activity.groupsModel.getMembers()) {
-                    JSONObject jSONObject = new JSONObject();
+                    JSONObject payload = new JSONObject();
                     try {
-                        jSONObject.put("recipientId", membersGroupModel.getUserId());
-                        jSONObject.put("senderId", this.activity.senderId);
-                        jSONObject.put("groupId", this.activity.groupId);
-                    } catch (JSONException unused) {
+                        payload.put("recipientId", membersGroupModel.getUserId());
+                        payload.put("senderId", this.activity.senderId);
+                        payload.put("groupId", this.activity.groupId);
+                    } catch (JSONException e) {
                         AppHelper.logError();
                     }
-                    this.activity.mSocket.emit("socket_member_stop_typing", jSONObject);
+                    this.activity.mSocket.emit("socket_member_stop_typing", payload);
                     this.activity.isTyping = false;
                 }
                 // Group chats return here so the one-to-one stop notice is not sent as well.
                 return;
             }
-            JSONObject jSONObject2 = new JSONObject();
+            JSONObject payload = new JSONObject();
             try {
-                jSONObject2.put("recipientId", this.activity.recipientId);
-                jSONObject2.put("senderId", this.activity.senderId);
-            } catch (JSONException unused2) {
+                payload.put("recipientId", this.activity.recipientId);
+                payload.put("senderId", this.activity.senderId);
+            } catch (JSONException e) {
                 AppHelper.logError();
             }
-            this.activity.mSocket.emit("socket_stop_typing", jSONObject2);
+            this.activity.mSocket.emit("socket_stop_typing", payload);
             this.activity.isTyping = false;
         }
     }

@@ -17,7 +17,7 @@ final class UnblockErrorConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object error) {
         MessagesActivity messagesActivity = this.activity;
         AppHelper.showMessage(messagesActivity, messagesActivity.getString(R.string.lost_connection));
     }

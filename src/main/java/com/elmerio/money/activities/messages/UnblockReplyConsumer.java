@@ -21,10 +21,10 @@ final class UnblockReplyConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object reply) {
         MessagesActivity messagesActivity = this.activity;
         Realm realm = this.realm;
-        BlockResponse blockResponse = (BlockResponse) obj;
+        BlockResponse blockResponse = (BlockResponse) reply;
         if (blockResponse.isSuccess()) {
             // The local write runs asynchronously, so the green snackbar below appears before it
             // completes. Write errors go to onUnblockError.

@@ -39,20 +39,20 @@ class UpdaterTimerTask extends TimerTask {
 
         private final String timeText;
 
-        RecordTimeLabelUpdater(UpdaterTimerTask messagesActivity$UpdaterTimerTask, String str) {
-            this.timerTask = messagesActivity$UpdaterTimerTask;
-            this.timeText = str;
+        RecordTimeLabelUpdater(UpdaterTimerTask timerTask, String timeText) {
+            this.timerTask = timerTask;
+            this.timeText = timeText;
         }
 
         @Override
         public final void run() {
-            UpdaterTimerTask messagesActivity$UpdaterTimerTask = this.timerTask;
-            String str = this.timeText;
+            UpdaterTimerTask timerTask = this.timerTask;
+            String timeText = this.timeText;
             try {
-                if (messagesActivity$UpdaterTimerTask.activity.recordTimeText != null) {
-                    messagesActivity$UpdaterTimerTask.activity.recordTimeText.setText(str);
+                if (timerTask.activity.recordTimeText != null) {
+                    timerTask.activity.recordTimeText.setText(timeText);
                 }
-            } catch (Exception unused) {
+            } catch (Exception e) {
                 AppHelper.logDebug();
             }
         }

@@ -16,21 +16,21 @@ class WallpaperLoadTask extends AsyncTask {
     final MessagesActivity activity;
     final String imageKey;
 
-    WallpaperLoadTask(MessagesActivity messagesActivity, String str) {
+    WallpaperLoadTask(MessagesActivity messagesActivity, String imageKey) {
         this.activity = messagesActivity;
-        this.imageKey = str;
+        this.imageKey = imageKey;
     }
 
     @Override
-    protected Object doInBackground(Object[] objArr) {
+    protected Object doInBackground(Object[] params) {
         // The key is the current user's id from preferences, not the chat partner's, with the "ur"
         // and "rwppr" tags.
         return ImageLoader.loadCachedBitmap(this.activity.memoryCache, this.imageKey, this.activity, PreferenceManager.getCurrentUserId(this.activity), "ur", "rwppr");
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        Bitmap bitmap = (Bitmap) obj;
+    protected void onPostExecute(Object result) {
+        Bitmap bitmap = (Bitmap) result;
         super.onPostExecute(bitmap);
         // The drawable is built with the activity's resources so the bitmap scales for screen
         // density.
