@@ -1,9 +1,10 @@
 package com.elmerio.money.activities.messages;
 
 import android.animation.Animator;
+import android.view.View;
 
 /**
- * Sets mFrameLayoutReveal to GONE (8) when the animation ends, so it stops taking layout space.
+ * Sets mFrameLayoutReveal to GONE when the animation ends, so it stops taking layout space.
  * The other callbacks do nothing.
  */
 class AttachPanelHiddenListener implements Animator.AnimatorListener {
@@ -27,6 +28,6 @@ class AttachPanelHiddenListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        this.activity.mFrameLayoutReveal.setVisibility(8);
+        this.activity.mFrameLayoutReveal.setVisibility(View.GONE);
     }
 }

@@ -1,9 +1,10 @@
 package com.elmerio.money.activities.messages;
 
 import android.animation.Animator;
+import android.view.View;
 
 /**
- * Makes mFrameLayoutReveal VISIBLE (0) once the animation ends. The other callbacks do nothing.
+ * Makes mFrameLayoutReveal VISIBLE once the animation ends. The other callbacks do nothing.
  */
 class AttachPanelShownListener implements Animator.AnimatorListener {
     final MessagesActivity activity;
@@ -26,6 +27,6 @@ class AttachPanelShownListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        this.activity.mFrameLayoutReveal.setVisibility(0);
+        this.activity.mFrameLayoutReveal.setVisibility(View.VISIBLE);
     }
 }

@@ -2,8 +2,11 @@ package com.elmerio.money.activities.messages;
 
 import android.annotation.TargetApi;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.method.ScrollingMovementMethod;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Scroller;
 import android.widget.TextView;
 
@@ -31,8 +34,8 @@ class ComposeTextWatcher extends TextWatcherAdapter {
     public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         // The record button is shown before every edit. onTextChanged swaps it back, and
         // afterTextChanged keeps it only for an empty box.
-        this.activity.SendRecordButton.setVisibility(0);
-        this.activity.SendButton.setVisibility(8);
+        this.activity.SendRecordButton.setVisibility(View.VISIBLE);
+        this.activity.SendButton.setVisibility(View.GONE);
     }
 
     @Override
@@ -50,8 +53,8 @@ class ComposeTextWatcher extends TextWatcherAdapter {
             this.activity.handleFirstInput();
         }
         MessagesActivity.updateSendButton(this.activity);
-        this.activity.SendRecordButton.setVisibility(8);
-        this.activity.SendButton.setVisibility(0);
+        this.activity.SendRecordButton.setVisibility(View.GONE);
+        this.activity.SendButton.setVisibility(View.VISIBLE);
         // Typing notices and the enter-to-send setup happen only while mSocket.connected() is true.
         // Otherwise only the buttons and the line limit change.
         if (this.activity.mSocket.connected()) {
@@ -109,7 +112,7 @@ class ComposeTextWatcher extends TextWatcherAdapter {
             // With enter-to-send on, the box becomes single-line, so Enter runs the editor action
             // instead of adding a newline.
             if (PreferenceSettingsManager.enterSendsMessage(this.activity)) {
-                this.activity.messageWrapper.setInputType(49153);
+                this.activity.messageWrapper.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
                 this.activity.messageWrapper.setSingleLine(true);
                 this.activity.messageWrapper.setOnEditorActionListener(new SendOnEnterListener(this));
             }
@@ -121,8 +124,8 @@ class ComposeTextWatcher extends TextWatcherAdapter {
     public void afterTextChanged(Editable editable) {
         // Clearing all text brings the record button back.
         if (editable.length() == 0) {
-            this.activity.SendRecordButton.setVisibility(0);
-            this.activity.SendButton.setVisibility(8);
+            this.activity.SendRecordButton.setVisibility(View.VISIBLE);
+            this.activity.SendButton.setVisibility(View.GONE);
         }
     }
 
@@ -137,7 +140,7 @@ class ComposeTextWatcher extends TextWatcherAdapter {
         public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
             ComposeTextWatcher watcher = this.textWatcher;
             // Enter key or IME "send" action
-            if ((keyEvent != null && keyEvent.getKeyCode() == 66) || actionId == 4) {
+            if ((keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_SEND) {
                 watcher.activity.sendMessage();
             }
             // Returning false leaves the event unconsumed, so default editor handling still runs after

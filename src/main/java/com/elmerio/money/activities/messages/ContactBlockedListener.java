@@ -1,10 +1,12 @@
 package com.elmerio.money.activities.messages;
 
+import android.view.View;
+
 import io.realm.Realm;
 
 /**
- * Runs once the contact is stored as blocked. 0 and 8 are View.VISIBLE and View.GONE, so the
- * buttons swap only while add-contact is visible.
+ * Runs once the contact is stored as blocked. The block and unblock buttons swap only while
+ * add-contact is visible.
  */
 final class ContactBlockedListener implements Realm.Transaction.OnSuccess {
     private final MessagesActivity activity;
@@ -17,9 +19,9 @@ final class ContactBlockedListener implements Realm.Transaction.OnSuccess {
     public final void onSuccess() {
         MessagesActivity messagesActivity = this.activity;
         messagesActivity.updateContactState();
-        if (messagesActivity.AddContactBtn.getVisibility() == 0) {
-            messagesActivity.BlockContactBtn.setVisibility(8);
-            messagesActivity.UnBlockContactBtn.setVisibility(0);
+        if (messagesActivity.AddContactBtn.getVisibility() == View.VISIBLE) {
+            messagesActivity.BlockContactBtn.setVisibility(View.GONE);
+            messagesActivity.UnBlockContactBtn.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.elmerio.money.activities.messages;
 
+import android.view.View;
+
 import io.realm.Realm;
 
 final class ContactUnblockedListener implements Realm.Transaction.OnSuccess {
@@ -15,10 +17,10 @@ final class ContactUnblockedListener implements Realm.Transaction.OnSuccess {
         MessagesActivity messagesActivity = this.activity;
         messagesActivity.refreshContactStatus();
         // This runs after refreshContactStatus so it sees the updated buttons. While AddContactBtn
-        // is VISIBLE (0), unblock is GONE (8) and block is shown.
-        if (messagesActivity.AddContactBtn.getVisibility() == 0) {
-            messagesActivity.UnBlockContactBtn.setVisibility(8);
-            messagesActivity.BlockContactBtn.setVisibility(0);
+        // is VISIBLE, unblock is GONE and block is shown.
+        if (messagesActivity.AddContactBtn.getVisibility() == View.VISIBLE) {
+            messagesActivity.UnBlockContactBtn.setVisibility(View.GONE);
+            messagesActivity.BlockContactBtn.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.elmerio.money.activities.messages;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class SearchHiddenListener implements Animation.AnimationListener {
@@ -23,7 +24,7 @@ class SearchHiddenListener implements Animation.AnimationListener {
      */
     @Override
     public void onAnimationEnd(Animation animation) {
-        this.activity.searchView.setVisibility(8);
-        this.activity.toolbar.setVisibility(0);
+        this.activity.searchView.setVisibility(View.GONE);
+        this.activity.toolbar.setVisibility(View.VISIBLE);
     }
 }

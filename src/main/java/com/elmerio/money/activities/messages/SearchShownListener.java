@@ -1,5 +1,6 @@
 package com.elmerio.money.activities.messages;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class SearchShownListener implements Animation.AnimationListener {
@@ -21,7 +22,7 @@ class SearchShownListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // After the show animation ends, the search view replaces the toolbar, which is set to
         // GONE.
-        this.activity.searchView.setVisibility(0);
-        this.activity.toolbar.setVisibility(8);
+        this.activity.searchView.setVisibility(View.VISIBLE);
+        this.activity.toolbar.setVisibility(View.GONE);
     }
 }

@@ -2,6 +2,7 @@ package com.elmerio.money.activities.messages;
 
 import android.annotation.TargetApi;
 import android.text.Editable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.elmerio.money.adapters.others.TextWatcherAdapter;
@@ -22,7 +23,7 @@ class SearchTextWatcher extends TextWatcherAdapter {
     @Override
     @TargetApi(16)
     public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
-        this.clearButton.setVisibility(8);
+        this.clearButton.setVisibility(View.GONE);
     }
 
     @Override
@@ -32,14 +33,14 @@ class SearchTextWatcher extends TextWatcherAdapter {
         // affect only the adapter.
         this.activity.messagesAdapter.setSearchQuery(charSequence.toString());
         this.activity.searchMessages(charSequence.toString().trim());
-        this.clearButton.setVisibility(0);
+        this.clearButton.setVisibility(View.VISIBLE);
     }
 
     @Override
     @TargetApi(16)
     public void afterTextChanged(Editable editable) {
         if (editable.length() == 0) {
-            this.clearButton.setVisibility(8);
+            this.clearButton.setVisibility(View.GONE);
         }
     }
 }
