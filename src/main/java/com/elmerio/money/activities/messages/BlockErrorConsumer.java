@@ -18,7 +18,6 @@ final class BlockErrorConsumer implements Consumer {
 
     @Override
     public final void accept(Object error) {
-        MessagesActivity messagesActivity = this.activity;
-        AppHelper.showMessage(messagesActivity, messagesActivity.getString(R.string.lost_connection));
+        AppHelper.showMessage(this.activity, this.activity.getString(R.string.lost_connection));
     }
 }

@@ -138,10 +138,9 @@ class ComposeTextWatcher extends TextWatcherAdapter {
 
         @Override
         public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-            ComposeTextWatcher watcher = this.textWatcher;
             // Enter key or IME "send" action
             if ((keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_SEND) {
-                watcher.activity.sendMessage();
+                this.textWatcher.activity.sendMessage();
             }
             // Returning false leaves the event unconsumed, so default editor handling still runs after
             // the send.

@@ -17,11 +17,10 @@ final class ContactBlockedListener implements Realm.Transaction.OnSuccess {
 
     @Override
     public final void onSuccess() {
-        MessagesActivity messagesActivity = this.activity;
-        messagesActivity.updateContactState();
-        if (messagesActivity.AddContactBtn.getVisibility() == View.VISIBLE) {
-            messagesActivity.BlockContactBtn.setVisibility(View.GONE);
-            messagesActivity.UnBlockContactBtn.setVisibility(View.VISIBLE);
+        this.activity.updateContactState();
+        if (this.activity.AddContactBtn.getVisibility() == View.VISIBLE) {
+            this.activity.BlockContactBtn.setVisibility(View.GONE);
+            this.activity.UnBlockContactBtn.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -14,13 +14,12 @@ final class ContactUnblockedListener implements Realm.Transaction.OnSuccess {
 
     @Override
     public final void onSuccess() {
-        MessagesActivity messagesActivity = this.activity;
-        messagesActivity.refreshContactStatus();
+        this.activity.refreshContactStatus();
         // This runs after refreshContactStatus so it sees the updated buttons. While AddContactBtn
         // is VISIBLE, unblock is GONE and block is shown.
-        if (messagesActivity.AddContactBtn.getVisibility() == View.VISIBLE) {
-            messagesActivity.UnBlockContactBtn.setVisibility(View.GONE);
-            messagesActivity.BlockContactBtn.setVisibility(View.VISIBLE);
+        if (this.activity.AddContactBtn.getVisibility() == View.VISIBLE) {
+            this.activity.UnBlockContactBtn.setVisibility(View.GONE);
+            this.activity.BlockContactBtn.setVisibility(View.VISIBLE);
         }
     }
 }

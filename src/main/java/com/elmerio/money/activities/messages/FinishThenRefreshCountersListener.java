@@ -21,10 +21,9 @@ final class FinishThenRefreshCountersListener implements Realm.Transaction.OnSuc
 
     @Override
     public final void onSuccess() {
-        MessagesActivity messagesActivity = this.activity;
         AppHelper.log();
-        messagesActivity.finish();
+        this.activity.finish();
         EventBus.getDefault().post(new Pusher("MessagesCounter"));
-        NotificationsManager.updateNotifications(messagesActivity);
+        NotificationsManager.updateNotifications(this.activity);
     }
 }

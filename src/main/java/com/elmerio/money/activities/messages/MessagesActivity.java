@@ -724,8 +724,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
 
         @Override
         public final void onClick(View view) {
-            MessagesActivity messagesActivity = this.activity;
-            messagesActivity.messagesList.smoothScrollToPosition(messagesActivity.messagesList.getAdapter().getItemCount());
+            this.activity.messagesList.smoothScrollToPosition(this.activity.messagesList.getAdapter().getItemCount());
         }
     }
 

@@ -21,9 +21,8 @@ final class MessagesDeletedListener implements Realm.Transaction.OnSuccess {
 
     @Override
     public final void onSuccess() {
-        MessagesActivity messagesActivity = this.activity;
         AppHelper.log();
         EventBus.getDefault().post(new Pusher("MessagesCounter"));
-        NotificationsManager.updateNotifications(messagesActivity);
+        NotificationsManager.updateNotifications(this.activity);
     }
 }

@@ -21,10 +21,9 @@ final class RefreshCountersThenFinishListener implements Realm.Transaction.OnSuc
 
     @Override
     public final void onSuccess() {
-        MessagesActivity messagesActivity = this.activity;
         AppHelper.log();
         EventBus.getDefault().post(new Pusher("MessagesCounter"));
-        NotificationsManager.updateNotifications(messagesActivity);
-        messagesActivity.finish();
+        NotificationsManager.updateNotifications(this.activity);
+        this.activity.finish();
     }
 }

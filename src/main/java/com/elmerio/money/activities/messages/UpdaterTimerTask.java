@@ -46,11 +46,9 @@ class UpdaterTimerTask extends TimerTask {
 
         @Override
         public final void run() {
-            UpdaterTimerTask timerTask = this.timerTask;
-            String timeText = this.timeText;
             try {
-                if (timerTask.activity.recordTimeText != null) {
-                    timerTask.activity.recordTimeText.setText(timeText);
+                if (this.timerTask.activity.recordTimeText != null) {
+                    this.timerTask.activity.recordTimeText.setText(this.timeText);
                 }
             } catch (Exception e) {
                 AppHelper.logDebug();
