@@ -66,10 +66,8 @@ class ComposeTextWatcher extends TextWatcherAdapter {
                         boolean typing = this.activity.isTyping;
                         for (MembersGroupModel membersGroupModel : this.activity.groupsModel.getMembers()) {
                             if (!typing) {
-                                MessagesActivity messagesActivity;
                                 // A change that leaves the box empty never starts a typing notice.
                                 if (charSequence.length() != 0) {
-                                    messagesActivity = this.activity;
                                     JSONObject payload = new JSONObject();
                                     try {
                                         payload.put("recipientId", membersGroupModel.getUserId());
@@ -79,7 +77,7 @@ class ComposeTextWatcher extends TextWatcherAdapter {
                                         AppHelper.logError();
                                     }
                                     this.activity.isTyping = true;
-                                    messagesActivity.mSocket.emit("socket_member_typing", payload);
+                                    this.activity.mSocket.emit("socket_member_typing", payload);
                                 }
                             }
                             // Each change pushes the stop-typing runnable 600 ms ahead, so it
@@ -94,16 +92,15 @@ class ComposeTextWatcher extends TextWatcherAdapter {
             } else {
                 if (!this.activity.isTyping) {
                     if (charSequence.length() != 0) {
-                        MessagesActivity messagesActivity2 = this.activity;
                         JSONObject payload = new JSONObject();
                         try {
-                            payload.put("recipientId", messagesActivity2.recipientId);
+                            payload.put("recipientId", this.activity.recipientId);
                             payload.put("senderId", this.activity.senderId);
                         } catch (JSONException e) {
                             AppHelper.logError();
                         }
                         this.activity.isTyping = true;
-                        messagesActivity2.mSocket.emit("socket_typing", payload);
+                        this.activity.mSocket.emit("socket_typing", payload);
                     }
                 }
                 this.activity.typingHandler.removeCallbacks(this.activity.stopTypingRunnable);
