@@ -22,17 +22,15 @@ final class UnblockReplyConsumer implements Consumer {
 
     @Override
     public final void accept(Object reply) {
-        MessagesActivity messagesActivity = this.activity;
-        Realm realm = this.realm;
         BlockResponse blockResponse = (BlockResponse) reply;
         if (blockResponse.isSuccess()) {
             // The local write runs asynchronously, so the green snackbar below appears before it
             // completes. Write errors go to onUnblockError.
-            realm.executeTransactionAsync(transactionRealm -> messagesActivity.markContactUnblocked(transactionRealm), new ContactUnblockedListener(messagesActivity), MessagesActivity::onUnblockError);
-            AppHelper.showSnackbar(messagesActivity, messagesActivity.mView, blockResponse.getMessage(), R.color.green);
+            this.realm.executeTransactionAsync(transactionRealm -> this.activity.markContactUnblocked(transactionRealm), new ContactUnblockedListener(this.activity), MessagesActivity::onUnblockError);
+            AppHelper.showSnackbar(this.activity, this.activity.mView, blockResponse.getMessage(), R.color.green);
             return;
         }
         // On refusal nothing is written locally, and the server's own message is shown in red.
-        AppHelper.showSnackbar(messagesActivity, messagesActivity.mView, blockResponse.getMessage(), R.color.red);
+        AppHelper.showSnackbar(this.activity, this.activity.mView, blockResponse.getMessage(), R.color.red);
     }
 }
