@@ -192,7 +192,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
         messagesList.setLayoutManager(new LinearLayoutManager(this));
         messagesList.setAdapter(messagesAdapter);
         messagesList.addOnScrollListener(new ScrollDownButtonListener(this));
-        GestureDetector gestureDetector = new GestureDetector(this, new RecyclerViewBenOnGestureListener(this, (byte) 0));
+        GestureDetector gestureDetector = new GestureDetector(this, new RecyclerViewBenOnGestureListener(this));
         messagesList.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
@@ -547,7 +547,7 @@ public class MessagesActivity extends AppCompatActivity implements ActionMode.Ca
         recordStartTime = SystemClock.uptimeMillis();
         recordTimeText.setVisibility(View.VISIBLE);
         recordTimer = new Timer();
-        recordTimer.schedule(new UpdaterTimerTask(this, (byte) 0), 0, 1000);
+        recordTimer.schedule(new UpdaterTimerTask(this), 0, 1000);
     }
 
     static void onRecorderError(int what, int extra) {

@@ -10,14 +10,7 @@ import com.elmerio.money.models.messages.MessagesModel;
 class RecyclerViewBenOnGestureListener extends GestureDetector.SimpleOnGestureListener {
     final MessagesActivity activity;
 
-    /**
-     * The byte parameter is unused and only selects this constructor.
-     */
-    RecyclerViewBenOnGestureListener(MessagesActivity messagesActivity, byte b) {
-        this(messagesActivity);
-    }
-
-    private RecyclerViewBenOnGestureListener(MessagesActivity messagesActivity) {
+    RecyclerViewBenOnGestureListener(MessagesActivity messagesActivity) {
         this.activity = messagesActivity;
     }
 

@@ -10,11 +10,7 @@ import java.util.TimerTask;
 class UpdaterTimerTask extends TimerTask {
     final MessagesActivity activity;
 
-    UpdaterTimerTask(MessagesActivity messagesActivity, byte b) {
-        this(messagesActivity);
-    }
-
-    private UpdaterTimerTask(MessagesActivity messagesActivity) {
+    UpdaterTimerTask(MessagesActivity messagesActivity) {
         this.activity = messagesActivity;
     }
 
