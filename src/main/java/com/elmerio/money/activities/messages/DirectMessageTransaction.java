@@ -64,7 +64,7 @@ final class DirectMessageTransaction implements Realm.Transaction {
             // get the same value.
             int messageId = RealmBackupRestore.nextMessageId();
             AppHelper.log();
-            ConversationsModel conversationsModel = realm.where(ConversationsModel.class).equalTo("id", Integer.valueOf(this.conversationId)).findAll().first();
+            ConversationsModel conversationsModel = realm.where(ConversationsModel.class).equalTo("id", this.conversationId).findAll().first();
             MessagesModel messagesModel = new MessagesModel();
             messagesModel.setId(messageId);
             messagesModel.setUsername(this.username);

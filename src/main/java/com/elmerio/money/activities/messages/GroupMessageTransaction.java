@@ -48,7 +48,7 @@ final class GroupMessageTransaction implements Realm.Transaction {
         // The id is taken before anything is written, so the message id and the conversation's
         // lastMessageId always share one value.
         int messageId = RealmBackupRestore.nextMessageId();
-        ConversationsModel conversationsModel = realm.where(ConversationsModel.class).equalTo("groupID", Integer.valueOf(this.groupId)).findFirst();
+        ConversationsModel conversationsModel = realm.where(ConversationsModel.class).equalTo("groupID", this.groupId).findFirst();
         RealmList<MessagesModel> messages = conversationsModel.getMessages();
         MessagesModel messagesModel = new MessagesModel();
         messagesModel.setId(messageId);

@@ -18,7 +18,7 @@ class UpdaterTimerTask extends TimerTask {
     public void run() {
         // Milliseconds on the uptime clock, which excludes deep sleep, since recording started.
         // For example, 12345 is stored as the text "12345".
-        long elapsed = (SystemClock.uptimeMillis() - this.activity.recordStartTime) + 0;
+        long elapsed = SystemClock.uptimeMillis() - this.activity.recordStartTime;
         this.activity.recordDuration = String.valueOf(elapsed);
         final String formattedTime = UtilsTime.formatDuration(elapsed);
         // A TimerTask runs on a background thread, so the label update is posted to the UI thread.
