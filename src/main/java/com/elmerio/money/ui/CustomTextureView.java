@@ -24,10 +24,10 @@ public class CustomTextureView extends TextureView implements TextureView.Surfac
      * The methods below treat null as having no player.
      */
     private MediaPlayer mediaPlayer;
-    private CustomTextureView$OnErrorListener errorListener;
-    private CustomTextureView$OnPreparedListener preparedListener;
-    private CustomTextureView$OnInfoListener infoListener;
-    private CustomTextureView$OnCompletionListener completionListener;
+    private OnErrorListener errorListener;
+    private OnPreparedListener preparedListener;
+    private OnInfoListener infoListener;
+    private OnCompletionListener completionListener;
     private Uri videoUri;
     private boolean looping = false;
 
@@ -122,19 +122,19 @@ public class CustomTextureView extends TextureView implements TextureView.Surfac
         completionListener.onCompletion();
     }
 
-    public final void setOnErrorListener(CustomTextureView$OnErrorListener listener) {
+    public final void setOnErrorListener(OnErrorListener listener) {
         this.errorListener = listener;
     }
 
-    public final void setOnPreparedListener(CustomTextureView$OnPreparedListener listener) {
+    public final void setOnPreparedListener(OnPreparedListener listener) {
         this.preparedListener = listener;
     }
 
-    public final void setOnInfoListener(CustomTextureView$OnInfoListener listener) {
+    public final void setOnInfoListener(OnInfoListener listener) {
         this.infoListener = listener;
     }
 
-    public final void setOnCompletionListener(CustomTextureView$OnCompletionListener listener) {
+    public final void setOnCompletionListener(OnCompletionListener listener) {
         this.completionListener = listener;
     }
 
@@ -287,5 +287,33 @@ public class CustomTextureView extends TextureView implements TextureView.Surfac
 
     public final int getCurrentPosition() {
         return mediaPlayer != null ? mediaPlayer.getCurrentPosition() : 0;
+    }
+
+    /**
+     * Called on player errors, and when setting up the player throws.
+     */
+    public interface OnErrorListener {
+        void onError();
+    }
+
+    /**
+     * Called once the asynchronous prepare finishes and the player can start.
+     */
+    public interface OnPreparedListener {
+        void onPrepared();
+    }
+
+    /**
+     * Called only when the first video frame starts rendering.
+     */
+    public interface OnInfoListener {
+        void onInfo();
+    }
+
+    /**
+     * Called when playback finishes, and also after any player error.
+     */
+    public interface OnCompletionListener {
+        void onCompletion();
     }
 }
