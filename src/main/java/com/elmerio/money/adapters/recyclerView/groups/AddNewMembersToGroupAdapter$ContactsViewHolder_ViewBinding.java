@@ -11,6 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.elmerio.money.R;
+import com.elmerio.money.adapters.recyclerView.groups.AddNewMembersToGroupAdapter.ContactsViewHolder;
 
 import hani.momanii.supernova_emoji_library.Helper.EmojiconTextView;
 
@@ -18,10 +19,10 @@ import hani.momanii.supernova_emoji_library.Helper.EmojiconTextView;
  * Fills the holder's view fields from the row view and clears them again on unbind.
  */
 public class AddNewMembersToGroupAdapter$ContactsViewHolder_ViewBinding implements Unbinder {
-  private AddNewMembersToGroupAdapter$ContactsViewHolder holder;
+  private ContactsViewHolder holder;
 
   @UiThread
-  public AddNewMembersToGroupAdapter$ContactsViewHolder_ViewBinding(AddNewMembersToGroupAdapter$ContactsViewHolder holder,
+  public AddNewMembersToGroupAdapter$ContactsViewHolder_ViewBinding(ContactsViewHolder holder,
       View holderView) {
     this.holder = holder;
 
@@ -39,7 +40,7 @@ public class AddNewMembersToGroupAdapter$ContactsViewHolder_ViewBinding implemen
   @Override
   @CallSuper
   public void unbind() {
-    AddNewMembersToGroupAdapter$ContactsViewHolder holder = this.holder;
+    ContactsViewHolder holder = this.holder;
     if (holder == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -14,12 +15,18 @@ import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.elmerio.money.R;
+import com.elmerio.money.api.APIGroups;
 import com.elmerio.money.api.APIService;
 import com.elmerio.money.app.WhatsCloneApplication;
 import com.elmerio.money.helpers.AppHelper;
@@ -27,10 +34,14 @@ import com.elmerio.money.helpers.Files.cache.ImageLoader;
 import com.elmerio.money.helpers.Files.cache.MemoryCache;
 import com.elmerio.money.helpers.UtilsPhone;
 import com.elmerio.money.helpers.UtilsString;
+import com.elmerio.money.models.groups.GroupResponse;
 import com.elmerio.money.models.groups.MembersGroupModel;
+import com.elmerio.money.models.users.Pusher;
 import com.elmerio.money.models.users.contacts.ContactsModel;
 import com.elmerio.money.ui.ColorGenerator;
 import com.elmerio.money.ui.TextDrawable;
+
+import hani.momanii.supernova_emoji_library.Helper.EmojiconTextView;
 
 import image.transform.glide.bitmap.AvatarTransformation;
 
@@ -38,6 +49,12 @@ import io.realm.Realm;
 import io.realm.RealmList;
 
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Row list for picking contacts to add to group groupId. Contacts already in that group are shown
@@ -129,13 +146,13 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
         View view;
 
         view = inflater.inflate(R.layout.userlist_row, parent, false);
-        holder = new AddNewMembersToGroupAdapter$ContactsViewHolder(this, view);
+        holder = new ContactsViewHolder(this, view);
         return holder;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        final AddNewMembersToGroupAdapter$ContactsViewHolder holder = (AddNewMembersToGroupAdapter$ContactsViewHolder) viewHolder;
+        final ContactsViewHolder holder = (ContactsViewHolder) viewHolder;
 
         final ContactsModel contact = contacts.get(position);
 
@@ -282,5 +299,113 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
         return contacts != null ? contacts.size() : 0;
     }
 
+    /**
+     * Row view for one contact. A tap asks for confirmation and then adds the contact to the adapter's
+     * group.
+     */
+    static final class ContactsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
+        @BindView(R.id.userimage)
+        ImageView userImage;
+
+        @BindView(R.id.username)
+        TextView username;
+
+        @BindView(R.id.status)
+        EmojiconTextView status;
+
+        @BindView(R.id.selectIcon)
+        LinearLayout selectIcon;
+
+        final AddNewMembersToGroupAdapter adapter;
+
+        ContactsViewHolder(AddNewMembersToGroupAdapter adapt, View view) {
+            super(view);
+
+            adapter = adapt;
+            ButterKnife.bind(this, view);
+
+            // A TextView only runs a marquee while it is selected, so this lets a long status scroll
+            // if the layout sets marquee.
+            status.setSelected(true);
+
+            view.setOnClickListener(this);
+
+            status.setTypeface(AppHelper.getTypeface(adapt.activity, "Futura"));
+            username.setTypeface(AppHelper.getTypeface(adapt.activity, "Futura"));
+
+        }
+
+        @Override
+        public void onClick(View v) {
+            final ContactsModel contact = adapter.contacts.get(getAdapterPosition());
+
+            // This dialog uses the contact name or raw phone, never the username shown in the row.
+            String phone = UtilsPhone.getContactName(contact.getPhone());
+
+            if (phone == null) {
+                phone = contact.getPhone();
+            }
+
+            new AlertDialog.Builder(adapter.activity)
+                    .setMessage(adapter.activity.getString(R.string.contact_add_prefix) + phone + adapter.activity.getString(R.string.contact_add_suffix))
+                    .setPositiveButton(adapter.activity.getString(R.string.action_add), (dialog, which) -> {
+
+
+                        int userId = contact.getId();
+
+                        Call<GroupResponse> call = adapter.apiService
+                                .createService(APIGroups.class, "https://app.example/")
+                                .addMembers(adapter.groupId,userId);
+
+
+                        // The wait dialog is shown before enqueue. Every response and failure path
+                        // hides it.
+                        AppHelper.showDialog(adapter.activity, adapter.activity.getString(R.string.waitPlease));
+                        call.enqueue(new Callback<GroupResponse>() {
+                            @Override
+                            public void onResponse(Call<GroupResponse> call, Response<GroupResponse> response) {
+
+                                if (response.isSuccessful()) {
+                                    AppHelper.hideDialog();
+                                    // HTTP success alone is not enough: the body's own success flag
+                                    // decides which message colour is used.
+                                    if (response.body().isSuccess()) {
+
+                                        AppHelper.showSnackbar(adapter.activity, adapter.activity.findViewById(R.id.parentLayout), response.body().getMessage(), R.color.green);
+
+                                        // Both Pusher events go out before the activity finishes,
+                                        // carrying "createGroup" and then "addMember" with this group
+                                        // id.
+                                        EventBus.getDefault().post(new Pusher("createGroup"));
+                                        EventBus.getDefault().post(new Pusher("addMember", adapter.groupId));
+                                        adapter.activity.finish();
+
+
+                                    } else {
+                                        // failure
+                                        AppHelper.showSnackbar(adapter.activity, adapter.activity.findViewById(R.id.parentLayout), response.body().getMessage(), R.color.red);
+                                    }
+                                } else {
+                                    // Non-2xx replies show the HTTP status message, not a body
+                                    // message.
+                                    AppHelper.hideDialog();
+                                    AppHelper.showSnackbar(adapter.activity, adapter.activity.findViewById(R.id.parentLayout), response.message(), R.color.red);
+
+                                }
+                            }
+
+                            @Override
+                            public void onFailure(Call<GroupResponse> call, Throwable t) {
+                                AppHelper.hideDialog();
+                                AppHelper.showSnackbar(adapter.activity, adapter.activity.findViewById(R.id.parentLayout), adapter.activity.getString(R.string.server_error), R.color.red);
+                            }
+                        });
+                    })
+
+
+                    .setNegativeButton(adapter.activity.getString(R.string.action_cancel), null)
+                    .show();
+        }
+    }
 }
