@@ -67,10 +67,10 @@ public class CustomTextureView extends TextureView implements TextureView.Surfac
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(3);
                 mediaPlayer.setDataSource(getContext(), videoUri);
-                mediaPlayer.setOnPreparedListener(player -> dispatchPrepared2());
-                mediaPlayer.setOnInfoListener((player, what, extra) -> dispatchInfo2(what));
-                mediaPlayer.setOnErrorListener((player, what, extra) -> dispatchError2());
-                mediaPlayer.setOnCompletionListener(player -> dispatchCompletion2());
+                mediaPlayer.setOnPreparedListener(player -> dispatchPrepared());
+                mediaPlayer.setOnInfoListener((player, what, extra) -> dispatchInfo(what));
+                mediaPlayer.setOnErrorListener((player, what, extra) -> dispatchError());
+                mediaPlayer.setOnCompletionListener(player -> dispatchCompletion());
                 mediaPlayer.setOnBufferingUpdateListener((mp, percent) -> {
                 });
                 mediaPlayer.setScreenOnWhilePlaying(true);
@@ -90,36 +90,6 @@ public class CustomTextureView extends TextureView implements TextureView.Surfac
                 e.printStackTrace();
             }
         }
-    }
-
-    /**
-     * These dispatchers don't check for null, so every listener must be set before the player can
-     * call back.
-     */
-    final void dispatchPrepared2() {
-        preparedListener.onPrepared();
-    }
-
-    /**
-     * Only the first-rendered-frame event is passed on; other info codes are dropped.
-     */
-    final boolean dispatchInfo2(int what) {
-        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-            infoListener.onInfo();
-        }
-        return false;
-    }
-
-    /**
-     * Returning false makes MediaPlayer call the completion listener after an error as well.
-     */
-    final boolean dispatchError2() {
-        errorListener.onError();
-        return false;
-    }
-
-    final void dispatchCompletion2() {
-        completionListener.onCompletion();
     }
 
     public final void setOnErrorListener(OnErrorListener listener) {
@@ -205,10 +175,17 @@ public class CustomTextureView extends TextureView implements TextureView.Surfac
         }
     }
 
+    /**
+     * These dispatchers don't check for null, so every listener must be set before the player can
+     * call back.
+     */
     final void dispatchPrepared() {
         preparedListener.onPrepared();
     }
 
+    /**
+     * Only the first-rendered-frame event is passed on; other info codes are dropped.
+     */
     final boolean dispatchInfo(int what) {
         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             infoListener.onInfo();
@@ -216,6 +193,9 @@ public class CustomTextureView extends TextureView implements TextureView.Surfac
         return false;
     }
 
+    /**
+     * Returning false makes MediaPlayer call the completion listener after an error as well.
+     */
     final boolean dispatchError() {
         errorListener.onError();
         return false;
