@@ -36,7 +36,7 @@ public interface APIGroups {
     @POST("groups/create")
     Observable<GroupResponse> createGroup(@Query("groupType") int groupType, @Part("name") RequestBody groupName,
                                           @Part("image\"; filename=\"group.jpg") RequestBody binStream,
-                                          @Part("date") RequestBody groupData, @Query("ids") String blockIds);
+                                          @Part("date") RequestBody groupData, @Query("ids") String memberIds);
 
     @FormUrlEncoded
     @POST("groups/exit")

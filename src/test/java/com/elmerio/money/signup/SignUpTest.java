@@ -220,7 +220,7 @@ public class SignUpTest {
     public void deleteAccountCodeFromSmsIsCheckedByTheServer() {
         ChatServer.User user = server.register("+12015550105");
         PreferenceManager.setUserID(app, user.id);
-        com.elmerio.money.api.APIHelper.authService().join2(new com.elmerio.money.models.auth.LoginModel("US", user.phone)).subscribe();
+        com.elmerio.money.api.APIHelper.authService().join(new com.elmerio.money.models.auth.LoginModel("US", user.phone)).subscribe();
         Server.waitFor(() -> server.lastCode(user.phone) != null);
         java.util.concurrent.atomic.AtomicBoolean closed = new java.util.concurrent.atomic.AtomicBoolean();
         android.support.v4.content.LocalBroadcastManager.getInstance(app).registerReceiver(new android.content.BroadcastReceiver() {

@@ -180,7 +180,7 @@ public class CreateGroupActivity extends AppCompatActivity {
         String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
         AppHelper.showDialog(this, getString(R.string.waitPlease));
         // group type 0: a plain group
-        groupsService.createGroup2(0, RequestBody.create(text, subject), image, RequestBody.create(text, date), TextUtils.join(",", selectedIds))
+        groupsService.createGroup(0, RequestBody.create(text, subject), image, RequestBody.create(text, date), TextUtils.join(",", selectedIds))
                 .subscribe(response -> {
                     if (!response.isSuccess()) {
                         AppHelper.hideDialog();

@@ -35,16 +35,16 @@ private APIService apiService;
 
   /**
    * Results are delivered on the Android main thread, so subscribers may update views directly.
-   * resend2 and verifyUser follow the same pattern.
+   * resend and verifyUser follow the same pattern.
    */
-  public final Observable<JoinModelResponse> join2(LoginModel phoneObj) {
+  public final Observable<JoinModelResponse> join(LoginModel phoneObj) {
 
     return getAuthentication().join(phoneObj)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread());
   }
 
-  public final Observable<JoinModelResponse> resend2(String phoneObj) {
+  public final Observable<JoinModelResponse> resend(String phoneObj) {
 
     return getAuthentication().resend(phoneObj)
         .subscribeOn(Schedulers.io())

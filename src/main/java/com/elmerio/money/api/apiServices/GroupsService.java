@@ -273,9 +273,9 @@ public class GroupsService {
             .getGroup(groupID)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.computation())
-            .map(o -> saveGroup(o))
+            .map(group -> saveGroup(group))
             .observeOn(AndroidSchedulers.mainThread())
-            .map(o -> loadGroup(groupID));
+            .map(saved -> loadGroup(groupID));
 
     // Emit the locally stored group as well, if there is one
     GroupsModel cache = loadGroup(groupID);
@@ -342,9 +342,9 @@ public class GroupsService {
             .groupMembers(groupID)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.computation())
-            .map(o -> saveGroupMembers(o))
+            .map(members -> saveGroupMembers(members))
             .observeOn(AndroidSchedulers.mainThread())
-            .map(o -> loadGroupMembers(groupID));
+            .map(saved -> loadGroupMembers(groupID));
 
     // The cached copy is merged only when the query result is not null.
     List<MembersGroupModel> cache = loadGroupMembers(groupID);
@@ -376,8 +376,8 @@ public class GroupsService {
   /**
    * The arguments are forwarded unchanged to the request.
    */
-  public final Observable<GroupResponse> createGroup2(
-      int groupType, RequestBody groupName, RequestBody binStream, RequestBody groupData, String blockIds) {
+  public final Observable<GroupResponse> createGroup(
+      int groupType, RequestBody groupName, RequestBody binStream, RequestBody groupData, String memberIds) {
 
     return getGroupsApi()
         .createGroup(
@@ -385,7 +385,7 @@ public class GroupsService {
             groupName,
             binStream,
             groupData,
-            blockIds)
+            memberIds)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .map(groupResponse -> groupResponse);

@@ -146,7 +146,7 @@ public class WelcomeActivity extends AppCompatActivity {
         String phone = countryCode.getText() + number.replaceFirst("^0+", "");
         btnNext.setVisibility(View.INVISIBLE);
         progressBarLoad.setVisibility(View.VISIBLE);
-        APIHelper.authService().join2(new LoginModel(countryIso, phone)).subscribe(response -> {
+        APIHelper.authService().join(new LoginModel(countryIso, phone)).subscribe(response -> {
             btnNext.setVisibility(View.VISIBLE);
             progressBarLoad.setVisibility(View.GONE);
             if (response.isSuccess()) {
@@ -200,7 +200,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
     void resendCode() {
         ResendBtn.setEnabled(false);
-        APIHelper.authService().resend2(PreferenceManager.getPendingPhoneNumber(this)).subscribe(response -> {
+        APIHelper.authService().resend(PreferenceManager.getPendingPhoneNumber(this)).subscribe(response -> {
             AppHelper.showMessage(this, response.getMessage());
             if (response.isSuccess()) {
                 startCountDown();
