@@ -81,8 +81,8 @@ public class NetworkChangeListener extends BroadcastReceiver {
                         AppHelper.log();
                     }
                 } else {
-                    Intent intent1 = new Intent(context.getApplicationContext(), MainService.class);
-                    context.getApplicationContext().stopService(intent1);
+                    Intent serviceIntent = new Intent(context.getApplicationContext(), MainService.class);
+                    context.getApplicationContext().stopService(serviceIntent);
                     AppHelper.log();
                 }
 

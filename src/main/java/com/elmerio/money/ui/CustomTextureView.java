@@ -142,12 +142,12 @@ public class CustomTextureView extends TextureView implements TextureView.Surfac
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         // An existing player is simply started; otherwise a new one is built for this texture.
         if (mediaPlayer != null) {
             mediaPlayer.start();
         } else {
-            Surface surface1 = new Surface(surface);
+            Surface surface = new Surface(surfaceTexture);
             try {
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(3);
@@ -160,7 +160,7 @@ public class CustomTextureView extends TextureView implements TextureView.Surfac
                 });
                 mediaPlayer.setScreenOnWhilePlaying(true);
                 mediaPlayer.setLooping(looping);
-                mediaPlayer.setSurface(surface1);
+                mediaPlayer.setSurface(surface);
                 mediaPlayer.prepareAsync();
             } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
                 StringBuilder builder = new StringBuilder();

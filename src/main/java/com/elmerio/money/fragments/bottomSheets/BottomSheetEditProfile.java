@@ -208,9 +208,9 @@ public class BottomSheetEditProfile extends BottomSheetDialogFragment {
     private BottomSheetBehavior.BottomSheetCallback sheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
 
         @Override
-        public void onStateChanged(@NonNull View view, int i) {
+        public void onStateChanged(@NonNull View view, int newState) {
 
-            switch (i) {
+            switch (newState) {
                 case BottomSheetBehavior.STATE_EXPANDED:
                     AppHelper.log();
 
@@ -245,7 +245,7 @@ public class BottomSheetEditProfile extends BottomSheetDialogFragment {
 
         // Runs on every slide event. ViewCompat reaches setNestedScrollingEnabled below API 21 too.
         @Override
-        public void onSlide(@NonNull View view, float v) {
+        public void onSlide(@NonNull View view, float slideOffset) {
             AppHelper.log();
             // disable nested scrolling while the sheet slides
             ViewCompat.setNestedScrollingEnabled(view, false);

@@ -194,8 +194,8 @@ public class CompleteRegistrationActivity extends AppCompatActivity implements V
         }
 
         @Override
-        protected void onPostExecute(Object ProfileResponse) {
-            super.onPostExecute((com.elmerio.money.models.users.contacts.ProfileResponse) ProfileResponse);
+        protected void onPostExecute(Object result) {
+            super.onPostExecute((com.elmerio.money.models.users.contacts.ProfileResponse) result);
         }
 
         @Override

@@ -75,13 +75,13 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
     /**
      * One MemoryCache per adapter, shared by every row's avatar lookup.
      */
-    public AddNewMembersToGroupAdapter(Activity activity, RealmList<ContactsModel> contacts, int groupId, APIService as) {
+    public AddNewMembersToGroupAdapter(Activity activity, RealmList<ContactsModel> contacts, int groupId, APIService service) {
         this.activity = activity;
         this.contacts = contacts;
         inflater = LayoutInflater.from(activity);
         realm = WhatsCloneApplication.getRealmInstance();
         this.groupId = groupId;
-        apiService = as;
+        apiService = service;
         cache = new MemoryCache();
     }
 
@@ -173,32 +173,32 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
                 holder.username.setTextColor(activity.getResources().getColor(R.color.white));
             }
 
-            String phone;
+            String name;
 
             // The displayed name is the username, then the contact name found for the phone, then
             // the raw phone.
             if (contact.getUsername() != null) {
-                phone = contact.getUsername();
+                name = contact.getUsername();
             } else {
-                phone = UtilsPhone.getContactName(contact.getPhone());
+                name = UtilsPhone.getContactName(contact.getPhone());
 
-                if (phone == null) {
-                    phone = contact.getPhone();
+                if (name == null) {
+                    name = contact.getPhone();
                 }
             }
 
             // Gives the row and its letter avatar a fallback when no name could be found.
-            if (phone == null) {
-                phone = holder.adapter.activity.getString(R.string.contact_empty);
+            if (name == null) {
+                name = holder.adapter.activity.getString(R.string.contact_empty);
             }
 
-            SpannableString str = SpannableString.valueOf(phone);
+            SpannableString str = SpannableString.valueOf(name);
             if (searchText == null) {
                 holder.username.setText(str, TextView.BufferType.NORMAL);
             } else {
                 // Matching ignores case. The span covers searchText.length() characters from the
                 // match, e.g. "an" in "Joanna" covers index 2 to 4.
-                int searchPos = TextUtils.indexOf(phone.toLowerCase(), searchText.toLowerCase());
+                int searchPos = TextUtils.indexOf(name.toLowerCase(), searchText.toLowerCase());
                 if (searchPos >= 0) {
                     str.setSpan(new ForegroundColorSpan(AppHelper.getColor(activity, R.color.colorPrimary)), searchPos, searchPos + searchText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     str.setSpan(new StyleSpan(Typeface.BOLD), searchPos, searchPos + searchText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -221,9 +221,9 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
 
             // Colour and first letter both come from the displayed name, so a contact keeps the
             // same letter avatar across rebinds.
-            int color = ColorGenerator.DEFAULT.getColor(phone);
+            int color = ColorGenerator.DEFAULT.getColor(name);
 
-            String firstCharacter = String.valueOf(phone.toUpperCase().charAt(0));
+            String firstCharacter = String.valueOf(name.toUpperCase().charAt(0));
 
             final TextDrawable drawable = TextDrawable.builder()
                     .build(firstCharacter, color);
