@@ -50,7 +50,7 @@ public class CirclePulseIndicator extends IndicatorAnimation {
             final int circleIndex = index;
             ValueAnimator animator = ValueAnimator.ofFloat(1.0F, 0.3F, 1.0F);
             animator.setDuration(750L);
-            animator.setRepeatCount(-1);
+            animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.setStartDelay((long)delays[index]);
             this.addUpdateListener(animator, animation -> {
                 this.scales[circleIndex] = (Float) animation.getAnimatedValue();

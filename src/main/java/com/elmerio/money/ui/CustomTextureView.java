@@ -2,6 +2,7 @@ package com.elmerio.money.ui;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -65,7 +66,7 @@ public class CustomTextureView extends TextureView implements TextureView.Surfac
             Surface surface = new Surface(surfaceTexture);
             try {
                 mediaPlayer = new MediaPlayer();
-                mediaPlayer.setAudioStreamType(3);
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setDataSource(getContext(), videoUri);
                 mediaPlayer.setOnPreparedListener(player -> dispatchPrepared());
                 mediaPlayer.setOnInfoListener((player, what, extra) -> dispatchInfo(what));
@@ -150,7 +151,7 @@ public class CustomTextureView extends TextureView implements TextureView.Surfac
             Surface surface = new Surface(surfaceTexture);
             try {
                 mediaPlayer = new MediaPlayer();
-                mediaPlayer.setAudioStreamType(3);
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setDataSource(getContext(), videoUri);
                 mediaPlayer.setOnPreparedListener(player -> dispatchPrepared());
                 mediaPlayer.setOnInfoListener((player, what, extra) -> dispatchInfo(what));

@@ -1,6 +1,7 @@
 package com.elmerio.money.ui;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -19,7 +20,7 @@ public class TextDrawable extends Drawable {
     private TextDrawable(String text, int color) {
         this.text = text;
         shapePaint.setColor(color);
-        textPaint.setColor(0xFFFFFFFF);
+        textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 

@@ -126,7 +126,7 @@ public class CompleteRegistrationActivity extends AppCompatActivity implements V
                     Intent intent = new Intent(CompleteRegistrationActivity.this, MainActivity.class);
                     // setFlags replaces any flags already on the intent rather than adding to
                     // them.
-                    intent.setFlags(335544320);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     // Finishing here means Back from the main screen does not return to this page.
                     finish();
