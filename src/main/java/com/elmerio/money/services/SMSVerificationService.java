@@ -11,8 +11,6 @@ import com.elmerio.money.activities.main.welcome.CompleteRegistrationActivity;
 import com.elmerio.money.api.APIHelper;
 import com.elmerio.money.helpers.AppHelper;
 import com.elmerio.money.helpers.PreferenceManager;
-import com.elmerio.money.models.auth.JoinModelResponse;
-import com.elmerio.money.models.users.status.StatusResponse;
 
 /**
  * Sends a verification code to the server. With "register" true, which is also the default when
@@ -33,8 +31,7 @@ public class SMSVerificationService extends IntentService {
             String code = intent.getStringExtra("code");
             boolean isRegister = intent.getBooleanExtra("register", true);
             if (!isRegister)
-                APIHelper.usersService().verifyDeleteAccount(code).subscribe(o -> {
-                    StatusResponse statusResponse = (StatusResponse) o;
+                APIHelper.usersService().verifyDeleteAccount(code).subscribe(statusResponse -> {
                     if (statusResponse.isSuccess()) {
                         // The action name is prefixed with the package name, and the receiving
                         // screen must listen for exactly this string.
@@ -48,8 +45,7 @@ public class SMSVerificationService extends IntentService {
                     AppHelper.showMessage(this, getString(R.string.oops));
                 });
             else
-                APIHelper.authService().verifyUser(code).subscribe(o -> {
-                    JoinModelResponse joinModelResponse = (JoinModelResponse) o;
+                APIHelper.authService().verifyUser(code).subscribe(joinModelResponse -> {
                     if (joinModelResponse.isSuccess()) {
                         // Session values are stored before any activity starts, so the next screen
                         // finds the token and user ID already set.

@@ -29,6 +29,7 @@ import com.elmerio.money.helpers.AppHelper;
 import com.elmerio.money.helpers.PreferenceManager;
 import com.elmerio.money.helpers.images.ImageUtils;
 import com.elmerio.money.models.users.Pusher;
+import com.elmerio.money.models.users.contacts.ProfileResponse;
 import com.elmerio.money.presenters.users.EditProfilePresenter;
 import com.elmerio.money.services.MainService;
 
@@ -195,7 +196,7 @@ public class CompleteRegistrationActivity extends AppCompatActivity implements V
 
         @Override
         protected void onPostExecute(Object result) {
-            super.onPostExecute((com.elmerio.money.models.users.contacts.ProfileResponse) result);
+            super.onPostExecute(result);
         }
 
         @Override
@@ -208,10 +209,9 @@ public class CompleteRegistrationActivity extends AppCompatActivity implements V
                 body = RequestBody.create(MediaType.parse("image/*"), bytes);
             }
             uploading = APIHelper.getApiService().uploadImage(body).subscribeOn(Schedulers.io()).
-                    subscribe(new Consumer() {
+                    subscribe(new Consumer<ProfileResponse>() {
                         @Override
-                        public void accept(final Object ProfileResponse) {
-                            final com.elmerio.money.models.users.contacts.ProfileResponse response = (com.elmerio.money.models.users.contacts.ProfileResponse) ProfileResponse;
+                        public void accept(final ProfileResponse response) {
                             if (response.isSuccess()) {
                                 //delete  image after upload it
                                 if (imagePath != null) {
@@ -238,12 +238,10 @@ public class CompleteRegistrationActivity extends AppCompatActivity implements V
                                                 error(R.drawable.no_avatar).override(500, 500).into(new BitmapImageViewTarget(userAvatar) {
                                             @Override
                                             public void onResourceReady(Bitmap resource, GlideAnimation animation) {
-                                                // The resource is cast to Bitmap to match
-                                                // BitmapImageViewTarget. The super call and
+                                                // The super call and
                                                 // setImageBitmap both put it on userAvatar.
-                                                Bitmap userImageBitmap = (Bitmap) resource;
-                                                super.onResourceReady(userImageBitmap, animation);
-                                                userAvatar.setImageBitmap(userImageBitmap);
+                                                super.onResourceReady(resource, animation);
+                                                userAvatar.setImageBitmap(resource);
                                             }
 
                                             @Override
@@ -269,14 +267,13 @@ public class CompleteRegistrationActivity extends AppCompatActivity implements V
                                 runOnUiThread(() -> progressBar.setVisibility(View.GONE));
                             }
                         }
-                    }, new Consumer() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void accept(Object throwable) {
+                        public void accept(Throwable throwable) {
                             // Any error from the upload stream ends here. The progress bar is
                             // hidden on the main thread.
                             AppHelper.showMessage(CompleteRegistrationActivity.this, getString(R.string.problem_upload_your_file));
-                            Throwable t = (Throwable) throwable;
-                            new StringBuilder("Failed  upload your image ").append(t.getMessage());
+                            new StringBuilder("Failed  upload your image ").append(throwable.getMessage());
                             AppHelper.log();
                             runOnUiThread(new Runnable() {
                                 @Override
