@@ -42,7 +42,7 @@ public class FlexLayout extends RelativeLayout {
         try {
             // With the one-argument constructor styledAttributes is null. The exception is caught,
             // both views stay null, and measure and layout keep plain RelativeLayout behaviour.
-            textView = (TextView) findViewById(styledAttributes.getResourceId(0, -1));
+            textView = findViewById(styledAttributes.getResourceId(0, -1));
             iconView = findViewById(styledAttributes.getResourceId(1, -1));
         } catch (Exception e) {
             e.printStackTrace();

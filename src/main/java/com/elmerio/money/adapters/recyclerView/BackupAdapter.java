@@ -103,10 +103,10 @@ public class BackupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // custom dialog
                     final Dialog dialog = new Dialog(activity);
                     dialog.setContentView(R.layout.dialog_restore_confirmation);
-                    AppCompatTextView lastBackup = (AppCompatTextView) dialog.findViewById(R.id.lastBackup);
-                    TextView sizeTextView = (TextView) dialog.findViewById(R.id.backupSize);
-                    LinearLayout restore = (LinearLayout) dialog.findViewById(R.id.restore);
-                    LinearLayout cancel = (LinearLayout) dialog.findViewById(R.id.cancel);
+                    AppCompatTextView lastBackup = dialog.findViewById(R.id.lastBackup);
+                    TextView sizeTextView = dialog.findViewById(R.id.backupSize);
+                    LinearLayout restore = dialog.findViewById(R.id.restore);
+                    LinearLayout cancel = dialog.findViewById(R.id.cancel);
                     lastBackup.setText(dateTime);
                     sizeTextView.setText(backupSize);
                     restore.setOnClickListener(new View.OnClickListener() {
