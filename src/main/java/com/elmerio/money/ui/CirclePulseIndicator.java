@@ -22,9 +22,9 @@ public class CirclePulseIndicator extends IndicatorAnimation {
     public final void draw(Canvas canvas, Paint paint) {
         // Reserves 40 px, then splits the shorter side into twelve radii. For example, 200x200
         // bounds give a radius of about 13.3.
-        float radius = (Math.min((float)this.getWidth(), (float)this.getHeight()) - 40.0F) / 12.0F;
-        float startX = (float)(this.getWidth() / 2) - 2.5F * (radius * 2.0F + 4.0F);
-        float centerY = (float)(this.getHeight() / 2);
+        float radius = (Math.min(getWidth(), getHeight()) - 40.0F) / 12.0F;
+        float startX = getWidth() / 2 - 2.5F * (radius * 2.0F + 4.0F);
+        float centerY = getHeight() / 2;
 
         for(int index = 0; index < 6; ++index) {
             // Save and restore for each circle so translate and scale don't build up across
@@ -32,7 +32,7 @@ public class CirclePulseIndicator extends IndicatorAnimation {
             canvas.save();
             // Centres step one diameter plus 4 px apart, and the first sits two and a half steps
             // left of the horizontal middle, so the row is centred.
-            canvas.translate(radius * 2.0F * (float)index + startX + (float)index * 4.0F, centerY);
+            canvas.translate(radius * 2.0F * index + startX + index * 4.0F, centerY);
             canvas.scale(this.scales[index], this.scales[index]);
             canvas.drawCircle(0.0F, 0.0F, radius, paint);
             canvas.restore();
@@ -51,7 +51,7 @@ public class CirclePulseIndicator extends IndicatorAnimation {
             ValueAnimator animator = ValueAnimator.ofFloat(1.0F, 0.3F, 1.0F);
             animator.setDuration(750L);
             animator.setRepeatCount(ValueAnimator.INFINITE);
-            animator.setStartDelay((long)delays[index]);
+            animator.setStartDelay(delays[index]);
             this.addUpdateListener(animator, animation -> {
                 this.scales[circleIndex] = (Float) animation.getAnimatedValue();
                 this.invalidateSelf();
