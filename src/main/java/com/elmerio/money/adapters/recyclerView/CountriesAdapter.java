@@ -144,7 +144,6 @@ public class CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 letterChar = Character.toString(countries.get(pos).getName().charAt(0));
             }
         } catch (Exception e) {
-            String error = e.getMessage();
             AppHelper.logMessage();
             // On failure the exception message itself becomes the bubble text.
             letterChar = e.getMessage();
@@ -175,7 +174,6 @@ public class CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         activity.setResult(Activity.RESULT_OK, intent);
                         activity.finish();
                     } catch (Exception e) {
-                        String error = e.getMessage();
                         AppHelper.logMessage();
                     }
                 }

@@ -64,7 +64,6 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 viewHolder.status.setText(status);
             }
         } catch (Exception e) {
-            String error = e.getMessage();
             AppHelper.logMessage();
         }
         // Listeners are replaced on each bind so that they capture this row's item.
