@@ -142,12 +142,8 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        RecyclerView.ViewHolder holder;
-        View view;
-
-        view = inflater.inflate(R.layout.userlist_row, parent, false);
-        holder = new ContactsViewHolder(this, view);
-        return holder;
+        View view = inflater.inflate(R.layout.userlist_row, parent, false);
+        return new ContactsViewHolder(this, view);
     }
 
     @Override
@@ -158,11 +154,9 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
 
         try {
 
-            int user_Id = contact.getId();
-            int group_id = groupId;
             // Membership is looked up again on every bind for this user and group with isLeft
             // false.
-            boolean is_member = holder.adapter.realm.where(MembersGroupModel.class).equalTo("userId", user_Id).equalTo("groupID", group_id).equalTo("isLeft", false).count() != 0;
+            boolean is_member = holder.adapter.realm.where(MembersGroupModel.class).equalTo("userId", contact.getId()).equalTo("groupID", groupId).equalTo("isLeft", false).count() != 0;
 
             // Contacts that are already members of the group cannot be selected.
             if (is_member) {
@@ -234,9 +228,7 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
             new AsyncTask<Void, String, Bitmap>() {
                 protected Bitmap doInBackground(Void... params) {
 
-                    Bitmap image_bitmap = ImageLoader.loadCachedBitmap(cache, image, activity, userId, "ur", "rpr");
-
-                    return image_bitmap;
+                    return ImageLoader.loadCachedBitmap(cache, image, activity, userId, "ur", "rpr");
                 }
 
                 protected void onPostExecute(final Bitmap result) {
