@@ -103,24 +103,24 @@ public class CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         countriesViewHolder.countryName.setText(country);
         String code = item.getDial_code();
         countriesViewHolder.countryCode.setText(code);
-        SpannableString ss = SpannableString.valueOf(item.getName());
+        SpannableString spannableName = SpannableString.valueOf(item.getName());
         // Without a query the name is shown unstyled.
         if (searchQuery == null) {
-            countriesViewHolder.countryName.setText(ss, TextView.BufferType.NORMAL);
+            countriesViewHolder.countryName.setText(spannableName, TextView.BufferType.NORMAL);
         } else {
             // Only the first case-insensitive match is highlighted, in color and bold.
             int index = TextUtils.indexOf(item.getName().toLowerCase(), searchQuery.toLowerCase());
             if (index >= 0) {
-                ss.setSpan(
+                spannableName.setSpan(
                         new ForegroundColorSpan(AppHelper.getColor(activity, R.color.colorPrimary)),
                         index, index + searchQuery.length(),
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                ss.setSpan(
+                spannableName.setSpan(
                         new StyleSpan(Typeface.BOLD),
                         index, index + searchQuery.length(),
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             }
-            countriesViewHolder.countryName.setText(ss, TextView.BufferType.SPANNABLE);
+            countriesViewHolder.countryName.setText(spannableName, TextView.BufferType.SPANNABLE);
         }
     }
 

@@ -186,18 +186,18 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
                 name = holder.adapter.activity.getString(R.string.contact_empty);
             }
 
-            SpannableString str = SpannableString.valueOf(name);
+            SpannableString spannableName = SpannableString.valueOf(name);
             if (searchText == null) {
-                holder.username.setText(str, TextView.BufferType.NORMAL);
+                holder.username.setText(spannableName, TextView.BufferType.NORMAL);
             } else {
                 // Matching ignores case. The span covers searchText.length() characters from the
                 // match, e.g. "an" in "Joanna" covers index 2 to 4.
                 int searchPos = TextUtils.indexOf(name.toLowerCase(), searchText.toLowerCase());
                 if (searchPos >= 0) {
-                    str.setSpan(new ForegroundColorSpan(AppHelper.getColor(activity, R.color.colorPrimary)), searchPos, searchPos + searchText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                    str.setSpan(new StyleSpan(Typeface.BOLD), searchPos, searchPos + searchText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    spannableName.setSpan(new ForegroundColorSpan(AppHelper.getColor(activity, R.color.colorPrimary)), searchPos, searchPos + searchText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    spannableName.setSpan(new StyleSpan(Typeface.BOLD), searchPos, searchPos + searchText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 }
-                holder.username.setText(str, TextView.BufferType.SPANNABLE);
+                holder.username.setText(spannableName, TextView.BufferType.SPANNABLE);
             }
 
             if (contact.getStatus() != null) {
