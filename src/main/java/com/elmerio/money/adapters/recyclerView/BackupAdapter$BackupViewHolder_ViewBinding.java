@@ -22,7 +22,7 @@ public class BackupAdapter$BackupViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     target.modifiedTextView = Utils.findRequiredViewAsType(source, R.id.modified, "field 'modifiedTextView'", TextView.class);
-    target.typeTextView = Utils.findRequiredViewAsType(source, R.id.size, "field 'typeTextView'", TextView.class);
+    target.sizeView = Utils.findRequiredViewAsType(source, R.id.size, "field 'sizeView'", TextView.class);
   }
 
   @Override
@@ -34,6 +34,6 @@ public class BackupAdapter$BackupViewHolder_ViewBinding implements Unbinder {
     this.target = null;
 
     target.modifiedTextView = null;
-    target.typeTextView = null;
+    target.sizeView = null;
   }
 }

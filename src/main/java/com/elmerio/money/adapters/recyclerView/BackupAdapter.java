@@ -68,7 +68,7 @@ public class BackupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String backupSize = Formatter.formatFileSize(activity, backupDriveModel.getBackupSize());
 
         viewHolder.modifiedTextView.setText(dateTime);
-        viewHolder.typeTextView.setText(backupSize);
+        viewHolder.sizeView.setText(backupSize);
     }
 
     @Override
@@ -80,13 +80,13 @@ public class BackupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public class BackupViewHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.modified) TextView modifiedTextView;
-        @BindView(R.id.size) TextView typeTextView;
+        @BindView(R.id.size) TextView sizeView;
 
         BackupViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
             modifiedTextView.setTypeface(AppHelper.getTypeface(activity, "Futura"));
-            typeTextView.setTypeface(AppHelper.getTypeface(activity, "Futura"));
+            sizeView.setTypeface(AppHelper.getTypeface(activity, "Futura"));
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
