@@ -323,7 +323,7 @@ public class GroupsService {
 
     Realm backgroundRealm = WhatsCloneApplication.getRealmInstance();
 
-    RealmResults<MembersGroupModel> group =
+    RealmResults<MembersGroupModel> members =
         backgroundRealm
             .where(MembersGroupModel.class)
             .equalTo("groupID", id)
@@ -332,7 +332,7 @@ public class GroupsService {
             .findAll();
 
     if (!backgroundRealm.isClosed()) backgroundRealm.close();
-    return group;
+    return members;
   }
 
   public final Observable<List<MembersGroupModel>> getGroupMembers(int groupID) {
@@ -358,7 +358,7 @@ public class GroupsService {
    * Writes the member rows over the stored ones of the same ids, so the groups keep their links to
    * them.
    */
-  private static List<MembersGroupModel> saveGroupMembers(List<MembersGroupModel> model) {
+  private static List<MembersGroupModel> saveGroupMembers(List<MembersGroupModel> list) {
     Realm backgroundRealm = WhatsCloneApplication.getRealmInstance();
 
     try {
@@ -366,7 +366,7 @@ public class GroupsService {
     } catch (InterruptedException e) {
     }
     backgroundRealm.beginTransaction();
-    List<MembersGroupModel> members = backgroundRealm.copyToRealmOrUpdate(model);
+    List<MembersGroupModel> members = backgroundRealm.copyToRealmOrUpdate(list);
     backgroundRealm.commitTransaction();
 
     if (!backgroundRealm.isClosed()) backgroundRealm.close();
