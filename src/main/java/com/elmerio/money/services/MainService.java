@@ -99,12 +99,12 @@ public class MainService extends Service {
             ConversationsModel[] stored = new ConversationsModel[1];
             boolean[] newRow = new boolean[1];
             Realm realm = WhatsCloneApplication.getRealmInstance();
-            realm.executeTransaction(r -> {
+            realm.executeTransaction(transactionRealm -> {
                 ConversationsModel conversation = isGroup
-                        ? r.where(ConversationsModel.class).equalTo("isGroup", true).equalTo("groupID", groupId).findFirst()
-                        : r.where(ConversationsModel.class).equalTo("isGroup", false).equalTo("RecipientID", senderId).findFirst();
+                        ? transactionRealm.where(ConversationsModel.class).equalTo("isGroup", true).equalTo("groupID", groupId).findFirst()
+                        : transactionRealm.where(ConversationsModel.class).equalTo("isGroup", false).equalTo("RecipientID", senderId).findFirst();
                 if (conversation == null) {
-                    GroupsModel group = isGroup ? r.where(GroupsModel.class).equalTo("id", groupId).findFirst() : null;
+                    GroupsModel group = isGroup ? transactionRealm.where(GroupsModel.class).equalTo("id", groupId).findFirst() : null;
                     newRow[0] = true;
                     conversation = new ConversationsModel();
                     conversation.setId(RealmBackupRestore.nextConversationId());
@@ -145,7 +145,7 @@ public class MainService extends Service {
                 conversation.setMessageDate(date);
                 conversation.setStatus(0);
                 conversation.setUnreadMessageCounter(String.valueOf(Integer.parseInt(conversation.getUnreadMessageCounter()) + 1));
-                stored[0] = r.copyToRealmOrUpdate(conversation);
+                stored[0] = transactionRealm.copyToRealmOrUpdate(conversation);
             });
             realm.close();
             Activity shown = ForegroundRuning.getInstance().getForegroundActivity();

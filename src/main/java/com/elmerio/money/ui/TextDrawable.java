@@ -30,10 +30,10 @@ public class TextDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        Rect r = getBounds();
-        canvas.drawRect(r, shapePaint);
-        textPaint.setTextSize(Math.min(r.width(), r.height()) / 2f);
-        canvas.drawText(text, r.exactCenterX(), r.exactCenterY() - (textPaint.descent() + textPaint.ascent()) / 2, textPaint);
+        Rect bounds = getBounds();
+        canvas.drawRect(bounds, shapePaint);
+        textPaint.setTextSize(Math.min(bounds.width(), bounds.height()) / 2f);
+        canvas.drawText(text, bounds.exactCenterX(), bounds.exactCenterY() - (textPaint.descent() + textPaint.ascent()) / 2, textPaint);
     }
 
     @Override

@@ -42,8 +42,8 @@ public class StatusDelete extends AppCompatActivity {
                 // The list drops the row while its stored object is still valid.
                 EventBus.getDefault().post(new Pusher("deleteStatus", statusID));
                 Realm realm = WhatsCloneApplication.getRealmInstance();
-                realm.executeTransaction(r -> {
-                    StatusModel status = r.where(StatusModel.class).equalTo("id", statusID).findFirst();
+                realm.executeTransaction(transactionRealm -> {
+                    StatusModel status = transactionRealm.where(StatusModel.class).equalTo("id", statusID).findFirst();
                     if (status != null) status.deleteFromRealm();
                 });
                 realm.close();

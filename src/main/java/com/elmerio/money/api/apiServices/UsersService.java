@@ -61,7 +61,7 @@ public class UsersService {
     public Observable<ContactsModel> getContact(int userId) {
         return getUsersApi().getContact(userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .map(contact -> {
-                    realm.executeTransaction(r -> r.copyToRealmOrUpdate(contact));
+                    realm.executeTransaction(transactionRealm -> transactionRealm.copyToRealmOrUpdate(contact));
                     return contact;
                 });
     }
@@ -79,9 +79,9 @@ public class UsersService {
     public Observable<List<StatusModel>> getStatuses() {
         return getUsersApi().getStatuses().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .map(statuses -> {
-                    realm.executeTransaction(r -> {
-                        r.where(StatusModel.class).findAll().deleteAllFromRealm();
-                        r.copyToRealmOrUpdate(statuses);
+                    realm.executeTransaction(transactionRealm -> {
+                        transactionRealm.where(StatusModel.class).findAll().deleteAllFromRealm();
+                        transactionRealm.copyToRealmOrUpdate(statuses);
                     });
                     return statuses;
                 });
