@@ -2,6 +2,7 @@ package com.elmerio.money.ui;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -24,10 +25,10 @@ public class CustomTextureView extends TextureView implements TextureView.Surfac
      * The methods below treat null as having no player.
      */
     private MediaPlayer mediaPlayer;
-    private CustomTextureView$OnErrorListener errorListener;
-    private CustomTextureView$OnPreparedListener preparedListener;
-    private CustomTextureView$OnInfoListener infoListener;
-    private CustomTextureView$OnCompletionListener completionListener;
+    private OnErrorListener errorListener;
+    private OnPreparedListener preparedListener;
+    private OnInfoListener infoListener;
+    private OnCompletionListener completionListener;
     private Uri videoUri;
     private boolean looping = false;
 
@@ -65,12 +66,12 @@ public class CustomTextureView extends TextureView implements TextureView.Surfac
             Surface surface = new Surface(surfaceTexture);
             try {
                 mediaPlayer = new MediaPlayer();
-                mediaPlayer.setAudioStreamType(3);
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setDataSource(getContext(), videoUri);
-                mediaPlayer.setOnPreparedListener(player -> dispatchPrepared2());
-                mediaPlayer.setOnInfoListener((player, what, extra) -> dispatchInfo2(what));
-                mediaPlayer.setOnErrorListener((player, what, extra) -> dispatchError2());
-                mediaPlayer.setOnCompletionListener(player -> dispatchCompletion2());
+                mediaPlayer.setOnPreparedListener(player -> dispatchPrepared());
+                mediaPlayer.setOnInfoListener((player, what, extra) -> dispatchInfo(what));
+                mediaPlayer.setOnErrorListener((player, what, extra) -> dispatchError());
+                mediaPlayer.setOnCompletionListener(player -> dispatchCompletion());
                 mediaPlayer.setOnBufferingUpdateListener((mp, percent) -> {
                 });
                 mediaPlayer.setScreenOnWhilePlaying(true);
@@ -92,49 +93,19 @@ public class CustomTextureView extends TextureView implements TextureView.Surfac
         }
     }
 
-    /**
-     * These dispatchers don't check for null, so every listener must be set before the player can
-     * call back.
-     */
-    final void dispatchPrepared2() {
-        preparedListener.onPrepared();
-    }
-
-    /**
-     * Only the first-rendered-frame event is passed on; other info codes are dropped.
-     */
-    final boolean dispatchInfo2(int what) {
-        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-            infoListener.onInfo();
-        }
-        return false;
-    }
-
-    /**
-     * Returning false makes MediaPlayer call the completion listener after an error as well.
-     */
-    final boolean dispatchError2() {
-        errorListener.onError();
-        return false;
-    }
-
-    final void dispatchCompletion2() {
-        completionListener.onCompletion();
-    }
-
-    public final void setOnErrorListener(CustomTextureView$OnErrorListener listener) {
+    public final void setOnErrorListener(OnErrorListener listener) {
         this.errorListener = listener;
     }
 
-    public final void setOnPreparedListener(CustomTextureView$OnPreparedListener listener) {
+    public final void setOnPreparedListener(OnPreparedListener listener) {
         this.preparedListener = listener;
     }
 
-    public final void setOnInfoListener(CustomTextureView$OnInfoListener listener) {
+    public final void setOnInfoListener(OnInfoListener listener) {
         this.infoListener = listener;
     }
 
-    public final void setOnCompletionListener(CustomTextureView$OnCompletionListener listener) {
+    public final void setOnCompletionListener(OnCompletionListener listener) {
         this.completionListener = listener;
     }
 
@@ -172,15 +143,15 @@ public class CustomTextureView extends TextureView implements TextureView.Surfac
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         // An existing player is simply started; otherwise a new one is built for this texture.
         if (mediaPlayer != null) {
             mediaPlayer.start();
         } else {
-            Surface surface1 = new Surface(surface);
+            Surface surface = new Surface(surfaceTexture);
             try {
                 mediaPlayer = new MediaPlayer();
-                mediaPlayer.setAudioStreamType(3);
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setDataSource(getContext(), videoUri);
                 mediaPlayer.setOnPreparedListener(player -> dispatchPrepared());
                 mediaPlayer.setOnInfoListener((player, what, extra) -> dispatchInfo(what));
@@ -190,7 +161,7 @@ public class CustomTextureView extends TextureView implements TextureView.Surfac
                 });
                 mediaPlayer.setScreenOnWhilePlaying(true);
                 mediaPlayer.setLooping(looping);
-                mediaPlayer.setSurface(surface1);
+                mediaPlayer.setSurface(surface);
                 mediaPlayer.prepareAsync();
             } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
                 StringBuilder builder = new StringBuilder();
@@ -205,10 +176,17 @@ public class CustomTextureView extends TextureView implements TextureView.Surfac
         }
     }
 
+    /**
+     * These dispatchers don't check for null, so every listener must be set before the player can
+     * call back.
+     */
     final void dispatchPrepared() {
         preparedListener.onPrepared();
     }
 
+    /**
+     * Only the first-rendered-frame event is passed on; other info codes are dropped.
+     */
     final boolean dispatchInfo(int what) {
         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             infoListener.onInfo();
@@ -216,6 +194,9 @@ public class CustomTextureView extends TextureView implements TextureView.Surfac
         return false;
     }
 
+    /**
+     * Returning false makes MediaPlayer call the completion listener after an error as well.
+     */
     final boolean dispatchError() {
         errorListener.onError();
         return false;
@@ -287,5 +268,33 @@ public class CustomTextureView extends TextureView implements TextureView.Surfac
 
     public final int getCurrentPosition() {
         return mediaPlayer != null ? mediaPlayer.getCurrentPosition() : 0;
+    }
+
+    /**
+     * Called on player errors, and when setting up the player throws.
+     */
+    public interface OnErrorListener {
+        void onError();
+    }
+
+    /**
+     * Called once the asynchronous prepare finishes and the player can start.
+     */
+    public interface OnPreparedListener {
+        void onPrepared();
+    }
+
+    /**
+     * Called only when the first video frame starts rendering.
+     */
+    public interface OnInfoListener {
+        void onInfo();
+    }
+
+    /**
+     * Called when playback finishes, and also after any player error.
+     */
+    public interface OnCompletionListener {
+        void onCompletion();
     }
 }

@@ -1,6 +1,7 @@
 package com.elmerio.money.ui;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -19,7 +20,7 @@ public class TextDrawable extends Drawable {
     private TextDrawable(String text, int color) {
         this.text = text;
         shapePaint.setColor(color);
-        textPaint.setColor(0xFFFFFFFF);
+        textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
@@ -29,10 +30,10 @@ public class TextDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        Rect r = getBounds();
-        canvas.drawRect(r, shapePaint);
-        textPaint.setTextSize(Math.min(r.width(), r.height()) / 2f);
-        canvas.drawText(text, r.exactCenterX(), r.exactCenterY() - (textPaint.descent() + textPaint.ascent()) / 2, textPaint);
+        Rect bounds = getBounds();
+        canvas.drawRect(bounds, shapePaint);
+        textPaint.setTextSize(Math.min(bounds.width(), bounds.height()) / 2f);
+        canvas.drawText(text, bounds.exactCenterX(), bounds.exactCenterY() - (textPaint.descent() + textPaint.ascent()) / 2, textPaint);
     }
 
     @Override

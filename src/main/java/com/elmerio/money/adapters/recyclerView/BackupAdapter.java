@@ -68,7 +68,7 @@ public class BackupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String backupSize = Formatter.formatFileSize(activity, backupDriveModel.getBackupSize());
 
         viewHolder.modifiedTextView.setText(dateTime);
-        viewHolder.typeTextView.setText(backupSize);
+        viewHolder.sizeView.setText(backupSize);
     }
 
     @Override
@@ -80,13 +80,13 @@ public class BackupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public class BackupViewHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.modified) TextView modifiedTextView;
-        @BindView(R.id.size) TextView typeTextView;
+        @BindView(R.id.size) TextView sizeView;
 
         BackupViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
             modifiedTextView.setTypeface(AppHelper.getTypeface(activity, "Futura"));
-            typeTextView.setTypeface(AppHelper.getTypeface(activity, "Futura"));
+            sizeView.setTypeface(AppHelper.getTypeface(activity, "Futura"));
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -103,10 +103,10 @@ public class BackupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // custom dialog
                     final Dialog dialog = new Dialog(activity);
                     dialog.setContentView(R.layout.dialog_restore_confirmation);
-                    AppCompatTextView lastBackup = (AppCompatTextView) dialog.findViewById(R.id.lastBackup);
-                    TextView sizeTextView = (TextView) dialog.findViewById(R.id.backupSize);
-                    LinearLayout restore = (LinearLayout) dialog.findViewById(R.id.restore);
-                    LinearLayout cancel = (LinearLayout) dialog.findViewById(R.id.cancel);
+                    AppCompatTextView lastBackup = dialog.findViewById(R.id.lastBackup);
+                    TextView sizeTextView = dialog.findViewById(R.id.backupSize);
+                    LinearLayout restore = dialog.findViewById(R.id.restore);
+                    LinearLayout cancel = dialog.findViewById(R.id.cancel);
                     lastBackup.setText(dateTime);
                     sizeTextView.setText(backupSize);
                     restore.setOnClickListener(new View.OnClickListener() {

@@ -273,9 +273,9 @@ public class GroupsService {
             .getGroup(groupID)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.computation())
-            .map(o -> saveGroup(o))
+            .map(group -> saveGroup(group))
             .observeOn(AndroidSchedulers.mainThread())
-            .map(o -> loadGroup(groupID));
+            .map(saved -> loadGroup(groupID));
 
     // Emit the locally stored group as well, if there is one
     GroupsModel cache = loadGroup(groupID);
@@ -323,7 +323,7 @@ public class GroupsService {
 
     Realm backgroundRealm = WhatsCloneApplication.getRealmInstance();
 
-    RealmResults<MembersGroupModel> group =
+    RealmResults<MembersGroupModel> members =
         backgroundRealm
             .where(MembersGroupModel.class)
             .equalTo("groupID", id)
@@ -332,7 +332,7 @@ public class GroupsService {
             .findAll();
 
     if (!backgroundRealm.isClosed()) backgroundRealm.close();
-    return group;
+    return members;
   }
 
   public final Observable<List<MembersGroupModel>> getGroupMembers(int groupID) {
@@ -342,9 +342,9 @@ public class GroupsService {
             .groupMembers(groupID)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.computation())
-            .map(o -> saveGroupMembers(o))
+            .map(members -> saveGroupMembers(members))
             .observeOn(AndroidSchedulers.mainThread())
-            .map(o -> loadGroupMembers(groupID));
+            .map(saved -> loadGroupMembers(groupID));
 
     // The cached copy is merged only when the query result is not null.
     List<MembersGroupModel> cache = loadGroupMembers(groupID);
@@ -358,7 +358,7 @@ public class GroupsService {
    * Writes the member rows over the stored ones of the same ids, so the groups keep their links to
    * them.
    */
-  private static List<MembersGroupModel> saveGroupMembers(List<MembersGroupModel> model) {
+  private static List<MembersGroupModel> saveGroupMembers(List<MembersGroupModel> list) {
     Realm backgroundRealm = WhatsCloneApplication.getRealmInstance();
 
     try {
@@ -366,7 +366,7 @@ public class GroupsService {
     } catch (InterruptedException e) {
     }
     backgroundRealm.beginTransaction();
-    List<MembersGroupModel> members = backgroundRealm.copyToRealmOrUpdate(model);
+    List<MembersGroupModel> members = backgroundRealm.copyToRealmOrUpdate(list);
     backgroundRealm.commitTransaction();
 
     if (!backgroundRealm.isClosed()) backgroundRealm.close();
@@ -376,8 +376,8 @@ public class GroupsService {
   /**
    * The arguments are forwarded unchanged to the request.
    */
-  public final Observable<GroupResponse> createGroup2(
-      int groupType, RequestBody groupName, RequestBody binStream, RequestBody groupData, String blockIds) {
+  public final Observable<GroupResponse> createGroup(
+      int groupType, RequestBody groupName, RequestBody binStream, RequestBody groupData, String memberIds) {
 
     return getGroupsApi()
         .createGroup(
@@ -385,7 +385,7 @@ public class GroupsService {
             groupName,
             binStream,
             groupData,
-            blockIds)
+            memberIds)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .map(groupResponse -> groupResponse);

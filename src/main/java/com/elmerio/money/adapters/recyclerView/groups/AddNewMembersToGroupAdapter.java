@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -14,12 +15,18 @@ import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.elmerio.money.R;
+import com.elmerio.money.api.APIGroups;
 import com.elmerio.money.api.APIService;
 import com.elmerio.money.app.WhatsCloneApplication;
 import com.elmerio.money.helpers.AppHelper;
@@ -27,10 +34,14 @@ import com.elmerio.money.helpers.Files.cache.ImageLoader;
 import com.elmerio.money.helpers.Files.cache.MemoryCache;
 import com.elmerio.money.helpers.UtilsPhone;
 import com.elmerio.money.helpers.UtilsString;
+import com.elmerio.money.models.groups.GroupResponse;
 import com.elmerio.money.models.groups.MembersGroupModel;
+import com.elmerio.money.models.users.Pusher;
 import com.elmerio.money.models.users.contacts.ContactsModel;
 import com.elmerio.money.ui.ColorGenerator;
 import com.elmerio.money.ui.TextDrawable;
+
+import hani.momanii.supernova_emoji_library.Helper.EmojiconTextView;
 
 import image.transform.glide.bitmap.AvatarTransformation;
 
@@ -38,6 +49,12 @@ import io.realm.Realm;
 import io.realm.RealmList;
 
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Row list for picking contacts to add to group groupId. Contacts already in that group are shown
@@ -58,13 +75,13 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
     /**
      * One MemoryCache per adapter, shared by every row's avatar lookup.
      */
-    public AddNewMembersToGroupAdapter(Activity activity, RealmList<ContactsModel> contacts, int groupId, APIService as) {
+    public AddNewMembersToGroupAdapter(Activity activity, RealmList<ContactsModel> contacts, int groupId, APIService service) {
         this.activity = activity;
         this.contacts = contacts;
         inflater = LayoutInflater.from(activity);
         realm = WhatsCloneApplication.getRealmInstance();
         this.groupId = groupId;
-        apiService = as;
+        apiService = service;
         cache = new MemoryCache();
     }
 
@@ -125,27 +142,21 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        RecyclerView.ViewHolder holder;
-        View view;
-
-        view = inflater.inflate(R.layout.userlist_row, parent, false);
-        holder = new AddNewMembersToGroupAdapter$ContactsViewHolder(this, view);
-        return holder;
+        View view = inflater.inflate(R.layout.userlist_row, parent, false);
+        return new ContactsViewHolder(this, view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        final AddNewMembersToGroupAdapter$ContactsViewHolder holder = (AddNewMembersToGroupAdapter$ContactsViewHolder) viewHolder;
+        final ContactsViewHolder holder = (ContactsViewHolder) viewHolder;
 
         final ContactsModel contact = contacts.get(position);
 
         try {
 
-            int user_Id = contact.getId();
-            int group_id = groupId;
             // Membership is looked up again on every bind for this user and group with isLeft
             // false.
-            boolean is_member = holder.adapter.realm.where(MembersGroupModel.class).equalTo("userId", user_Id).equalTo("groupID", group_id).equalTo("isLeft", false).count() != 0;
+            boolean is_member = holder.adapter.realm.where(MembersGroupModel.class).equalTo("userId", contact.getId()).equalTo("groupID", groupId).equalTo("isLeft", false).count() != 0;
 
             // Contacts that are already members of the group cannot be selected.
             if (is_member) {
@@ -156,37 +167,37 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
                 holder.username.setTextColor(activity.getResources().getColor(R.color.white));
             }
 
-            String phone;
+            String name;
 
             // The displayed name is the username, then the contact name found for the phone, then
             // the raw phone.
             if (contact.getUsername() != null) {
-                phone = contact.getUsername();
+                name = contact.getUsername();
             } else {
-                phone = UtilsPhone.getContactName(contact.getPhone());
+                name = UtilsPhone.getContactName(contact.getPhone());
 
-                if (phone == null) {
-                    phone = contact.getPhone();
+                if (name == null) {
+                    name = contact.getPhone();
                 }
             }
 
             // Gives the row and its letter avatar a fallback when no name could be found.
-            if (phone == null) {
-                phone = holder.adapter.activity.getString(R.string.contact_empty);
+            if (name == null) {
+                name = holder.adapter.activity.getString(R.string.contact_empty);
             }
 
-            SpannableString str = SpannableString.valueOf(phone);
+            SpannableString spannableName = SpannableString.valueOf(name);
             if (searchText == null) {
-                holder.username.setText(str, TextView.BufferType.NORMAL);
+                holder.username.setText(spannableName, TextView.BufferType.NORMAL);
             } else {
                 // Matching ignores case. The span covers searchText.length() characters from the
                 // match, e.g. "an" in "Joanna" covers index 2 to 4.
-                int searchPos = TextUtils.indexOf(phone.toLowerCase(), searchText.toLowerCase());
+                int searchPos = TextUtils.indexOf(name.toLowerCase(), searchText.toLowerCase());
                 if (searchPos >= 0) {
-                    str.setSpan(new ForegroundColorSpan(AppHelper.getColor(activity, R.color.colorPrimary)), searchPos, searchPos + searchText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                    str.setSpan(new StyleSpan(Typeface.BOLD), searchPos, searchPos + searchText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    spannableName.setSpan(new ForegroundColorSpan(AppHelper.getColor(activity, R.color.colorPrimary)), searchPos, searchPos + searchText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    spannableName.setSpan(new StyleSpan(Typeface.BOLD), searchPos, searchPos + searchText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 }
-                holder.username.setText(str, TextView.BufferType.SPANNABLE);
+                holder.username.setText(spannableName, TextView.BufferType.SPANNABLE);
             }
 
             if (contact.getStatus() != null) {
@@ -204,9 +215,9 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
 
             // Colour and first letter both come from the displayed name, so a contact keeps the
             // same letter avatar across rebinds.
-            int color = ColorGenerator.DEFAULT.getColor(phone);
+            int color = ColorGenerator.DEFAULT.getColor(name);
 
-            String firstCharacter = String.valueOf(phone.toUpperCase().charAt(0));
+            String firstCharacter = String.valueOf(name.toUpperCase().charAt(0));
 
             final TextDrawable drawable = TextDrawable.builder()
                     .build(firstCharacter, color);
@@ -217,9 +228,7 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
             new AsyncTask<Void, String, Bitmap>() {
                 protected Bitmap doInBackground(Void... params) {
 
-                    Bitmap image_bitmap = ImageLoader.loadCachedBitmap(cache, image, activity, userId, "ur", "rpr");
-
-                    return image_bitmap;
+                    return ImageLoader.loadCachedBitmap(cache, image, activity, userId, "ur", "rpr");
                 }
 
                 protected void onPostExecute(final Bitmap result) {
@@ -282,5 +291,113 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
         return contacts != null ? contacts.size() : 0;
     }
 
+    /**
+     * Row view for one contact. A tap asks for confirmation and then adds the contact to the adapter's
+     * group.
+     */
+    static final class ContactsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
+        @BindView(R.id.userimage)
+        ImageView userImage;
+
+        @BindView(R.id.username)
+        TextView username;
+
+        @BindView(R.id.status)
+        EmojiconTextView status;
+
+        @BindView(R.id.selectIcon)
+        LinearLayout selectIcon;
+
+        final AddNewMembersToGroupAdapter adapter;
+
+        ContactsViewHolder(AddNewMembersToGroupAdapter adapt, View view) {
+            super(view);
+
+            adapter = adapt;
+            ButterKnife.bind(this, view);
+
+            // A TextView only runs a marquee while it is selected, so this lets a long status scroll
+            // if the layout sets marquee.
+            status.setSelected(true);
+
+            view.setOnClickListener(this);
+
+            status.setTypeface(AppHelper.getTypeface(adapt.activity, "Futura"));
+            username.setTypeface(AppHelper.getTypeface(adapt.activity, "Futura"));
+
+        }
+
+        @Override
+        public void onClick(View v) {
+            final ContactsModel contact = adapter.contacts.get(getAdapterPosition());
+
+            // This dialog uses the contact name or raw phone, never the username shown in the row.
+            String phone = UtilsPhone.getContactName(contact.getPhone());
+
+            if (phone == null) {
+                phone = contact.getPhone();
+            }
+
+            new AlertDialog.Builder(adapter.activity)
+                    .setMessage(adapter.activity.getString(R.string.contact_add_prefix) + phone + adapter.activity.getString(R.string.contact_add_suffix))
+                    .setPositiveButton(adapter.activity.getString(R.string.action_add), (dialog, which) -> {
+
+
+                        int userId = contact.getId();
+
+                        Call<GroupResponse> call = adapter.apiService
+                                .createService(APIGroups.class, "https://app.example/")
+                                .addMembers(adapter.groupId,userId);
+
+
+                        // The wait dialog is shown before enqueue. Every response and failure path
+                        // hides it.
+                        AppHelper.showDialog(adapter.activity, adapter.activity.getString(R.string.waitPlease));
+                        call.enqueue(new Callback<GroupResponse>() {
+                            @Override
+                            public void onResponse(Call<GroupResponse> call, Response<GroupResponse> response) {
+
+                                if (response.isSuccessful()) {
+                                    AppHelper.hideDialog();
+                                    // HTTP success alone is not enough: the body's own success flag
+                                    // decides which message colour is used.
+                                    if (response.body().isSuccess()) {
+
+                                        AppHelper.showSnackbar(adapter.activity, adapter.activity.findViewById(R.id.parentLayout), response.body().getMessage(), R.color.green);
+
+                                        // Both Pusher events go out before the activity finishes,
+                                        // carrying "createGroup" and then "addMember" with this group
+                                        // id.
+                                        EventBus.getDefault().post(new Pusher("createGroup"));
+                                        EventBus.getDefault().post(new Pusher("addMember", adapter.groupId));
+                                        adapter.activity.finish();
+
+
+                                    } else {
+                                        // failure
+                                        AppHelper.showSnackbar(adapter.activity, adapter.activity.findViewById(R.id.parentLayout), response.body().getMessage(), R.color.red);
+                                    }
+                                } else {
+                                    // Non-2xx replies show the HTTP status message, not a body
+                                    // message.
+                                    AppHelper.hideDialog();
+                                    AppHelper.showSnackbar(adapter.activity, adapter.activity.findViewById(R.id.parentLayout), response.message(), R.color.red);
+
+                                }
+                            }
+
+                            @Override
+                            public void onFailure(Call<GroupResponse> call, Throwable t) {
+                                AppHelper.hideDialog();
+                                AppHelper.showSnackbar(adapter.activity, adapter.activity.findViewById(R.id.parentLayout), adapter.activity.getString(R.string.server_error), R.color.red);
+                            }
+                        });
+                    })
+
+
+                    .setNegativeButton(adapter.activity.getString(R.string.action_cancel), null)
+                    .show();
+        }
+    }
 }
