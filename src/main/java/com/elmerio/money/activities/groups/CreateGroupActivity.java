@@ -39,7 +39,7 @@ import com.elmerio.money.ui.TextDrawable;
 
 import hani.momanii.supernova_emoji_library.Helper.EmojiconEditText;
 
-import image.transform.glide.bitmap.AvatarTransformation;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import io.realm.Realm;
 
@@ -222,7 +222,7 @@ public class CreateGroupActivity extends AppCompatActivity {
             image.setImageDrawable(avatar);
             if (contact.getImage() != null) {
                 Glide.with(CreateGroupActivity.this).load("https://app.example/image/rowImage/" + contact.getImage()).asBitmap().centerCrop()
-                        .transform(new AvatarTransformation(CreateGroupActivity.this)).placeholder(avatar).error(avatar).into(image);
+                        .transform(new CropCircleTransformation(Glide.get(CreateGroupActivity.this).getBitmapPool())).placeholder(avatar).error(avatar).into(image);
             }
             row.findViewById(R.id.selectIcon).setVisibility(selectedIds.contains(contact.getId()) ? View.VISIBLE : View.GONE);
             row.setOnClickListener(v -> {

@@ -1,7 +1,5 @@
 package com.elmerio.money.activities.messages;
 
-import image.transform.glide.bitmap.AvatarTransformation;
-
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
@@ -10,6 +8,8 @@ import com.bumptech.glide.load.Transformation;
 import com.elmerio.money.helpers.Files.cache.ImageLoader;
 import com.elmerio.money.models.groups.GroupsModel;
 import com.elmerio.money.ui.TextDrawable;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Loads the group avatar for the toolbar. The cached bitmap is read off the main thread, and the
@@ -45,7 +45,7 @@ class GroupAvatarLoadTask extends AsyncTask {
             ImageLoader.displayBitmap(bitmap, this.activity.ToolbarImage);
         } else {
             // Not cached: load the group image from the server
-            Glide.with(this.activity).load("https://api.example/image/rowImage/" + this.group.getGroupImage()).asBitmap().centerCrop().transform(new Transformation[]{new AvatarTransformation(this.activity)}).placeholder(this.placeholder).error(this.placeholder).override(90, 90).into(this.activity.ToolbarImage);
+            Glide.with(this.activity).load("https://api.example/image/rowImage/" + this.group.getGroupImage()).asBitmap().centerCrop().transform(new Transformation[]{new CropCircleTransformation(Glide.get(this.activity).getBitmapPool())}).placeholder(this.placeholder).error(this.placeholder).override(90, 90).into(this.activity.ToolbarImage);
         }
     }
 }

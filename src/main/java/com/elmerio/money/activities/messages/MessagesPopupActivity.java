@@ -60,7 +60,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import hani.momanii.supernova_emoji_library.Helper.EmojiconEditText;
 
-import image.transform.glide.bitmap.AvatarTransformation;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import io.realm.Realm;
 import io.realm.RealmList;
@@ -580,7 +580,7 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("https://media.example/image/rowImage/");
             stringBuilder.append(this.group.getGroupImage());
-            Glide.with(this.activity).load(stringBuilder.toString()).asBitmap().centerCrop().transform(new Transformation[]{new AvatarTransformation(this.activity)}).placeholder(this.placeholder).error(this.placeholder).override(90, 90).into(this.activity.ToolbarImage);
+            Glide.with(this.activity).load(stringBuilder.toString()).asBitmap().centerCrop().transform(new Transformation[]{new CropCircleTransformation(Glide.get(this.activity).getBitmapPool())}).placeholder(this.placeholder).error(this.placeholder).override(90, 90).into(this.activity.ToolbarImage);
         }
     }
 
@@ -619,7 +619,7 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("https://media.example/image/rowImage/");
             stringBuilder.append(this.contact.getImage());
-            Glide.with(this.activity).load(stringBuilder.toString()).asBitmap().centerCrop().transform(new Transformation[]{new AvatarTransformation(this.activity)}).placeholder(this.placeholder).error(this.placeholder).override(90, 90).into(this.activity.ToolbarImage);
+            Glide.with(this.activity).load(stringBuilder.toString()).asBitmap().centerCrop().transform(new Transformation[]{new CropCircleTransformation(Glide.get(this.activity).getBitmapPool())}).placeholder(this.placeholder).error(this.placeholder).override(90, 90).into(this.activity.ToolbarImage);
         }
     }
 

@@ -31,7 +31,7 @@ import com.elmerio.money.presenters.users.EditProfilePresenter;
 
 import hani.momanii.supernova_emoji_library.Helper.EmojiconTextView;
 
-import image.transform.glide.bitmap.AvatarTransformation;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -99,7 +99,7 @@ public class EditProfileActivity extends AppCompatActivity {
         numberPhone.setText(me.getPhone());
         if (me.getImage() != null) {
             Glide.with(this).load("https://cdn.app.example/image/editProfile/" + me.getImage()).asBitmap()
-                    .transform(new AvatarTransformation(this)).placeholder(R.drawable.no_avatar).into(userAvatar);
+                    .transform(new CropCircleTransformation(Glide.get(this).getBitmapPool())).placeholder(R.drawable.no_avatar).into(userAvatar);
         }
     }
 

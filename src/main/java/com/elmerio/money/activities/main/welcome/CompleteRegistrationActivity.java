@@ -33,7 +33,7 @@ import com.elmerio.money.models.users.contacts.ProfileResponse;
 import com.elmerio.money.presenters.users.EditProfilePresenter;
 import com.elmerio.money.services.MainService;
 
-import image.transform.glide.bitmap.AvatarTransformation;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -229,12 +229,12 @@ public class CompleteRegistrationActivity extends AppCompatActivity implements V
                                         progressBar.setVisibility(View.GONE);
                                         AppHelper.showMessage(CompleteRegistrationActivity.this, response.getMessage());
                                         // The image is requested at 500 by 500 pixels and passed
-                                        // through AvatarTransformation before it reaches
+                                        // through CropCircleTransformation before it reaches
                                         // userAvatar. no_avatar is given for both fallback
                                         // drawables.
                                         Glide.with(CompleteRegistrationActivity.this).load("https://cdn.app.example/image/editProfile/"
                                                 + response.getUserImage()).asBitmap().centerCrop()
-                                                .transform(new Transformation[]{new AvatarTransformation(CompleteRegistrationActivity.this)}).placeholder(R.drawable.no_avatar).
+                                                .transform(new Transformation[]{new CropCircleTransformation(Glide.get(CompleteRegistrationActivity.this).getBitmapPool())}).placeholder(R.drawable.no_avatar).
                                                 error(R.drawable.no_avatar).override(500, 500).into(new BitmapImageViewTarget(userAvatar) {
                                             @Override
                                             public void onResourceReady(Bitmap resource, GlideAnimation animation) {

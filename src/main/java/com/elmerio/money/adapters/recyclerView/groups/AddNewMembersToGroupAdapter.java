@@ -43,7 +43,7 @@ import com.elmerio.money.ui.TextDrawable;
 
 import hani.momanii.supernova_emoji_library.Helper.EmojiconTextView;
 
-import image.transform.glide.bitmap.AvatarTransformation;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import io.realm.Realm;
 import io.realm.RealmList;
@@ -246,7 +246,7 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
                     } else {
                         // Not cached: load the image from the server.
                         Glide.with(holder.adapter.activity.getApplicationContext()).load("https://app.example/image/rowImage/" + image).asBitmap()
-                                .centerCrop().transform(new AvatarTransformation(holder.adapter.activity.getApplicationContext()))
+                                .centerCrop().transform(new CropCircleTransformation(Glide.get(holder.adapter.activity.getApplicationContext()).getBitmapPool()))
                                 .placeholder(drawable).error(drawable).override(90, 90).into(new BitmapImageViewTarget(holder.userImage) {
                             @Override
                             public final void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {

@@ -1,7 +1,5 @@
 package com.elmerio.money.adapters.recyclerView.messages;
 
-import a.a.b.a.b;
-
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -10,6 +8,8 @@ import com.elmerio.money.helpers.Files.cache.ImageLoader;
 import com.elmerio.money.ui.TextDrawable;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
+
+import jp.wasabeef.picasso.transformations.CropCircleTransformation;
 
 /**
  * Shows the audio user's row image from the cache if present, otherwise downloads it with Picasso.
@@ -52,7 +52,7 @@ class AudioSenderImageTask
             // The text drawable is both placeholder and error image, so the view is never left
             // empty. Picasso rejects centerCrop without the resize in the same chain. Here the
             // image is cut to 90 by 90.
-            Picasso.with(this.viewHolder.activity.getApplicationContext()).load("https://media.chat.example/image/rowImage/" + this.imageName).centerCrop().placeholder(this.placeholderDrawable).transform(new b()).error(this.placeholderDrawable).resize(90, 90).into(target);
+            Picasso.with(this.viewHolder.activity.getApplicationContext()).load("https://media.chat.example/image/rowImage/" + this.imageName).centerCrop().placeholder(this.placeholderDrawable).transform(new CropCircleTransformation()).error(this.placeholderDrawable).resize(90, 90).into(target);
         }
     }
 
