@@ -180,7 +180,7 @@ public class ProfileActivity extends AppCompatActivity {
         if (isGroup) {
             statusPhoneContainer.setVisibility(View.GONE);
             showGroup(GroupsService.loadGroup(groupID));
-            groupsService.getGroup2(groupID).subscribe(this::showGroup, new ErrorConsumer(this));
+            groupsService.getGroup(groupID).subscribe(this::showGroup, new ErrorConsumer(this));
             loadMembers();
         } else {
             GroupTitleContainer.setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class ProfileActivity extends AppCompatActivity {
 
     /** Exits the group on the server; the members then come again without me. */
     void onLogoutConfirmed() {
-        groupsService.exitGroup2(groupID).subscribe(response -> {
+        groupsService.exitGroup(groupID).subscribe(response -> {
             AppHelper.showMessage(this, response.getMessage());
             if (response.isSuccess()) loadMembers();
         }, new ErrorConsumer(this));
@@ -356,7 +356,7 @@ public class ProfileActivity extends AppCompatActivity {
 
     /** Deletes the group on the server; the sync of my groups then drops it and its chat here. */
     void onDeleteGroupConfirmed() {
-        groupsService.deleteGroup2(groupID).subscribe(response -> {
+        groupsService.deleteGroup(groupID).subscribe(response -> {
             AppHelper.showMessage(this, response.getMessage());
             if (response.isSuccess()) {
                 groupsService.getGroups().subscribe(list -> finish(), new ErrorConsumer(this));

@@ -266,7 +266,7 @@ public class GroupsService {
    * stored copy. When a cached copy exists, it is merged in as a second emission, and either
    * emission may arrive first.
    */
-  public final Observable<GroupsModel> getGroup2(int groupID) {
+  public final Observable<GroupsModel> getGroup(int groupID) {
 
     Observable<GroupsModel> networkObservable =
         getGroupsApi()
@@ -391,12 +391,12 @@ public class GroupsService {
         .map(groupResponse -> groupResponse);
   }
 
-  public final Observable<GroupResponse> exitGroup2(int groupID) {
+  public final Observable<GroupResponse> exitGroup(int groupID) {
 
     return getGroupsApi().exitGroup(groupID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
   }
 
-  public final Observable<GroupResponse> deleteGroup2(int groupID) {
+  public final Observable<GroupResponse> deleteGroup(int groupID) {
 
     return getGroupsApi().deleteGroup(groupID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
   }

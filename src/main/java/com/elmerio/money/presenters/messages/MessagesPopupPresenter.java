@@ -102,7 +102,7 @@ public class MessagesPopupPresenter implements Presenter {
         if (isGroup) {
 
             GroupsService groupsService = new GroupsService(realm, activity.getApplicationContext(), apiService);
-            Observable<GroupsModel> groupsObservable = groupsService.getGroup2(groupId);
+            Observable<GroupsModel> groupsObservable = groupsService.getGroup(groupId);
             groupsObservable.subscribe(activity::updateGroupInfo, MessagesPopupActivity::onErrorLoading);
 
             Observable<List<MembersGroupModel>> groupMembersObservable = groupsService.getGroupMembers(groupId);
